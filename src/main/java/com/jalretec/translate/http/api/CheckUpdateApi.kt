@@ -1,0 +1,12 @@
+package com.jalretec.translate.http.api
+
+import com.hjq.http.config.IRequestApi
+
+class CheckUpdateApi : IRequestApi {
+    /**
+     * The request carries no parameters, since the class has no fields.
+     */
+    override fun getApi(): String {
+        return "api/soft_versions/upgrade"
+    }
+}

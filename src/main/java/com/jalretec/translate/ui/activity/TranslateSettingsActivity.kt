@@ -1,0 +1,170 @@
+package com.jalretec.translate.ui.activity
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import com.jalretec.translate.R
+import com.jalretec.translate.app.AppActivity
+import com.jalretec.translate.busevent.DBTranslateChangedEvent
+import com.jalretec.translate.widget.ItemParamSettingsView
+import org.greenrobot.eventbus.EventBus
+import unnamed.AppConfigManager
+import unnamed.CaptureMode
+import unnamed.FloatWindow
+import unnamed.HomeView
+import unnamed.ResourceIds
+import unnamed.ResultDisplayDialog
+import unnamed.ResultDisplayMethod
+import unnamed.TransAreaDialog
+import unnamed.TransAutoDialog
+import unnamed.TransResultColorDialog
+import unnamed.TranslateSettings2
+
+class TranslateSettingsActivity : AppActivity(), HomeView {
+    private var mIsDataChanged:Boolean = false
+    private var mIsMainDataChanged:Boolean = false
+    private val mDBTranslate: TranslateSettings2
+
+    override val layoutId: Int
+        get() = R.layout.activity_translate_settings
+
+    override fun initData() {
+        updateTransArea()
+        updateAutoTranslate()
+        updateResultDisplayMethod()
+    }
+
+    override fun initView() {
+        val linearLayout = findViewById<LinearLayout>(ResourceIds.ViewIds.cl_content)
+        // The cast requires the content view's parent to be a FrameLayout; any other parent throws
+        // here.
+        val layoutParams = linearLayout.layoutParams as FrameLayout.LayoutParams
+        layoutParams.topMargin = FloatWindow.getStatusBarHeight()
+        // Reassigning the params makes the new top margin take effect on the next layout.
+        linearLayout.layoutParams = layoutParams
+        setOnClickListener(findViewById<View>(ResourceIds.ViewIds.btn_left), findViewById<View>(ResourceIds.ViewIds.settings_auto_tanslate), findViewById<View>(ResourceIds.ViewIds.settings_trans_area), findViewById<View>(
+            ResourceIds.ViewIds.settings_trans_result),
+            findViewById<View>(ResourceIds.ViewIds.settings_colorfont)
+        )
+    }
+
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.btn_left -> finish()
+            R.id.settings_auto_tanslate -> TransAutoDialog(this, mDBTranslate.transAuto, mDBTranslate.interval, mDBTranslate.displayDuration, object : TransAutoDialog.OnAutoSelectListener {
+                override fun onSelected(i: Int, f: Float, f2: Float) {
+                    // A selection equal to the current values is ignored, so reopening and
+                    // confirming a dialog does not mark the settings as changed. Floats are
+                    // compared exactly.
+                    if (!(i == mDBTranslate.transAuto && f == mDBTranslate.interval && f2 == mDBTranslate.displayDuration)) {
+                        mDBTranslate.transAuto = i
+                        mDBTranslate.interval = f
+                        mDBTranslate.displayDuration = f2
+                        saveToDatabase()
+                        updateAutoTranslate()
+                    }
+                }
+            }).show()
+            R.id.settings_colorfont -> {
+                SetColor()
+            }
+            R.id.settings_trans_area -> TransAreaDialog(this, mDBTranslate.area, object : TransAreaDialog.OnAreaSelectListener {
+                override fun onSelected(str: String) {
+                    // TextUtils.equals is null-safe, so a null current area compares without
+                    // throwing.
+                    if (!TextUtils.equals(str, mDBTranslate.area)) {
+                        mDBTranslate.area = str
+                        saveToDatabase()
+                        updateTransArea()
+                    }
+                }
+            }).show()
+            R.id.settings_trans_result -> ResultDisplayDialog(this, mDBTranslate.resultDisplayMethod, object : ResultDisplayDialog.OnResultSelectListener {
+                override fun onSelected(str: String) {
+                    if (!TextUtils.equals(str, mDBTranslate.resultDisplayMethod)) {
+                        mDBTranslate.resultDisplayMethod = str
+                        saveToDatabase()
+                        updateResultDisplayMethod()
+                    }
+                }
+            }).show()
+        }
+    }
+
+    /**
+     * The change event is posted at most once per screen and only if a dialog actually changed a
+     * value, so subscribers reload the settings once for all edits made here.
+     */
+    override fun onDestroy() {
+        if (mIsDataChanged) {
+            EventBus.getDefault().post(DBTranslateChangedEvent())
+        }
+        super.onDestroy()
+    }
+
+    private fun SetColor() {
+        TransResultColorDialog(this,
+            null,
+            mDBTranslate.resultFontColor,
+            mDBTranslate.resultBackgroundColor,
+            mDBTranslate.resultTransparent,
+            mDBTranslate.resultMinFontSize,
+            object : TransResultColorDialog.ColorSelectListener {
+                override fun onSelected(str: String?, str2: String?, i: Int, i2: Int) {
+                    // All four values must match for the selection to count as unchanged.
+                    // TextUtils.equals treats two nulls as equal, so a null color matching a
+                    // stored null is no change.
+                    if (!(TextUtils.equals(str, mDBTranslate.resultFontColor) && TextUtils.equals(str2, mDBTranslate.resultBackgroundColor) && i == mDBTranslate.resultTransparent && i2 == mDBTranslate.resultMinFontSize)) {
+                        mDBTranslate.resultFontColor = str
+                        mDBTranslate.resultBackgroundColor = str2
+                        mDBTranslate.resultTransparent = i
+                        mDBTranslate.resultMinFontSize = i2
+                        // No status line shows these values, so unlike the other dialogs there is
+                        // nothing to refresh.
+                        saveToDatabase()
+                    }
+                }
+            }).show()
+    }
+
+    // Only marks the settings as changed; the change event is posted in onDestroy.
+    private fun saveToDatabase() {
+        mIsDataChanged = true
+    }
+
+    private fun updateTransArea() {
+        val string = mDBTranslate.area
+        // Compares against the enum constant names. An area matching none of them leaves the
+        // status text as it was.
+        if (string == CaptureMode.FULLSCREEN.name) {
+            findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_trans_area).setStatusRes(R.string.area_fullscreen)
+        } else if (string == CaptureMode.BOX.name) {
+            findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_trans_area).setStatusRes(R.string.area_box)
+        } else if (string == CaptureMode.SLIDE.name) {
+            findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_trans_area).setStatusRes(R.string.area_slide)
+        }
+    }
+
+    private fun updateAutoTranslate() {
+        // Only 1 counts as enabled; any other value shows as disabled.
+        findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_auto_tanslate).setStatusRes(if (mDBTranslate.transAuto == 1) R.string.enabled else R.string.disabled)
+        // Float.toString keeps a decimal part, so an interval of 2 shows as "2.0".
+        findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_auto_tanslate).setDesc(getString(R.string.autotime_desc, mDBTranslate.interval.toString(), mDBTranslate.displayDuration.toString()))
+    }
+
+    private fun updateResultDisplayMethod() {
+        val string = mDBTranslate.resultDisplayMethod
+        // A value matching neither name leaves the status text unchanged.
+        if (string == ResultDisplayMethod.OVERLAY.name) {
+            findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_trans_result).setStatusRes(R.string.trans_result_overlay)
+        } else if (string == ResultDisplayMethod.DIALOG.name) {
+            findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_trans_result).setStatusRes(R.string.trans_result_dialog)
+        }
+    }
+
+    init {
+        // Every dialog listener edits this store object directly.
+        mDBTranslate = AppConfigManager.getInstance().getStore()
+    }
+}

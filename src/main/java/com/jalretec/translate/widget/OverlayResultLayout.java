@@ -1,0 +1,119 @@
+package com.jalretec.translate.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.jalretec.translate.ocr.bean.OcrWordsLineBean;
+
+import unnamed.NonNullArg;
+import unnamed.NullableArg;
+import unnamed.ScreenUtils;
+import unnamed.TranslateSettings;
+
+public class OverlayResultLayout extends FrameLayout {
+    public OverlayResultLayout(@NonNullArg Context context) {
+        super(context);
+    }
+
+    public OverlayResultLayout(@NonNullArg Context context, @NullableArg AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public OverlayResultLayout(@NonNullArg Context context, @NullableArg AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Sets the text to size px and returns its height when wrapped to at most measuredWidth, with
+     * height unbounded, so extra wrapped lines add to the result.
+     */
+    private int measureTextHeight(TextView textView, int size, int measuredWidth) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        textView.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return textView.getMeasuredHeight();
+    }
+
+    /**
+     * Divides the line's source coordinates by ratio to get view pixels, e.g. width 400 at ratio
+     * 2.0 gives 200. The second TextView is only used for measuring; only textView1 is added.
+     */
+    public void addResultLine(OcrWordsLineBean ocrWordsLineBean, double ratio) {
+        int width = (int) (ocrWordsLineBean.getWidth() / ratio);
+        int height = (int) (ocrWordsLineBean.getHeight() / ratio);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        TextView textView1 = new TextView(getContext());
+        textView1.setMinHeight(height);
+        textView1.setMinWidth(width);
+        textView1.setText(ocrWordsLineBean.getTrans());
+        textView1.setTypeface(Typeface.DEFAULT_BOLD);
+
+        int textSize = 80;
+        TextView textView = new TextView(getContext());
+        textView.setText(ocrWordsLineBean.getTrans());
+        // Shrink the text size until the measured text fits the line height
+        do {
+            double measureTextHeight = measureTextHeight(textView, textSize, width);
+            if (measureTextHeight < ocrWordsLineBean.getHeight() / ratio) {
+                break;
+            }
+            // Steps down by 3 while the text overshoots by more than 10px, otherwise by 1. The
+            // size never goes below 12px.
+            if ((measureTextHeight - (ocrWordsLineBean.getHeight() / ratio)) > 10) {
+                textSize -= 3;
+            } else {
+                textSize--;
+            }
+            if (textSize < 12) {
+                textSize = 12;
+                break;
+            }
+        } while (true);
+        int marginLeft = (int) (ocrWordsLineBean.getLeft() / ratio);
+        int marginTop = (int) (ocrWordsLineBean.getTop() / ratio);
+        layoutParams.setMargins(marginLeft, marginTop, 0, 0);
+        // A fitted size below getTopOffset() is raised to it, and the width is scaled up to match,
+        // e.g. offset 24, size 12, width 100 gives 200. The wider width applies only if it stays
+        // within the screen width.
+        if (textSize < TranslateSettings.INSTANCE.getTopOffset()) {
+            float calcWidth = 1f * TranslateSettings.INSTANCE.getTopOffset() / textSize * width;
+            if ((marginLeft + calcWidth) < ScreenUtils.getScreenWidth()) {
+                layoutParams.width = (int) calcWidth;
+            }
+            textSize = TranslateSettings.INSTANCE.getTopOffset();
+        } else {
+            layoutParams.width = width;
+        }
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        textView1.setLayoutParams(layoutParams);
+        String resultWordsColor = TranslateSettings.INSTANCE.getResultText();
+        String resultBgColor = TranslateSettings.INSTANCE.getStatusText();
+        int alpha = TranslateSettings.INSTANCE.getBottomOffset();
+        int bgColor = ocrWordsLineBean.getBackgroundColor();
+        // With no configured color, the line's own text and background colors are used. Otherwise
+        // resultWordsColor becomes the background and resultBgColor the text color.
+        // Color.parseColor throws on an unparsable string.
+        if (TextUtils.isEmpty(resultWordsColor)) {
+            textView1.setTextColor(ocrWordsLineBean.getWordsColor());
+        } else {
+            bgColor = Color.parseColor(resultWordsColor);
+            textView1.setTextColor(Color.parseColor(resultBgColor));
+        }
+        // Maps a 0–100 percentage to 0–255 with integer math, e.g. 50 gives 127. The background
+        // color's own alpha is replaced.
+        alpha = alpha * 255 / 100;
+        int r = Color.red(bgColor);
+        int g = Color.green(bgColor);
+        int b = Color.blue(bgColor);
+        textView1.setBackgroundColor(Color.argb(alpha, r, g, b));
+        addView(textView1);
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+interface ActionCallback {
+
+    /**
+     * Called with no arguments, and no result is returned.
+     */
+    fun onAction()
+
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Combines the fragment base with Observer2 and declares no members.
+ */
+abstract class BasePopupHolder : BaseFragment(), Observer2

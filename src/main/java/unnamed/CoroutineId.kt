@@ -1,0 +1,52 @@
+package unnamed
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement
+
+/**
+ * Coroutine context element holding the coroutine id; while the coroutine runs,
+ * its name and id are appended to the thread name.
+ * 这个协程的id编号
+ */
+@IgnoreJRERequirement
+public data class CoroutineId internal constructor(val coroutineId: Long) : AbstractCoroutineContextElement(Key), ThreadStateElement<String> {
+    public companion object Key : kotlin.coroutines.CoroutineContext.Key<CoroutineId>
+    override fun updateThreadContext(context: CoroutineContext): String {
+        /**
+         * Falls back to "coroutine" when the context has no name element.
+         */
+        val coroutineName = context[CoroutineNameElement.Key]?.name ?: "coroutine"
+        val currentThread = Thread.currentThread()
+        val oldName = currentThread.name
+        // Replace any existing " @" suffix with the coroutine name and id
+        val lastIndex: Int = oldName.lastIndexOf(" @")
+        val prefixLength = when {
+            lastIndex >= 0 -> lastIndex // has a suffix
+            else -> oldName.length // has no suffix
+        }
+        /**
+         * Extra 10 covers " @", '#' and the id digits. The builder grows if the id is longer.
+         */
+        val sb = StringBuilder(prefixLength + coroutineName.length + 10)
+        sb.append(oldName.substring(0, prefixLength))
+        sb.append(" @")
+        sb.append(coroutineName)
+        sb.append('#')
+        sb.append(coroutineId)
+        val newName = sb.toString()
+        currentThread.name = newName
+        /**
+         * The unmodified name is returned so restoreThreadContext puts back exactly what was there
+         * before.
+         */
+        return oldName
+    }
+
+    override fun restoreThreadContext(context: CoroutineContext, oldName: String) {
+        Thread.currentThread().name = oldName
+    }
+
+    override fun toString(): String = "CoroutineId($coroutineId)"
+}

@@ -1,0 +1,155 @@
+package unnamed
+
+import android.graphics.BitmapFactory
+import android.text.TextUtils
+import com.jalretec.translate.app.AppApplication
+import com.jalretec.translate.ocr.bean.HuoShanOcrResp
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
+import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+
+/**
+ * 调用火山引擎OCR识别图片文字
+ * */
+class HuoshanOcrClient {
+
+    private val tag = "HttpHuoshanTrans"
+
+    /**
+     * One client is built on first use and shared by all requests. Logging at BODY level writes
+     * out the full form body, including the base64 image.
+     */
+    private val client by lazy {
+        OkHttpClient.Builder()
+            .readTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(true)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .addInterceptor(RequestInterceptor())
+            .addInterceptor(
+                HttpLoggingInterceptor { message ->
+                    AppLogger.debug(tag, message)
+                }.setLevel(HttpLoggingInterceptor.Level.BODY)
+            )
+            .build()
+    }
+
+    companion object {
+
+        private var instance: HuoshanOcrClient? = null
+
+        /**
+         * 获取单例
+         * */
+        fun getInstance(): HuoshanOcrClient {
+            if (instance == null) {
+                synchronized(HuoshanOcrClient::class.java) {
+                    if (instance == null) {
+                        instance = HuoshanOcrClient()
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+
+    fun recognizeText(image: File): LiveData2<HuoShanOcrResp> {
+        val liveData = LiveData2<HuoShanOcrResp>()
+        var imgFile = image
+        // Every call reuses this one fixed file in cacheDir. It is cleared first so that output
+        // from an earlier call is not picked up.
+        val output = File(AppApplication.application.cacheDir, "hspostimage")
+        if (output.exists()) {
+            output.delete()
+        }
+        try {
+            ImageCompressor.compress(image.absolutePath, output.absolutePath, 1280, 1280)
+            // The compressed copy replaces the original only when compress returns normally. If
+            // compression throws, the original file is sent instead.
+            imgFile = output
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
+            val bitmap =
+                BitmapFactory.decodeStream(FileInputStream(imgFile))
+            val base64Str = ImageProcessor.toBase64(bitmap)
+            // Base64 can contain '+', '/' and '='. These would change meaning in a form-urlencoded
+            // body, so the string is percent-encoded.
+            val encodeStr = URLEncoder.encode(base64Str, "UTF-8")
+            val body = RequestBody.create(
+                MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),
+                "type=auto&mode=default&image_base64=${encodeStr}")
+            val request = Request.Builder()
+                .url("https://visual.volcengineapi.com/?Action=OCRNormal&Version=2020-08-26")
+                .method("POST", body)
+                .addHeader("Accept", "application/json")
+                .build()
+            val call: Call = client.newCall(request)
+            call.enqueue(ResponseCallback(liveData, this))
+        } catch (e: Exception) {
+            // A failure before the request is queued reports -1001 straight away. Later codes are:
+            // -1004 network failure, -1003 empty body, -1002 read or parse failure.
+            e.printStackTrace()
+            val error = HuoShanOcrResp(-1001, "翻译失败")
+            liveData.value = error
+        }
+        return liveData
+    }
+
+    class ResponseCallback(
+        private val liveData: LiveData2<HuoShanOcrResp>,
+        private val huoshanClient: HuoshanOcrClient
+    ) : Callback {
+
+        override fun onFailure(call: Call, e: IOException) {
+            AppLogger.error("transByBaidu error", e)
+            val error = HuoShanOcrResp(-1004, e.message)
+            liveData.value = error
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            try {
+                // readBody throws when the response has no body; that case ends up as -1002.
+                val body = huoshanClient.readBody(response)
+                if (!TextUtils.isEmpty(body)) {
+                    var resp = JsonUtils.fromJson(body, HuoShanOcrResp::class.java)
+                    liveData.value = resp
+                } else {
+                    val error = HuoShanOcrResp(-1003, "识别图片失败，请稍后重新")
+                    liveData.value = error
+                }
+            } catch (e: Exception) {
+                AppLogger.error("transByBaidu onResponse parse error", e)
+                val error = HuoShanOcrResp(-1002, e.message)
+                liveData.value = error
+            }
+
+        }
+    }
+
+    private fun readBody(response: Response): String {
+        val body = response.body()!!
+        val source = body.source()
+        // This buffers the whole body. Reading from a clone leaves the source buffer unread. The
+        // charset comes from Content-Type and falls back to UTF-8.
+        source.request(Long.MAX_VALUE)
+        val buffer = source.buffer()
+        val type = body.contentType()
+        val charset =
+            if (type != null) type.charset(StandardCharsets.UTF_8) else StandardCharsets.UTF_8
+        return buffer.clone().readString(charset)
+    }
+
+}

@@ -1,0 +1,207 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.text.TextUtils
+
+import com.jalretec.translate.ocr.OcrManager
+import com.jalretec.translate.ocr.bean.OcrResp
+
+import java.io.File
+
+/**
+ * OCR识别、翻译任务类
+ */
+class OcrTranslateTask(private val callback: TranslateCallback) {
+
+    /**
+     * Checked in every observer below. Once set, neither onTranslated nor onComplete is called, so
+     * the caller gets no further callback.
+     */
+    private var cancelled = false
+
+    interface TranslateCallback {
+        fun onTranslated(ocrResp: OcrResp)
+        fun onComplete()
+    }
+
+    fun cancel() {
+        AppLogger.warn("cancel TransAsyncTask")
+        cancelled = true
+    }
+
+    /**
+     * Runs OCR first. Translation runs only after a successful or accepted OCR result.
+     */
+    fun start(file: File, srcBitmap: Bitmap, rect: Rect?) {
+        recognizeImage(file, srcBitmap, rect)
+    }
+
+    private fun recognizeImage(tempFile: File, srcBitmap: Bitmap, cutRegion: Rect?) {
+        AppLogger.info("start recognizeImage")
+        recognize(tempFile, srcBitmap, cutRegion).observe { ocrResp ->
+            if (!cancelled) {
+                if (ocrResp.isSuccess) {
+                    doTranslate(ocrResp)
+                } else {
+                    AppLogger.info("recognize ocr error")
+                    ToastUtils.show(ocrResp.msg)
+                    callback.onComplete()
+                }
+            } else {
+                AppLogger.warn("recognizeImage cancel end exit trans")
+            }
+        }
+    }
+
+    private fun doTranslate(ocrResp: OcrResp) {
+        // The OCR result may already carry a translation. In that case the translate step, its
+        // timing and the success report are all skipped.
+        if (ocrResp.isTranslated) {
+            callback.onTranslated(ocrResp)
+            return
+        }
+        AppLogger.info("start doTranslate")
+        // Timed before translateText, so translateDuration includes a fallback-engine retry if one
+        // happens.
+        val start = System.currentTimeMillis()
+        translateText(ocrResp).observe { isSuccess ->
+            if (!cancelled) {
+                if (isSuccess) {
+                    ocrResp.translateDuration = System.currentTimeMillis() - start
+                    val event = mutableMapOf<String, Any>(
+                        "from_lan" to TranslateSettings.getTargetLanguage(),
+                        "is_auto" to (if (TranslateSettings.isMixEngineEnabled) 1 else 0),
+                        "to_lan" to TranslateSettings.getVersion(),
+                        "ocr" to ocrResp.ocrEngine,
+                        "translate" to ocrResp.translateEngine,
+                        "ocr_millisecond" to ocrResp.ocrDuration,
+                        "char_num" to ocrResp.charNum,
+                        "trans_num" to ocrResp.transNum,
+                        "translate_millisecond" to ocrResp.translateDuration,
+                        "similarity" to (similarity * 100).toInt()
+                    )
+                    if (!TextUtils.isEmpty(TranslateSettings.getTextOrigin())) {
+                        // getAppName must return non-null for a non-empty origin, or this line
+                        // throws.
+                        event["package"] = AppInfoUtils.getAppName(TranslateSettings.getTextOrigin())!!
+                    }
+                    TranslateClient.getInstance().reportTransSuccess(event)
+                    callback.onTranslated(ocrResp)
+                } else {
+                    AppLogger.info("translate error")
+                    callback.onComplete()
+                }
+            } else {
+                AppLogger.warn("translate cancel end exit trans")
+            }
+        }
+    }
+
+    private fun recognize(tempFile: File, srcBitmap: Bitmap, cutRegion: Rect?): LiveData2<OcrResp> {
+        val liveData = LiveData2<OcrResp>()
+        val engine = TranslateSettings.getOcrEngineName()
+        // A var, because it is reset before the fallback attempt.
+        var start = System.currentTimeMillis()
+        OcrManager.getInstance2().recognize(engine, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { ocrResp ->
+            if (!cancelled) {
+                if (ocrResp.isSuccess) {
+                    // success
+                    ocrResp.ocrEngine = engine
+                    ocrResp.ocrDuration = System.currentTimeMillis() - start
+                    liveData.value = ocrResp
+                } else if (ocrResp.code == -10080120) {
+                    // this code is handled like a successful result
+                    ocrResp.ocrEngine = engine
+                    ocrResp.ocrDuration = System.currentTimeMillis() - start
+                    liveData.value = ocrResp
+                } else {
+                    // error, retry with the fallback engine
+                    val engine2 = TranslateSettings.getOcrLanguageType()
+                    // Restart the timer so ocrDuration covers only the fallback engine's run, not
+                    // the failed first attempt.
+                    start = System.currentTimeMillis()
+                    AppLogger.info("recognize error $engine retry $engine2")
+                    // The fallback result is passed on whether or not it succeeded. Cancellation
+                    // is checked by recognizeImage's observer, not here.
+                    OcrManager.getInstance2().recognize(engine2, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { ocrResp2 ->
+                        ocrResp2.ocrEngine = engine2
+                        ocrResp2.ocrDuration = System.currentTimeMillis() - start
+                        liveData.value = ocrResp2
+                    }
+                }
+            } else {
+                AppLogger.warn("recognize end cancel")
+            }
+        }
+        return liveData
+    }
+
+    private fun translateText(ocrResp: OcrResp): LiveData2<Boolean> {
+        val liveData = LiveData2<Boolean>()
+        val engine = TranslateSettings.getEngineName()
+        // Text is built per engine because the separator and layout depend on the engine. It is
+        // rebuilt for the fallback engine below.
+        val text = OcrLineProcessor.buildText(engine, ocrResp.wordsLineBeans, TranslateSettings.getTargetLanguage(), TranslateSettings.getVersion())
+        val sepDel = OcrLineProcessor.getSeparator(engine)
+        // Similarity is computed on text with separators removed, so engine-specific joins do not
+        // affect it.
+        val currentText = text.replace(sepDel, "")
+        // On the first run lastText is empty and similarity keeps its previous value, initially
+        // 0.0.
+        if (!TextUtils.isEmpty(lastText)) {
+            similarity = StringUtil.similarity(currentText, lastText)
+        }
+        // Updated even when the text turns out empty.
+        lastText = currentText
+
+        if (TextUtils.isEmpty(text)) {
+            ToastUtils.show("没有可翻译的内容")
+            liveData.value = false
+            return liveData
+        }
+
+        OcrManager.getInstance2().translate(engine, ocrResp, text).observe { baseResp ->
+            if (!cancelled) {
+                if (baseResp.isSuccess) {
+                    ocrResp.translateEngine = engine
+                    liveData.value = true
+                } else {
+                    // translate again with the fallback engine
+                    val engine2 = TranslateSettings.getEngine()
+                    // The fallback engine may need a different separator, so the text is built
+                    // again rather than reused.
+                    val engine2Text = OcrLineProcessor.buildText(engine2, ocrResp.wordsLineBeans, TranslateSettings.getTargetLanguage(), TranslateSettings.getVersion())
+                    AppLogger.info("translateOcrText error $engine retry $engine2")
+                    if (TextUtils.isEmpty(engine2Text)) {
+                        ToastUtils.show("没有可翻译的内容")
+                        liveData.value = false
+                        return@observe
+                    }
+                    // Unlike the first attempt, this result is not checked against cancelled.
+                    OcrManager.getInstance2().translate(engine2, ocrResp, engine2Text).observe { baseResp2 ->
+                        if (baseResp2.isSuccess) {
+                            ocrResp.translateEngine = engine2
+                            liveData.value = true
+                        } else {
+                            ToastUtils.show(baseResp2.msg)
+                            liveData.value = false
+                        }
+                    }
+                }
+            } else {
+                AppLogger.warn("translateOcrText end cancel")
+            }
+        }
+        return liveData
+    }
+
+    companion object {
+        /**
+         * Companion state is shared by every task instance. Each translation compares against the
+         * previous one made by any task.
+         */
+        var lastText: String = ""
+        var similarity: Double = 0.0
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import kotlin.Result
+
+class ResumeOnCompletion<T>(
+    private val continuation: ResumableContinuation<T>
+) : TaskHandler() {
+    /**
+     * The cause argument is ignored. The continuation resumes from the parent job's current state,
+     * and an unchecked cast mismatch surfaces only at the caller.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun onCancelled(cause: Throwable?) =
+        when (val state = parentJob().currentState()) {
+            is FailureResult -> continuation.resumeWith(Result.failure(state.cause))
+            else -> continuation.resumeWith(Result.success(ResultUnwrapper.unboxState(state) as T))
+        }
+
+    override fun invoke(cause: Throwable?) {
+        onCancelled(cause)
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.text.TextUtils
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.text.Text
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.TextRecognizer
+import com.google.mlkit.vision.text.chinese.ChineseTextRecognizerOptions
+import com.google.mlkit.vision.text.devanagari.DevanagariTextRecognizerOptions
+import com.google.mlkit.vision.text.japanese.JapaneseTextRecognizerOptions
+import com.google.mlkit.vision.text.korean.KoreanTextRecognizerOptions
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
+import com.jalretec.translate.subtitle.ocr.bean.SubtitleOcrResp
+
+/**
+ * Keeps one recognizer and rebuilds it only when the script derived from the requested language
+ * changes.
+ */
+class SubtitleOcrHelper {
+
+    private var recognizer: TextRecognizer? = null
+    private var lastLanguage: String? = null
+
+    /**
+     * Only the four listed script tags get a dedicated recognizer; any other tag falls back to the
+     * default Latin one.
+     */
+    private fun setupRecognizer(script: String) {
+        recognizer = when (script) {
+            "Deva" -> TextRecognition.getClient(DevanagariTextRecognizerOptions.Builder().build())
+            "Hans" -> TextRecognition.getClient(ChineseTextRecognizerOptions.Builder().build())
+            "Jpan" -> TextRecognition.getClient(JapaneseTextRecognizerOptions.Builder().build())
+            "Kore" -> TextRecognition.getClient(KoreanTextRecognizerOptions.Builder().build())
+            else -> TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
+        }
+    }
+
+    fun recognize(bitmap: Bitmap, language: String): LiveData2<SubtitleOcrResp> {
+        val script = LanguageCodes.toGoogleLang(language)
+        // Comparing scripts, not languages, lets two languages sharing a script reuse the current
+        // recognizer.
+        if (!TextUtils.equals(lastLanguage, script)) {
+            setupRecognizer(script)
+            lastLanguage = script
+        }
+        // The caller gets this holder at once; the result or failure is posted to it later by the
+        // task listeners.
+        val liveData = LiveData2<SubtitleOcrResp>()
+        AppScope.launch(DispatcherProvider.io()) {
+            // Rotation 0 means the bitmap is read as already upright.
+            val image = InputImage.fromBitmap(bitmap, 0)
+            val t = recognizer!!.process(image)
+            t.addOnSuccessListener { text -> handleSuccess(liveData, text) }
+            t.addOnFailureListener { e -> handleFailure(liveData, e) }
+        }
+        return liveData
+    }
+
+    private fun handleSuccess(liveData: LiveData2<SubtitleOcrResp>, text: Text) {
+        Logger.log("addOnSuccessListener=" + text.text)
+        // Code 0 with the text means success; failure posts null text, -1 and the exception
+        // message.
+        liveData.post(SubtitleOcrResp(text.text, 0, ""))
+    }
+
+    private fun handleFailure(liveData: LiveData2<SubtitleOcrResp>, e: Exception) {
+        liveData.post(SubtitleOcrResp(null, -1, e.message))
+        Logger.log("addOnFailureListener", e.message)
+    }
+
+    companion object {
+        private var instance: SubtitleOcrHelper? = null
+        /**
+         * Checked again inside the lock so two threads racing past the first check don't both
+         * construct it.
+         */
+        fun getInstance(): SubtitleOcrHelper {
+            if (instance == null) {
+                synchronized(SubtitleOcrHelper::class.java) {
+                    if (instance == null) {
+                        instance = SubtitleOcrHelper()
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+}

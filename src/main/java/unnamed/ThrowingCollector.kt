@@ -1,0 +1,12 @@
+package unnamed
+
+internal class ThrowingCollector(
+    @JvmField val exception: Throwable
+) : ValueCollector<Any?> {
+    /**
+     * Always throws the stored exception; emit never completes normally.
+     */
+    override suspend fun emit(value: Any?) {
+        throw exception
+    }
+}

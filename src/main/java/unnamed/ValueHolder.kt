@@ -1,0 +1,8 @@
+package unnamed
+
+import kotlin.jvm.JvmField
+
+class ValueHolder(
+    @JvmField
+    val value: Entry
+)

@@ -190,7 +190,7 @@ class AppConfigManager(
         this.ocrConfig = config
         val json = Gson().toJson(config)
         // Persisted as JSON so init can restore it on the next start.
-        PreferenceUtils.setString(context, "str_ocr_config", json)
+        PreferenceUtils.putString(context, "str_ocr_config", json)
     }
 
     private fun saveHomeConfig(bean: HomeDataBean) {

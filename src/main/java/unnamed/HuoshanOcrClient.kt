@@ -39,7 +39,7 @@ class HuoshanOcrClient {
             .addInterceptor(RequestInterceptor())
             .addInterceptor(
                 HttpLoggingInterceptor { message ->
-                    AppLogger.debug(tag, message)
+                    AppLogger.d(tag, message)
                 }.setLevel(HttpLoggingInterceptor.Level.BODY)
             )
             .build()

@@ -60,7 +60,7 @@ class LanguageBarController(
         when (v?.id) {
             R.id.tb_lang_form, R.id.tb_lang_to -> {
                 // Every tap on the bar stores false under this key before picking or swapping.
-                PreferenceUtils.saveBoolean(context, "bool_show_trans_sure_dialog", false)
+                PreferenceUtils.putBoolean(context, "bool_show_trans_sure_dialog", false)
                 LangPickerDialog(context, mode, fromLang, toLang,
                     if (v != null && v.id == R.id.tb_lang_form) 1
                     else 2,
@@ -80,7 +80,7 @@ class LanguageBarController(
                     }).show()
             }
             R.id.iv_trans_switch -> {
-                PreferenceUtils.saveBoolean(context, "bool_show_trans_sure_dialog", false)
+                PreferenceUtils.putBoolean(context, "bool_show_trans_sure_dialog", false)
                 // The order matters here. fromLang is resolved first, so the second call receives
                 // the new fromLang and the old source kept in temp.
                 val temp = fromLang
@@ -99,12 +99,12 @@ class LanguageBarController(
         if (!persistEnabled) return
         when (mode) {
             1 -> {
-                PreferenceUtils.saveString(AppApplication.getApplication(), "str_text_from_lang", fromLang)
-                PreferenceUtils.saveString(AppApplication.getApplication(), "str_text_to_lang", toLang)
+                PreferenceUtils.putString(AppApplication.getApplication(), "str_text_from_lang", fromLang)
+                PreferenceUtils.putString(AppApplication.getApplication(), "str_text_to_lang", toLang)
             }
             3 -> {
-                PreferenceUtils.saveString(AppApplication.getApplication(), "str_image_from_lang", fromLang)
-                PreferenceUtils.saveString(AppApplication.getApplication(), "str_image_to_lang", toLang)
+                PreferenceUtils.putString(AppApplication.getApplication(), "str_image_from_lang", fromLang)
+                PreferenceUtils.putString(AppApplication.getApplication(), "str_image_to_lang", toLang)
             }
             4 -> {
                 SubtitleSettings.setLanguages(fromLang, toLang)

@@ -110,7 +110,7 @@ class LanguageDialog(
      */
     private fun confirmSelection(view: View) {
         if (TextUtils.equals(toLanguage, fromLanguage)) {
-            ToastUtils.showText("源语言与目标语言不能一致")
+            ToastUtils.show("源语言与目标语言不能一致")
             return
         }
         listener.onLanguagePairSelected(fromLanguage, toLanguage)

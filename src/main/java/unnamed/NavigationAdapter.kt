@@ -14,7 +14,7 @@ import com.jalretec.translate.R
  * Grid of navigation entries with a single selected position; the adapter is its own click
  * listener.
  */
-class NavigationAdapter(context: Context) : BaseGridAdapter<NavigationItem>(context), ItemClickSupport.OnItemClickListener {
+class NavigationAdapter(context: Context) : BaseGridAdapter<NavigationAdapter.NavigationItem>(context), ItemClickSupport.OnItemClickListener {
 
     interface NavigationListener {
         fun onNavigationItemSelected(position: Int): Boolean
@@ -61,7 +61,7 @@ class NavigationAdapter(context: Context) : BaseGridAdapter<NavigationItem>(cont
         private val iconView: ImageView? by lazy { findViewById(R.id.iv_home_navigation_icon) as ImageView? }
         private val titleView: TextView? by lazy { findViewById(R.id.tv_home_navigation_title) as TextView? }
 
-        override fun bind(position: Int) {
+        override fun onBindView(position: Int) {
             val item = getItem(position)
             iconView?.setImageDrawable(item.icon)
             titleView?.setText(item.text)

@@ -38,7 +38,7 @@ class SelectImageAdapter(
             )
         }
 
-        override fun bind(position: Int) {
+        override fun onBindView(position: Int) {
             val item = getItem(position)
             this.imageView?.let {
                 GlideHelper.with(this@SelectImageAdapter.context)

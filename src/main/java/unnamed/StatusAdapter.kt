@@ -18,7 +18,7 @@ class StatusAdapter(context: Context) : BaseGridAdapter<String>(context) {
          */
         private val textView: TextView? by lazy { findViewById(R.id.tv_status_text) }
 
-        override fun bind(position: Int) {
+        override fun onBindView(position: Int) {
             textView?.text = getItem(position)
         }
     }

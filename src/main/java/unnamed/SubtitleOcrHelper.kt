@@ -61,11 +61,11 @@ class SubtitleOcrHelper {
         Logger.log("addOnSuccessListener=" + text.text)
         // Code 0 with the text means success; failure posts null text, -1 and the exception
         // message.
-        liveData.post(SubtitleOcrResp(text.text, 0, ""))
+        liveData.postValue(SubtitleOcrResp(text.text, 0, ""))
     }
 
     private fun handleFailure(liveData: LiveData2<SubtitleOcrResp>, e: Exception) {
-        liveData.post(SubtitleOcrResp(null, -1, e.message))
+        liveData.postValue(SubtitleOcrResp(null, -1, e.message))
         Logger.log("addOnFailureListener", e.message)
     }
 

@@ -25,7 +25,7 @@ class SubtitleTranslator(private val callback: TranslateCallback) {
 
     private fun startRecognize(file: File, bitmap: Bitmap, from: String, to: String) {
         Logger.info("start recognizeImage")
-        recognizeImage(file, bitmap, from, to).subscribe {
+        recognizeImage(file, bitmap, from, to).observe {
             if (!cancelled) {
                 if (it.isSuccess) {
                     doTranslate(it, from, to)

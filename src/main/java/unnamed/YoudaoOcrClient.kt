@@ -87,20 +87,20 @@ class YoudaoOcrClient {
          */
         override fun onFailure(call: Call, e: IOException) {
             AppLogger.error("transByBaidu error", e)
-            result.postResult(YouDaoOcrResp("-1000", e.message))
+            result.postValue(YouDaoOcrResp("-1000", e.message))
         }
 
         override fun onResponse(call: Call, response: Response) {
             try {
                 val content = client.readBodyText(response)
                 if (!TextUtils.isEmpty(content)) {
-                    result.postResult(JsonUtils.fromJson(content, YouDaoOcrResp::class.java))
+                    result.postValue(JsonUtils.fromJson(content, YouDaoOcrResp::class.java))
                 } else {
-                    result.postResult(YouDaoOcrResp("-1000", "识别图片失败，请稍后重新"))
+                    result.postValue(YouDaoOcrResp("-1000", "识别图片失败，请稍后重新"))
                 }
             } catch (e: Exception) {
                 AppLogger.error("transByBaidu onResponse parse error", e)
-                result.postResult(YouDaoOcrResp("-1000", e.message))
+                result.postValue(YouDaoOcrResp("-1000", e.message))
             }
         }
     }

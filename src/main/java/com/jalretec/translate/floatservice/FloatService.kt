@@ -206,7 +206,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         // Slide mode needs a manual drag, so the auto loop ends here: neither startTranslate nor
         // finishTranslate runs, and nothing further is scheduled.
         if (TextUtils.equals(TranslateSettings.packageName, CaptureMode.SLIDE.name)) {
-            ToastUtils.showToast(R.string.auto_no_support_slider)
+            ToastUtils.show(R.string.auto_no_support_slider)
         } else {
             AppLogger.info("start auto trans")
             startTranslate()
@@ -456,7 +456,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("clientUrl", "app://member")
             )
-            ToastUtils.showToast(R.string.no_leftcount)
+            ToastUtils.show(R.string.no_leftcount)
             TranslateClient.getInstance().startTranslationWithEngine(
                 TranslateSettings.textOrigin,
                 TranslateSettings.targetLanguage,
@@ -494,7 +494,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                     override fun onSelectionCancelled() {
                         sliderSelector?.hide()
                         finishTranslate()
-                        ToastUtils.showToast(R.string.cancel_translate)
+                        ToastUtils.show(R.string.cancel_translate)
                     }
                 })
             }
@@ -541,17 +541,17 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 if (captureRect != null) {
                     // 滑块/框选模式——从原图裁切选中区域
                     if (captureRect.width() <= 0 || captureRect.height() <= 0) {
-                        ToastUtils.showToast(R.string.boxing_select_bitmap_area_error)
+                        ToastUtils.show(R.string.boxing_select_bitmap_area_error)
                         finishTranslate()
                         return
                     }
                     if (captureRect.left + captureRect.width() > bitmap.width) {
-                        ToastUtils.showToast(R.string.boxing_select_bitmap_area_error)
+                        ToastUtils.show(R.string.boxing_select_bitmap_area_error)
                         finishTranslate()
                         return
                     }
                     if (captureRect.top + captureRect.height() > bitmap.height) {
-                        ToastUtils.showToast(R.string.boxing_select_bitmap_area_error)
+                        ToastUtils.show(R.string.boxing_select_bitmap_area_error)
                         finishTranslate()
                         return
                     }

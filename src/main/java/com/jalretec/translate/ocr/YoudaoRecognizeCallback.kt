@@ -16,7 +16,7 @@ class YoudaoRecognizeCallback(
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
-        AppLogger.e("youdao Recognize error", e)
+        AppLogger.error("youdao Recognize error", e)
         liveData.setValue(YouDaoOcrResp("-1000", e.message))
     }
 
@@ -31,7 +31,7 @@ class YoudaoRecognizeCallback(
                 liveData.setValue(YouDaoOcrResp("-1000", "识别图片失败，请稍后重新"))
             }
         } catch (th: Exception) {
-            AppLogger.e("youdao Recognize onResponse parse error", th)
+            AppLogger.error("youdao Recognize onResponse parse error", th)
             liveData.setValue(YouDaoOcrResp("-1000", th.message))
         }
     }

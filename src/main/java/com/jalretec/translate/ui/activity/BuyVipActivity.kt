@@ -340,7 +340,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
      * once and reused.
      */
     private fun requestOrderDetails() {
-        if (mLoadingDialog == null) mLoadingDialog = LoadingDialog.Builder(this).setMessage("查询结果...").build()
+        if (mLoadingDialog == null) mLoadingDialog = LoadingDialog.Builder(this).setMessage("查询结果...").create()
         mRetryCount = 1
         mLoadingDialog?.show()
         mHandler.postDelayed(mQueryOrderRunnable, 1000)

@@ -187,7 +187,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
                 InputDialog.InputDialogBuilder(this)
                     .setHint(getString(R.string.personal_data_name_hint))
                     .setDefaultText(nameView?.rightText)
-                    .setCallback(object : InputDialog.InputCallback {
+                    .setInputCallback(object : InputDialog.InputCallback {
                         override fun onConfirm(dialog: BaseDialog?, content: String) {
 
                             // Names that are empty or shorter than 2 characters are dropped, and

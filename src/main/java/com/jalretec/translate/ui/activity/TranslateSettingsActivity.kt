@@ -26,8 +26,7 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
     private var mIsMainDataChanged:Boolean = false
     private val mDBTranslate: TranslateSettings2
 
-    override val layoutId: Int
-        get() = R.layout.activity_translate_settings
+    override fun getLayoutId(): Int = R.layout.activity_translate_settings
 
     override fun initData() {
         updateTransArea()

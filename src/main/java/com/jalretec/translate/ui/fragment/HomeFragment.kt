@@ -78,7 +78,7 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
         // Assigning the params back is what applies the new margin.
         view?.findViewById<NestedScrollView>(ResourceIds.id.nsv_container)!!.layoutParams = params
         view?.findViewById<SquareRelativeLayout>(ResourceIds.id.rl_banner)!!.setRatio(0.27f)
-        LanguagePicker(attachActivity!!, view?.findViewById(ResourceIds.id.ll_languages)!!, 0)
+        LanguagePicker(getAttachActivity()!!, view?.findViewById(ResourceIds.id.ll_languages)!!, 0)
         val banner = view?.findViewById<Banner<*, *>>(ResourceIds.id.banner)
         mBannerBridge = BannerBridge(banner)
         // Each switch reads and writes the same preference key, with false as the default.

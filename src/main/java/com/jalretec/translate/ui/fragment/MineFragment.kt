@@ -42,7 +42,7 @@ class MineFragment : AppFragment<HomeActivity>(), HomeView {
             .request(object : OnHttpListener<ShareBean> {
                 override fun onHttpFail(e: Throwable?) {
                     // e may be null, so the toast may get a null message.
-                    ToastHelper.showToast(e?.message)
+                    ToastHelper.show(e?.message)
                 }
                 override fun onHttpSuccess(it: ShareBean) {
                     WxApiHelper()

@@ -1,0 +1,7 @@
+package unnamed
+
+/** The owner whose lifecycle bounds an observation of a LiveData2. */
+typealias ObserverOwner = androidx.lifecycle.LifecycleOwner
+
+/** An observer of a lifecycle. */
+typealias Observer2 = androidx.lifecycle.LifecycleObserver

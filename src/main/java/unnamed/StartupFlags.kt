@@ -1,0 +1,6 @@
+package unnamed
+
+/** A start-up switch that AppApplication sets before initialising the libraries. */
+object StartupFlags {
+    var enabled = true
+}

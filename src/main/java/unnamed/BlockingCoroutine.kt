@@ -11,7 +11,7 @@ internal class BlockingCoroutine<T>(
     private val blockedThread: Thread,
     private val eventLoop: CountedEventLoop?
 ) : BaseCoroutine<T>(context, true, true) {
-    override val isBlocking: Boolean get() = true
+    override val isScopedCoroutine: Boolean get() = true
 
     // Runs the event loop on the calling thread, parking it until the coroutine completes.
     @Suppress("UNCHECKED_CAST")
@@ -28,10 +28,10 @@ internal class BlockingCoroutine<T>(
                     // exception that is then thrown.
                     if (Thread.interrupted()) {
                         val ex = InterruptedException()
-                        cancelWithCause(ex)
+                        cancelCoroutine(ex)
                         throw ex
                     }
-                    // Park time until the next event; with no event loop, park until onCompleted
+                    // Park time until the next event; with no event loop, park until afterCompletion
                     // unparks this thread.
                     val parkNanos = eventLoop?.runNextEvent() ?: Long.MAX_VALUE
                     if (isCompleted) break
@@ -54,7 +54,7 @@ internal class BlockingCoroutine<T>(
         return state as T
     }
 
-    override fun onCompleted(state: Any?) {
+    override fun afterCompletion(state: Any?) {
         // Completing on the blocked thread itself needs no wakeup, since that thread is not
         // parked.
         if (Thread.currentThread() != blockedThread) {

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Scoped coroutine whose [handlesException] always returns false.
+ * Scoped coroutine whose [childCancelled] always returns false.
  */
 internal class ChildCoroutine<T>(
     context: CoroutineContext,
@@ -13,5 +13,5 @@ internal class ChildCoroutine<T>(
     /**
      * Returns false for every exception, never claiming one.
      */
-    override fun handlesException(exception: Throwable): Boolean = false
+    override fun childCancelled(exception: Throwable): Boolean = false
 }

@@ -1,13 +1,16 @@
 package unnamed;
 
 import android.graphics.Rect;
+import android.transition.Transition;
+import android.transition.TransitionValues;
+import android.transition.VisibilityPropagation;
 import android.view.ViewGroup;
 
 /**
  * Start delay grows with the distance from the epicenter, measured as a fraction of the scene
  * root's diagonal.
  */
-public class CircularPropagation extends PositionPropagation {
+public class CircularPropagation extends VisibilityPropagation {
     private float propagationSpeed = 3.0f;
 
     private static float distanceBetween(float x1, float y1, float x2, float y2) {
@@ -15,13 +18,13 @@ public class CircularPropagation extends PositionPropagation {
     }
 
     @Override
-    public long getStartDelay(ViewGroup sceneRoot, TransitionInfo transition, TransitionState startValues,
-                              TransitionState endValues) {
+    public long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues,
+                              TransitionValues endValues) {
         if (startValues == null && endValues == null) {
             return 0;
         }
         int directionMultiplier = 1;
-        TransitionState positionValues = endValues;
+        TransitionValues positionValues = endValues;
 
         // Uses the start values and a negative delay when end values are missing or the start
         // visibility is 0, which reverses the order.

@@ -2,6 +2,8 @@ package unnamed
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineName as CoroutineNameElement
+import kotlinx.coroutines.ThreadContextElement as ThreadStateElement
 
 import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement
 

@@ -21,6 +21,6 @@ internal class DelegatingContinuation<T>(
     /**
      * Adds no frame of its own to stack traces.
      */
-    override val stackTraceElement: StackTraceElement?
-        get() = null
+    override fun getStackTraceElement(): StackTraceElement? =
+        null
 }

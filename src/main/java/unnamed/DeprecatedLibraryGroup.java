@@ -1,8 +1,11 @@
 package unnamed;
 
+import androidx.annotation.RestrictTo;
+import androidx.lifecycle.LifecycleEventObserver;
+
 /**
  * Marker interface with no members; only its annotations carry meaning.
  */
-@Restricted(Restricted.Scope.LIBRARY_GROUP_PREFIX)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
 @Deprecated
-public interface DeprecatedLibraryGroup extends BaseInterface {}
+public interface DeprecatedLibraryGroup extends LifecycleEventObserver {}

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Build
 import android.util.Half
+import androidx.annotation.RequiresApi as ApiLevel
 
 /**
  * The double is narrowed to float first, then rounded to half precision.

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Handler
+import androidx.core.os.HandlerCompat as HandlerPostCompat
 
 /**
  * Returns the wrapper so the caller can cancel this post, and the token lets

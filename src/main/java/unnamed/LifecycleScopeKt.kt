@@ -1,9 +1,10 @@
 package unnamed
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
-val Lifecycle.coroutineScope: so
+val Lifecycle.coroutineScope: LifecycleScope
     get() {
         // Retry until a scope is stored; if another caller stored one first, that one is returned
         while (true) {
@@ -13,9 +14,9 @@ val Lifecycle.coroutineScope: so
                 return existing
             }
 
-            val dispatcher = bx0.e()
-            val ctx = gz0.c(null, 1, null)
-            val scope = LifecycleCoroutineScopeImpl(this, ctx.plus(dispatcher.F()))
+            val dispatcher = Dispatchers.Main
+            val ctx = SupervisorJob()
+            val scope = LifecycleCoroutineScopeImpl(this, ctx.plus(dispatcher.immediate))
 
             // Only the scope that wins compareAndSet gets register(), so a scope that loses the
             // race is never registered.

@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.lifecycle.LifecycleOwner
+
 /**
  * This reads lifecycle.coroutineScope on every access; nothing is cached here.
  */
-val xo.lifecycleScope: LifecycleScope get() {
+val LifecycleOwner.lifecycleScope: LifecycleScope get() {
     return lifecycle.coroutineScope
 }

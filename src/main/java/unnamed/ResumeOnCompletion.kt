@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.Result
+import kotlinx.coroutines.CancellableContinuation as ResumableContinuation
 
 class ResumeOnCompletion<T>(
     private val continuation: ResumableContinuation<T>
@@ -13,7 +14,7 @@ class ResumeOnCompletion<T>(
     override fun onCancelled(cause: Throwable?) =
         when (val state = parentJob().currentState()) {
             is FailureResult -> continuation.resumeWith(Result.failure(state.cause))
-            else -> continuation.resumeWith(Result.success(ResultUnwrapper.unboxState(state) as T))
+            else -> continuation.resumeWith(Result.success(StateBoxing.unbox(state) as T))
         }
 
     override fun invoke(cause: Throwable?) {

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector as ValueCollector
+
 internal class ThrowingCollector(
     @JvmField val exception: Throwable
 ) : ValueCollector<Any?> {

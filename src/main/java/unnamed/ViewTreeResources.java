@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.viewmodel.R;
+
 /**
  * Constant holder only; this class and Ids both have private constructors.
  */

@@ -3,6 +3,11 @@ package unnamed;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.savedstate.R;
+import androidx.savedstate.SavedStateRegistryOwner;
+
 public final class ViewTreeSavedStateRegistryOwner {
 
 	/**
@@ -11,7 +16,7 @@ public final class ViewTreeSavedStateRegistryOwner {
 	 */
 	@Nullable
 	public static SavedStateRegistryOwner getSavedStateRegistryOwner(@NonNull View view) {
-		SavedStateRegistryOwner found = (SavedStateRegistryOwner) view.getTag(SavedStateIds.Keys.view_tree_saved_state_registry_owner);
+		SavedStateRegistryOwner found = (SavedStateRegistryOwner) view.getTag(R.id.view_tree_saved_state_registry_owner);
 
 		if (found != null) {
 			return found;
@@ -20,7 +25,7 @@ public final class ViewTreeSavedStateRegistryOwner {
 
 		while (found == null && parent instanceof View) {
 			View parentView = (View) parent;
-			found = (SavedStateRegistryOwner) parentView.getTag(SavedStateIds.Keys.view_tree_saved_state_registry_owner);
+			found = (SavedStateRegistryOwner) parentView.getTag(R.id.view_tree_saved_state_registry_owner);
 			parent = parentView.getParent();
 		}
 		return found;
@@ -30,7 +35,7 @@ public final class ViewTreeSavedStateRegistryOwner {
 	 * Passing null clears this view's tag, so lookups fall through to its ancestors.
 	 */
 	public static void setSavedStateRegistryOwner(@NonNull View view, @Nullable SavedStateRegistryOwner owner) {
-		view.setTag(SavedStateIds.Keys.view_tree_saved_state_registry_owner, owner);
+		view.setTag(R.id.view_tree_saved_state_registry_owner, owner);
 	}
 
 	private ViewTreeSavedStateRegistryOwner() {}

@@ -1,6 +1,13 @@
 package unnamed;
 
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataVersion;
+import androidx.lifecycle.Observer;
 
 import java.util.Map;
 
@@ -34,7 +41,7 @@ public class MediatorLiveData<T> extends LiveData2<T> {
     @MainThread
     public <S> void addSource(@NonNull LiveData<S> source, @NonNull Observer<? super S> onChanged) {
         Source<S> e = new Source<>(source, onChanged);
-        Source<?> existing = sources.g(source, e);
+        Source<?> existing = sources.putIfAbsent(source, e);
         // Observers are compared by reference. Re-adding a source with the same observer instance
         // does nothing, while any other instance throws, even an equal one.
         if (existing != null && existing.observer != onChanged) {
@@ -44,9 +51,9 @@ public class MediatorLiveData<T> extends LiveData2<T> {
         if (existing != null) {
             return;
         }
-        // When h() is false the new source is left detached here; onActive attaches every
+        // When hasActiveObservers() is false the new source is left detached here; onActive attaches every
         // registered source later.
-        if (h()) {
+        if (hasActiveObservers()) {
             e.attach();
         }
     }
@@ -60,14 +67,14 @@ public class MediatorLiveData<T> extends LiveData2<T> {
     @MainThread
     public <S> void removeSource(@NonNull LiveData<S> toRemote) {
         // Removing a source that was never added does nothing.
-        Source<?> source = sources.h(toRemote);
+        Source<?> source = sources.remove(toRemote);
         if (source != null) {
             source.detach();
         }
     }
 
     @Override
-    @ObserverHook
+    @CallSuper
     public void onActive() {
         for (Map.Entry<LiveData<?>, Source<?>> source : sources) {
             source.getValue().attach();
@@ -75,7 +82,7 @@ public class MediatorLiveData<T> extends LiveData2<T> {
     }
 
     @Override
-    @ObserverHook
+    @CallSuper
     public void onInactive() {
         for (Map.Entry<LiveData<?>, Source<?>> source : sources) {
             source.getValue().detach();
@@ -96,19 +103,19 @@ public class MediatorLiveData<T> extends LiveData2<T> {
         }
 
         public void attach() {
-            liveData.k(this);
+            liveData.observeForever(this);
         }
 
         public void detach() {
-            liveData.o(this);
+            liveData.removeObserver(this);
         }
 
         @Override
         public void onChanged(@Nullable V v) {
-            // version starts at -1. A value is forwarded only when liveData.g() differs from the
-            // last recorded result, so a repeated delivery with an unchanged g() is dropped.
-            if (version != liveData.g()) {
-                version = liveData.g();
+            // version starts at -1. A value is forwarded only when its version differs from the
+            // last recorded result, so a repeated delivery with an unchanged version is dropped.
+            if (version != LiveDataVersion.of(liveData)) {
+                version = LiveDataVersion.of(liveData);
                 observer.onChanged(v);
             }
         }

@@ -16,7 +16,7 @@ import java.io.File
 class AppConfigManager(
         context: Context,
 ) {
-    private val store: TranslateSettings2 = TranslateSettings2()
+    val store: TranslateSettings2 = TranslateSettings2()
     private var homeData: HomeDataBean? = null
     private var ocrConfig: OcrConfigBean? = null
     private var scale = 0.0
@@ -292,25 +292,28 @@ class AppConfigManager(
                 "&dno=" +
                 "&fr=" +
                 DeviceUtils.getDeviceId(context) +
-                "&sid=" + AccountManager.getInstance().appSid + "&verc=" + AppVersionInfo.getVersionCode() + "&ver=" + AppVersionInfo.getVersionName()
+                "&sid=" + AccountManager.getInstance().getAppSid() + "&verc=" + AppVersionInfo.getVersionCode() + "&ver=" + AppVersionInfo.getVersionName()
     }
 
     companion object {
-        private var instance: AppConfigManager? = null
+        private var sInstance: AppConfigManager? = null
 
         /**
          * Created lazily once, under a lock on the class.
          */
         fun getInstance(): AppConfigManager {
-            if (instance == null) {
+            if (sInstance == null) {
                 synchronized(AppConfigManager::class.java) {
-                    if (instance == null) {
-                        instance = AppConfigManager(AppApplication.context)
+                    if (sInstance == null) {
+                        sInstance = AppConfigManager(AppApplication.context)
                     }
                 }
             }
-            return instance!!
+            return sInstance!!
         }
+
+        @get:JvmName("instance")
+        val instance: AppConfigManager get() = getInstance()
     }
 
     init {

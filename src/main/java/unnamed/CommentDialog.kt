@@ -49,7 +49,7 @@ class CommentDialog(private val activity: Activity) : Dialog(activity, R.style.F
 
             R.id.btn_open -> {
                 dismiss()
-                BrowserActivity.start(activity, AppConfigManager.getInstance().marketCommentUrl)
+                BrowserActivity.start(activity, AppConfigManager.getInstance().marketComment)
             }
         }
     }

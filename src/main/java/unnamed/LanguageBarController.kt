@@ -99,12 +99,12 @@ class LanguageBarController(
         if (!persistEnabled) return
         when (mode) {
             1 -> {
-                PreferenceUtils.saveString(AppApplication.getApplication(), "str_text_from_lang", fromLang)
-                PreferenceUtils.saveString(AppApplication.getApplication(), "str_text_to_lang", toLang)
+                PreferenceUtils.saveString(AppApplication.application, "str_text_from_lang", fromLang)
+                PreferenceUtils.saveString(AppApplication.application, "str_text_to_lang", toLang)
             }
             3 -> {
-                PreferenceUtils.saveString(AppApplication.getApplication(), "str_image_from_lang", fromLang)
-                PreferenceUtils.saveString(AppApplication.getApplication(), "str_image_to_lang", toLang)
+                PreferenceUtils.saveString(AppApplication.application, "str_image_from_lang", fromLang)
+                PreferenceUtils.saveString(AppApplication.application, "str_image_to_lang", toLang)
             }
             4 -> {
                 SubtitleSettings.setLanguages(fromLang, toLang)

@@ -72,7 +72,7 @@ object OcrLineProcessor {
     ): MutableList<OcrWordsLineBean> {
         val wordsBeans = mutableListOf<OcrWordsLineBean>()
 
-        val context = AppApplication.getApplication()
+        val context = AppApplication.application
         val componentSize = context.resources.getDimensionPixelSize(R.dimen.dp_16)
         val dividerSize = context.resources.getDimensionPixelSize(R.dimen.dp_1)
 

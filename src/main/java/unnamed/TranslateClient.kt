@@ -21,7 +21,7 @@ class TranslateClient(private val context: Context) {
             if (instance == null) {
                 synchronized(TranslateClient::class.java) {
                     if (instance == null) {
-                        instance = TranslateClient(AppApplication.getInstance())
+                        instance = TranslateClient(AppApplication.application)
                     }
                 }
             }

@@ -64,7 +64,7 @@ class AppApplication  : Application() {
 
     companion object {
 
-        lateinit var sAppApplication: AppApplication
+        lateinit var application: AppApplication
 
         lateinit var context: Context
 
@@ -172,7 +172,7 @@ class AppApplication  : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
-        sAppApplication = this
+        application = this
         // 初始化框架
         initLibraries(this)
     }
@@ -208,7 +208,7 @@ class AppApplication  : Application() {
             if (!TextUtils.isEmpty(DeviceIds.oaid)) {
                 params.put("oaid", DeviceIds.oaid)
             }
-            val sid = AccountManager.instance.appSid
+            val sid = AccountManager.instance.getAppSid()
             if (!TextUtils.isEmpty(sid)) {
                 params.put("sid", sid)
             }

@@ -20,8 +20,8 @@ import unnamed.AppUtils
 import unnamed.AuthTipDialog
 import unnamed.LoginTipDialog
 import unnamed.PreferenceUtils
+import unnamed.ToastUtils
 import unnamed.VipTipDialog
-import unnamed.r70
 
 /**
  * 用户管理
@@ -81,7 +81,7 @@ class AccountManager(private val context: Context) {
         }
 
         if (!hasTranslateQuota()){
-            r70.u("您的翻译试用次数已经用完")
+            ToastUtils.show("您的翻译试用次数已经用完")
             activiy.startActivity(Intent(activiy, BuyVipActivity::class.java))
             return false
         }
@@ -149,7 +149,7 @@ class AccountManager(private val context: Context) {
             return accessToken
         }
         if (TextUtils.isEmpty(appSid)) {
-            appSid = PreferenceUtils.getString(AppApplication.getContext(), "str_app_sid")
+            appSid = PreferenceUtils.getString(AppApplication.context, "str_app_sid")
         }
         return appSid
     }
@@ -217,7 +217,7 @@ class AccountManager(private val context: Context) {
      * is ignored.
      */
     fun uploadPushClientId(){
-        val cid = PushManager.getInstance().getClientid(AppApplication.getContext())
+        val cid = PushManager.getInstance().getClientid(AppApplication.context)
         if (TextUtils.isEmpty(cid)){
             return
         }
@@ -234,15 +234,18 @@ class AccountManager(private val context: Context) {
         /**
          * Built with the application context, so the singleton never holds an Activity.
          */
-        fun getOrCreateInstance(): AccountManager{
+        fun getInstance(): AccountManager{
             if (Instance == null){
                 synchronized(AccountManager::class.java){
                     if (Instance == null){
-                        Instance = AccountManager(AppApplication.getContext())
+                        Instance = AccountManager(AppApplication.context)
                     }
                 }
             }
             return Instance!!
         }
+
+        @get:JvmName("instance")
+        val instance: AccountManager get() = getInstance()
     }
 }

@@ -1,15 +1,15 @@
 package com.jalretec.translate.manager
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import unnamed.BaseDialog
-import unnamed.ro
-import unnamed.uo
-import unnamed.xo
 
 /**
  * 弹窗队列
  * 功能描述：管理弹窗的显示，同一时刻只显示一个弹窗
  */
-class DialogManager private constructor(lifecycleOwner: xo) : uo,
+class DialogManager private constructor(lifecycleOwner: LifecycleOwner) : LifecycleEventObserver,
     BaseDialog.OnDismissListener {
 
     /**
@@ -18,7 +18,7 @@ class DialogManager private constructor(lifecycleOwner: xo) : uo,
     private val dialogQueue: MutableList<BaseDialog> = ArrayList()
 
     init {
-        lifecycleOwner.lifecycle.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     /**
@@ -69,12 +69,12 @@ class DialogManager private constructor(lifecycleOwner: xo) : uo,
      * The listener is removed before dismissing in dismissAll, so onDismiss cannot show queued
      * dialogs while the owner is being destroyed.
      */
-    override fun onStateChanged(source: xo, event: ro.b) {
-        if (event != ro.b.ON_DESTROY) {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        if (event != Lifecycle.Event.ON_DESTROY) {
             return
         }
         instances.remove(source)
-        source.lifecycle.c(this)
+        source.lifecycle.removeObserver(this)
         dismissAll()
     }
 
@@ -83,9 +83,9 @@ class DialogManager private constructor(lifecycleOwner: xo) : uo,
         /**
          * One manager per lifecycle owner; the entry is dropped on ON_DESTROY.
          */
-        private val instances: HashMap<xo, DialogManager> = HashMap()
+        private val instances: HashMap<LifecycleOwner, DialogManager> = HashMap()
 
-        fun get2(lifecycleOwner: xo): DialogManager{
+        fun get2(lifecycleOwner: LifecycleOwner): DialogManager{
             var dialogManager = instances[lifecycleOwner]
             if (dialogManager == null) {
                 dialogManager = DialogManager(lifecycleOwner)

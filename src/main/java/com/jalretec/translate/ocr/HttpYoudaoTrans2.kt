@@ -103,7 +103,7 @@ class HttpYoudaoTrans2 {
 
         // The output path is fixed and shared, so the previous run's compressed image is deleted
         // first rather than left in place.
-        var postFile = File(AppApplication.getApplication().getCacheDir(), "ydpostimage")
+        var postFile = File(AppApplication.application.getCacheDir(), "ydpostimage")
         if (postFile.exists()) {
             postFile.delete()
         }

@@ -12,21 +12,21 @@ import android.widget.TextView;
 
 import com.jalretec.translate.ocr.bean.OcrWordsLineBean;
 
-import unnamed.NonNullArg;
-import unnamed.NullableArg;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.ScreenUtils;
 import unnamed.TranslateSettings;
 
 public class OverlayResultLayout extends FrameLayout {
-    public OverlayResultLayout(@NonNullArg Context context) {
+    public OverlayResultLayout(@NonNull Context context) {
         super(context);
     }
 
-    public OverlayResultLayout(@NonNullArg Context context, @NullableArg AttributeSet attrs) {
+    public OverlayResultLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public OverlayResultLayout(@NonNullArg Context context, @NullableArg AttributeSet attrs, int defStyleAttr) {
+    public OverlayResultLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewConfiguration;
 
 import com.jalretec.translate.R;
 
-import unnamed.NullableArg;
+import androidx.annotation.Nullable;
 
 /**
  * Dims the whole view and clears a hole for the selection. Dragging outside the selection draws a
@@ -45,11 +45,11 @@ public class SliderAreaView extends View {
         this.listener = listener;
     }
 
-    public SliderAreaView(Context context, @NullableArg AttributeSet attrs) {
+    public SliderAreaView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SliderAreaView(Context context, @NullableArg AttributeSet attrs, int defStyleAttr) {
+    public SliderAreaView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         selectionPaint = new Paint();
         selectionPaint.setColor(Color.BLACK);

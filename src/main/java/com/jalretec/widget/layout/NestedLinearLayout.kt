@@ -7,16 +7,16 @@ import android.view.VelocityTracker
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.LinearLayout
-import unnamed.hj
-import unnamed.ij
-import unnamed.lj
-import unnamed.mj
+import androidx.core.view.NestedScrollingChild
+import androidx.core.view.NestedScrollingChildHelper
+import androidx.core.view.NestedScrollingParent
+import androidx.core.view.NestedScrollingParentHelper
 
 /**
  * 具有 竖向 嵌套滑动能力的布局
  */
 class NestedLinearLayout @JvmOverloads constructor(context: Context,attrs: AttributeSet? = null,defStyleAttr:Int = 0,defStyleRes:Int = 0) :
-        LinearLayout(context, attrs,defStyleAttr,defStyleRes), hj, lj {
+        LinearLayout(context, attrs,defStyleAttr,defStyleRes), NestedScrollingChild, NestedScrollingParent {
     /**
      * Both arrays are {x, y}. Only index 1 is read, since this layout scrolls vertically only.
      */
@@ -31,8 +31,8 @@ class NestedLinearLayout @JvmOverloads constructor(context: Context,attrs: Attri
     private val maximumFlingVelocity: Float
     private val minimumFlingVelocity: Float
 
-    private val childHelper : ij
-    private val parentHelper : mj
+    private val childHelper : NestedScrollingChildHelper
+    private val parentHelper : NestedScrollingParentHelper
 
     init {
         setWillNotDraw(false)
@@ -40,8 +40,8 @@ class NestedLinearLayout @JvmOverloads constructor(context: Context,attrs: Attri
         scrollOffset = IntArray(2)
         scrollConsumed = IntArray(2)
 
-        childHelper = ij(this)
-        parentHelper = mj(this)
+        childHelper = NestedScrollingChildHelper(this)
+        parentHelper = NestedScrollingParentHelper(this)
 
         setNestedScrollingEnabled(true)
 
@@ -179,7 +179,7 @@ class NestedLinearLayout @JvmOverloads constructor(context: Context,attrs: Attri
     }
 
     override fun onNestedScrollAccepted(child: View, target: View, nestedScrollAxes: Int) {
-        parentHelper.b(child,target,nestedScrollAxes)
+        parentHelper.onNestedScrollAccepted(child,target,nestedScrollAxes)
         // Accepting a child's scroll starts this view's own nested scroll, so the child's deltas
         // can pass further up.
         startNestedScroll(View.SCROLL_AXIS_VERTICAL)
@@ -187,7 +187,7 @@ class NestedLinearLayout @JvmOverloads constructor(context: Context,attrs: Attri
 
     override fun getNestedScrollAxes(): Int {
 
-        return parentHelper.a()
+        return parentHelper.getNestedScrollAxes()
     }
 
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray) {
@@ -196,7 +196,7 @@ class NestedLinearLayout @JvmOverloads constructor(context: Context,attrs: Attri
      }
 
     override fun onStopNestedScroll(target: View) {
-        parentHelper.d(target)
+        parentHelper.onStopNestedScroll(target)
         stopNestedScroll()
     }
 
@@ -214,40 +214,40 @@ class NestedLinearLayout @JvmOverloads constructor(context: Context,attrs: Attri
     }
 
     override fun setNestedScrollingEnabled(enabled: Boolean) {
-        childHelper.p(enabled)
+        childHelper.setNestedScrollingEnabled(enabled)
     }
 
 
     override fun isNestedScrollingEnabled(): Boolean {
-        return childHelper.m()
+        return childHelper.isNestedScrollingEnabled()
     }
 
     override fun startNestedScroll(axes: Int): Boolean {
-        return childHelper.r(axes)
+        return childHelper.startNestedScroll(axes)
     }
 
     override fun stopNestedScroll() {
-        return childHelper.t()
+        return childHelper.stopNestedScroll()
     }
 
     override fun hasNestedScrollingParent(): Boolean {
-        return childHelper.k()
+        return childHelper.hasNestedScrollingParent()
     }
 
     override fun dispatchNestedScroll(dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, offsetInWindow: IntArray?): Boolean {
-        return childHelper.f(dxConsumed,dyConsumed,dxUnconsumed,dyUnconsumed,offsetInWindow)
+        return childHelper.dispatchNestedScroll(dxConsumed,dyConsumed,dxUnconsumed,dyUnconsumed,offsetInWindow)
     }
 
     override fun dispatchNestedPreScroll(dx: Int, dy: Int, consumed: IntArray?, offsetInWindow: IntArray?): Boolean {
-        return childHelper.c(dx,dy,consumed,offsetInWindow)
+        return childHelper.dispatchNestedPreScroll(dx,dy,consumed,offsetInWindow)
     }
 
     override fun dispatchNestedFling(velocityX: Float, velocityY: Float, consumed: Boolean): Boolean {
-        return childHelper.a(velocityX,velocityY,consumed)
+        return childHelper.dispatchNestedFling(velocityX,velocityY,consumed)
     }
 
     override fun dispatchNestedPreFling(velocityX: Float, velocityY: Float): Boolean {
-        return childHelper.b(velocityX,velocityY)
+        return childHelper.dispatchNestedPreFling(velocityX,velocityY)
     }
 
 

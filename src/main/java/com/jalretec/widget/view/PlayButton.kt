@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AnticipateInterpolator
 
-import unnamed.R
+import com.jalretec.translate.R
 
 /**
  * Circular play/pause icon that morphs between two bars and a triangle by redrawing from progress,

@@ -147,7 +147,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
 
     override fun onBackPressed() {
         // Non-members get LoginTipDialog instead of leaving the screen.
-        if (AccountManager.getInstance().isMember) {
+        if (AccountManager.getInstance().isMember()) {
             finish()
             return
         }
@@ -158,7 +158,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
         when (view.id) {
             R.id.btn_pay -> startPay()
             R.id.dy168 -> showInputCouponCode()
-            R.id.vip_service -> BrowserActivity.start(this, AppConfigManager.getInstance().rechargeUrl)
+            R.id.vip_service -> BrowserActivity.start(this, AppConfigManager.getInstance().recharge)
         }
     }
 
@@ -374,7 +374,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
                 mLoadingDialog?.dismiss()
                 // Stored before the success dialog shows, so later reads through AccountManager
                 // get the refreshed info.
-                AccountManager.getInstance().userInfo = result
+                AccountManager.getInstance().setUserInfo(result)
                 PaySuccessDialog(requireActivity()).show()
 
                 val header = findViewById<PersonalHeaderView>(R.id.vp_header)

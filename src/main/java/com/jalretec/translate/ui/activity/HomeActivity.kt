@@ -263,13 +263,13 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
         // it is. Any index of 3 or more falls through to MineFragment.
         var isView = true
         when (position) {
-            0 -> supportFragmentManager.r().C(R.id.ll_container, HomeFragment())
-                .q()
+            0 -> supportFragmentManager.beginTransaction().replace(R.id.ll_container, HomeFragment())
+                .commit()
 
             1 -> supportFragmentManager
-                .r()
-                .C(R.id.ll_container, SubtitleFragment())
-                .q()
+                .beginTransaction()
+                .replace(R.id.ll_container, SubtitleFragment())
+                .commit()
 
             2 -> {
                 isView = false
@@ -277,14 +277,14 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             }
 
             3 -> supportFragmentManager
-                .r()
-                .C(R.id.ll_container, MineFragment())
-                .q()
+                .beginTransaction()
+                .replace(R.id.ll_container, MineFragment())
+                .commit()
 
             else -> supportFragmentManager
-                .r()
-                .C(R.id.ll_container, MineFragment())
-                .q()
+                .beginTransaction()
+                .replace(R.id.ll_container, MineFragment())
+                .commit()
         }
         return isView
     }
@@ -297,7 +297,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                 Logger.info("requestCapturePermission success")
                 // The granted capture result is stored before either service starts. mCurType 0
                 // selects FloatService and any other value selects SubtitleService.
-                AppApplication.setLaunchIntent(data)
+                AppApplication.launchIntent = data
                 if (RomUtils.isVivo() && PreferenceUtils.getBoolean(this, "bool_show_vivo_tips", true)) {
                     // The flag is cleared before the dialog is shown, so the tip appears at most
                     // once per install. The service starts only from the dialog's button.

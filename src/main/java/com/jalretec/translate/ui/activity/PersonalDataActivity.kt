@@ -102,11 +102,11 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
         findViewById<Switch>(ResourceIds.id.checked_notify).setOnCheckedChangeListener(null)
         // A notifyStatus of 1 means on; any other value, or no user info, shows the switch off.
         findViewById<Switch>(ResourceIds.id.checked_notify).isChecked =
-            AccountManager.instance.userInfo?.notifyStatus == 1
+            AccountManager.instance.getUserInfo()?.notifyStatus == 1
         findViewById<Switch>(ResourceIds.id.checked_notify).setOnCheckedChangeListener(this)
         avatarView?.let {
             GlideHelper.with(this)
-                .load(AccountManager.instance.userInfo?.avatarSmallFullUrl)
+                .load(AccountManager.instance.getUserInfo()?.avatarSmallFullUrl)
                 .placeholder(R.mipmap.default_avatar)
                 .error(R.mipmap.default_avatar)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -114,8 +114,8 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
                 .into(avatarView!!)
 
         }
-        idView?.setRightText(AccountManager.instance.userInfo?.uid)
-        nameView?.setRightText(AccountManager.instance.userInfo?.nickname)
+        idView?.setRightText(AccountManager.instance.getUserInfo()?.uid)
+        nameView?.setRightText(AccountManager.instance.getUserInfo()?.nickname)
     }
 
     override fun getLayoutId(): Int = R.layout.personal_data_activity

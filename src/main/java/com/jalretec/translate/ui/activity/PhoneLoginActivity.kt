@@ -129,8 +129,8 @@ class PhoneLoginActivity : AppActivity(), KeyboardWatcher.SoftKeyboardStateListe
                             Analytics.logEvent("login_sms_success")
                             // The token and user info are stored before LoginSuccessEvent is
                             // posted, so subscribers see the logged-in state. finish() comes last.
-                            AccountManager.instance.accessToken = info.sid
-                            AccountManager.instance.userInfo = info
+                            AccountManager.instance.setAccessToken(info.sid)
+                            AccountManager.instance.setUserInfo(info)
                             AccountManager.instance.uploadPushClientId()
                             EventBus.getDefault().post(LoginSuccessEvent())
                             finish()

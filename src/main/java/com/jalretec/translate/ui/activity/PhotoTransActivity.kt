@@ -41,8 +41,8 @@ class PhotoTransActivity : AttachableActivity(), ImageTranslateTask.Callback2 {
         initBitmap(filePath)
         
         // Launch image translation, delayed if a delay is configured
-        if (AccountManager.getInstance().userId > 0) {
-            window.decorView.postDelayed(translateRunnable, AccountManager.getInstance().userId)
+        if (AccountManager.getInstance().getUserId() > 0) {
+            window.decorView.postDelayed(translateRunnable, AccountManager.getInstance().getUserId())
         } else {
             translateRunnable.run()
         }

@@ -95,8 +95,8 @@ class StartActivity : AppActivity() {
         val sid = PreferenceUtils.getString(this, "str_app_sid")
         if (TextUtils.isEmpty(sid)) {
             val appActiveApi = AppActiveApi()
-            appActiveApi.setDno(AppApplication.getDeviceId())
-            appActiveApi.setImei(DeviceUtils.getImei(AppApplication.getContext()))
+            appActiveApi.setDno(AppApplication.sDeviceId)
+            appActiveApi.setImei(DeviceUtils.getImei(AppApplication.context))
             appActiveApi.setOaid(OaidHelper.oaid)
             EasyHttp.post(this)
                 .api(appActiveApi)
@@ -110,7 +110,7 @@ class StartActivity : AppActivity() {
 
                     override fun onHttpSuccess(t: AppActiveBean) {
                         // Stored so later launches skip the activation request.
-                        PreferenceUtils.putString(AppApplication.getContext(), "str_app_sid", t.sid)
+                        PreferenceUtils.putString(AppApplication.context, "str_app_sid", t.sid)
                         mAppActivied = true
                         gotoNext()
                     }

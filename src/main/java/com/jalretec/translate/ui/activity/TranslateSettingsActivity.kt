@@ -165,6 +165,6 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
 
     init {
         // Every dialog listener edits this store object directly.
-        mDBTranslate = AppConfigManager.getInstance().getStore()
+        mDBTranslate = AppConfigManager.getInstance().store
     }
 }

@@ -134,7 +134,7 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
                 PreferenceUtils.putBoolean(requireActivity(), "bool_add_trans_check_vip", result.getEnginDisable() == 1)
                 // An empty value leaves any previously stored string in place.
                 if (!TextUtils.isEmpty(result.getQqKefu())) {
-                    PreferenceUtils.putString(AppApplication.getContext(), "str_qq_kefu", result.getQqKefu())
+                    PreferenceUtils.putString(AppApplication.context, "str_qq_kefu", result.getQqKefu())
                 }
                 val topBannerList = mutableListOf<BannerItem>()
                 val bottomBannerList = mutableListOf<BannerItem>()
@@ -181,7 +181,7 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
                 }
             }
             R.id.btn_course -> {
-                BrowserActivity.start(requireActivity(), AppConfigManager.getInstance().getGuideUrl())
+                BrowserActivity.start(requireActivity(), AppConfigManager.getInstance().guide)
             }
             R.id.trans_settings -> {
                 startActivity(Intent(requireContext(), TranslateSettingsActivity::class.java))

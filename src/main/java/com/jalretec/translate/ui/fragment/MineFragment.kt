@@ -55,7 +55,7 @@ class MineFragment : AppFragment<HomeActivity>(), HomeView {
     override fun initData() {
         AccountManager.instance.refreshUserInfo()
         // The label reflects isMember as read right after the refresh call.
-        if(AccountManager.instance.isMember) {
+        if(AccountManager.instance.isMember()) {
             view?.findViewById<BoldTextView>(R.id.btn_buy)!!.text = getString(R.string.renew_vip)
         } else {
             view?.findViewById<BoldTextView>(R.id.btn_buy)!!.text = getString(R.string.open_vip)
@@ -101,7 +101,7 @@ class MineFragment : AppFragment<HomeActivity>(), HomeView {
                 if (!AccountManager.instance.startLogin(context as Activity)) {
                     return
                 }
-                BrowserActivity.start(requireActivity(), AppConfigManager.instance.reportUrl)
+                BrowserActivity.start(requireActivity(), AppConfigManager.instance.report)
             }
             R.id.menu_help -> {
                 BrowserActivity.start(requireActivity(), AppConfigManager.instance.faqUrl)

@@ -1,10 +1,10 @@
 package com.jalretec.translate.manager
 
 import android.content.Context
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.hr
-import unnamed.wj
 import kotlin.math.min
 
 /**
@@ -23,7 +23,7 @@ class PickerLayoutManager private constructor(context: Context?, orientation: In
     private var listener: OnPickListener? = null
 
     // 辅助类
-    private val snapHelper = hr()
+    private val snapHelper = LinearSnapHelper()
 
     /**
      * Defaults: vertical, three visible items, edge scale 0.6, alpha fading on.
@@ -111,7 +111,7 @@ class PickerLayoutManager private constructor(context: Context?, orientation: In
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         super.onLayoutChildren(recycler, state)
         // Rescales after every layout, so items have their sizes before the first scroll.
-        if (itemCount >= 0 && !state.j()) {
+        if (itemCount >= 0 && !state.isPreLayout()) {
             if (orientation == HORIZONTAL) {
                 scaleHorizontally()
             } else if (orientation == VERTICAL) {
@@ -127,13 +127,13 @@ class PickerLayoutManager private constructor(context: Context?, orientation: In
     override fun onMeasure(recycler: RecyclerView.Recycler, state: RecyclerView.State, widthSpec: Int, heightSpec: Int) {
         var widthSize = RecyclerView.LayoutManager.chooseSize(
             widthSpec,
-            paddingLeft + paddingRight, wj.d0(recyclerView!!)
+            paddingLeft + paddingRight, ViewCompat.getMinimumWidth(recyclerView!!)
         )
         var heightSize = RecyclerView.LayoutManager.chooseSize(
             heightSpec,
-            paddingTop + paddingBottom, wj.c0(recyclerView!!)
+            paddingTop + paddingBottom, ViewCompat.getMinimumHeight(recyclerView!!)
         )
-        if (state.d() == 0 || maxItem == 0) {
+        if (state.getItemCount() == 0 || maxItem == 0) {
             setMeasuredDimension(widthSize, heightSize)
             return
         }

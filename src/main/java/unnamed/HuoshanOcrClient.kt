@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -89,7 +89,7 @@ class HuoshanOcrClient {
             // body, so the string is percent-encoded.
             val encodeStr = URLEncoder.encode(base64Str, "UTF-8")
             val body = RequestBody.create(
-                MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),
+                "application/x-www-form-urlencoded; charset=utf-8".toMediaTypeOrNull(),
                 "type=auto&mode=default&image_base64=${encodeStr}")
             val request = Request.Builder()
                 .url("https://visual.volcengineapi.com/?Action=OCRNormal&Version=2020-08-26")
@@ -140,7 +140,7 @@ class HuoshanOcrClient {
     }
 
     private fun readBody(response: Response): String {
-        val body = response.body()!!
+        val body = response.body!!
         val source = body.source()
         // This buffers the whole body. Reading from a clone leaves the source buffer unread. The
         // charset comes from Content-Type and falls back to UTF-8.

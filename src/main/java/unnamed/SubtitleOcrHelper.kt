@@ -12,6 +12,7 @@ import com.google.mlkit.vision.text.japanese.JapaneseTextRecognizerOptions
 import com.google.mlkit.vision.text.korean.KoreanTextRecognizerOptions
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.jalretec.translate.subtitle.ocr.bean.SubtitleOcrResp
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Keeps one recognizer and rebuilds it only when the script derived from the requested language
@@ -47,7 +48,7 @@ class SubtitleOcrHelper {
         // The caller gets this holder at once; the result or failure is posted to it later by the
         // task listeners.
         val liveData = LiveData2<SubtitleOcrResp>()
-        AppScope.launch(DispatcherProvider.io()) {
+        AppScope.launch(Dispatchers.IO) {
             // Rotation 0 means the bitmap is read as already upright.
             val image = InputImage.fromBitmap(bitmap, 0)
             val t = recognizer!!.process(image)

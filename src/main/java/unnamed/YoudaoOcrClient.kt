@@ -64,12 +64,12 @@ class YoudaoOcrClient {
     }
 
     private fun readBodyText(response: Response): String {
-        val source = response.body()!!.source()
+        val source = response.body!!.source()
         // Buffers the whole body before reading. The clone leaves the response buffer unconsumed.
         source.request(Long.MAX_VALUE)
         val buffer = source.buffer()
         var charset: Charset = StandardCharsets.UTF_8
-        val contentType = response.body()!!.contentType()
+        val contentType = response.body!!.contentType()
         if (contentType != null) {
             charset = contentType.charset(StandardCharsets.UTF_8)
         }

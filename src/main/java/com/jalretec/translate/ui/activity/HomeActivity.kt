@@ -210,9 +210,9 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             setListener(this@HomeActivity)
         }
         findViewById<RecyclerView>(ResourceIds.id.rv_home_navigation).setAdapter(navigationAdapter)
-        supportFragmentManager.r()
-            .C(R.id.ll_container, HomeFragment())
-            .q()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.ll_container, HomeFragment())
+            .commit()
 
         // The VIP check runs only when showLoginTipIfNeeded returns true.
         AccountManager.instance.let {

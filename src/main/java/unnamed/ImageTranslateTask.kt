@@ -16,7 +16,7 @@ class ImageTranslateTask(private val callback: Callback2) {
      */
     fun translateImage(imgFile: File, owner: ObserverOwner, from: String, to: String) {
         val start = System.currentTimeMillis()
-        OcrManager.instance2.recognizeByYouDaoTrans2(imgFile, 0, 0, from).observe(owner) { ocrResp ->
+        OcrManager.getInstance().recognizeByYouDaoTrans2(imgFile, 0, 0, from).observe(owner) { ocrResp ->
             ocrResp.apply {
                 if (isSuccess) {
                     ocrDuration = System.currentTimeMillis() - start
@@ -32,7 +32,7 @@ class ImageTranslateTask(private val callback: Callback2) {
                     val transStart = System.currentTimeMillis()
                     // Translation starts only after a successful OCR, and its duration is timed
                     // separately from transStart.
-                    OcrManager.instance2.translateByQijia(this, text, from, to).observe(owner) { transResp ->
+                    OcrManager.getInstance().translateByQijia(this, text, from, to).observe(owner) { transResp ->
                         msg = transResp.msg
                         if (transResp.isSuccess) {
                             translateDuration = System.currentTimeMillis() - transStart
@@ -47,7 +47,7 @@ class ImageTranslateTask(private val callback: Callback2) {
                                 "translate_millisecond" to translateDuration,
                                 "similarity" to (SimilarityTracker.similarity * 100).toInt()
                             )
-                            TranslateClient.instance.reportTransSuccess(data)
+                            TranslateClient.getInstance().reportTransSuccess(data)
                         } else {
                             Logger.log("translateOcrText error " + transResp.code + " - " + msg)
                             callback.onFailure(this)

@@ -70,9 +70,9 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                 if (isSuccess) {
                     ocrResp.translateDuration = System.currentTimeMillis() - start
                     val event = mutableMapOf<String, Any>(
-                        "from_lan" to TranslateSettings.getTargetLanguage(),
-                        "is_auto" to (if (TranslateSettings.isMixEngineEnabled) 1 else 0),
-                        "to_lan" to TranslateSettings.getVersion(),
+                        "from_lan" to TranslateSettings.getFromLanguage(),
+                        "is_auto" to (if (TranslateSettings.isMixEngineEnabled()) 1 else 0),
+                        "to_lan" to TranslateSettings.getToLanguage(),
                         "ocr" to ocrResp.ocrEngine,
                         "translate" to ocrResp.translateEngine,
                         "ocr_millisecond" to ocrResp.ocrDuration,
@@ -103,7 +103,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
         val engine = TranslateSettings.getOcrEngineName()
         // A var, because it is reset before the fallback attempt.
         var start = System.currentTimeMillis()
-        OcrManager.getInstance2().recognize(engine, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { ocrResp ->
+        OcrManager.getInstance().recognize(engine, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { ocrResp ->
             if (!cancelled) {
                 if (ocrResp.isSuccess) {
                     // success
@@ -124,7 +124,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     AppLogger.info("recognize error $engine retry $engine2")
                     // The fallback result is passed on whether or not it succeeded. Cancellation
                     // is checked by recognizeImage's observer, not here.
-                    OcrManager.getInstance2().recognize(engine2, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { ocrResp2 ->
+                    OcrManager.getInstance().recognize(engine2, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { ocrResp2 ->
                         ocrResp2.ocrEngine = engine2
                         ocrResp2.ocrDuration = System.currentTimeMillis() - start
                         liveData.value = ocrResp2
@@ -139,10 +139,10 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
 
     private fun translateText(ocrResp: OcrResp): LiveData2<Boolean> {
         val liveData = LiveData2<Boolean>()
-        val engine = TranslateSettings.getEngineName()
+        val engine = TranslateSettings.getServerName()
         // Text is built per engine because the separator and layout depend on the engine. It is
         // rebuilt for the fallback engine below.
-        val text = OcrLineProcessor.buildText(engine, ocrResp.wordsLineBeans, TranslateSettings.getTargetLanguage(), TranslateSettings.getVersion())
+        val text = OcrLineProcessor.buildText(engine, ocrResp.wordsLineBeans, TranslateSettings.getFromLanguage(), TranslateSettings.getToLanguage())
         val sepDel = OcrLineProcessor.getSeparator(engine)
         // Similarity is computed on text with separators removed, so engine-specific joins do not
         // affect it.
@@ -161,7 +161,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
             return liveData
         }
 
-        OcrManager.getInstance2().translate(engine, ocrResp, text).observe { baseResp ->
+        OcrManager.getInstance().translate(engine, ocrResp, text).observe { baseResp ->
             if (!cancelled) {
                 if (baseResp.isSuccess) {
                     ocrResp.translateEngine = engine
@@ -171,7 +171,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     val engine2 = TranslateSettings.getEngine()
                     // The fallback engine may need a different separator, so the text is built
                     // again rather than reused.
-                    val engine2Text = OcrLineProcessor.buildText(engine2, ocrResp.wordsLineBeans, TranslateSettings.getTargetLanguage(), TranslateSettings.getVersion())
+                    val engine2Text = OcrLineProcessor.buildText(engine2, ocrResp.wordsLineBeans, TranslateSettings.getFromLanguage(), TranslateSettings.getToLanguage())
                     AppLogger.info("translateOcrText error $engine retry $engine2")
                     if (TextUtils.isEmpty(engine2Text)) {
                         ToastUtils.show("没有可翻译的内容")
@@ -179,7 +179,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                         return@observe
                     }
                     // Unlike the first attempt, this result is not checked against cancelled.
-                    OcrManager.getInstance2().translate(engine2, ocrResp, engine2Text).observe { baseResp2 ->
+                    OcrManager.getInstance().translate(engine2, ocrResp, engine2Text).observe { baseResp2 ->
                         if (baseResp2.isSuccess) {
                             ocrResp.translateEngine = engine2
                             liveData.value = true

@@ -64,7 +64,7 @@ class SubtitleTranslator(private val callback: TranslateCallback) {
         // text is skipped next time even if this translation fails.
         lastText = noNewLineCodeText
         // With the translation API off, the recognized text is passed through as the translation.
-        if (!SubtitleSettings.isRequestTransApi) {
+        if (!SubtitleSettings.isRequestTransApi()) {
             resp.transText = resp.ocrText
             callback.onSuccess(resp)
         } else {
@@ -88,7 +88,7 @@ class SubtitleTranslator(private val callback: TranslateCallback) {
 
     private fun recognizeImage(file: File, bitmap: Bitmap, from: String, to: String): LiveData2<SubtitleOcrResp> {
         val result = LiveData2<SubtitleOcrResp>()
-        val ocrEngine = SubtitleSettings.ocrEngine
+        val ocrEngine = SubtitleSettings.getOcrEngine()
         val start = System.currentTimeMillis()
         SubtitleOcrManager.getInstance().recognize(ocrEngine, file, bitmap,
                 from).subscribe {

@@ -139,7 +139,7 @@ object TranslateSettings {
 
     fun getStatusText(): String? = translate!!.resultFontColor
 
-    fun getVersion(): String = translate!!.to
+    fun getToLanguage(): String = translate!!.to
 
     fun getRemark(): String? = translate!!.remark
 
@@ -148,7 +148,7 @@ object TranslateSettings {
         return if (PreferenceUtils.getBoolean(application, "bool_mix_engine")) AppConfigManager.instance.ocrAppTrans else AppConfigManager.instance.transParam
     }
 
-    fun getTargetLanguage(): String = translate!!.from
+    fun getFromLanguage(): String = translate!!.from
 
     fun getExpireTime(): Long {
         // Returns 0 when no config bean has been set.
@@ -161,7 +161,7 @@ object TranslateSettings {
      */
     fun getOcrEngineName(): String {
         if (configBean != null && configBean!!.googleOcr == 1) {
-            return OcrManager.getGoogleEngine()
+            return OcrManager.googleEngine
         }
         val engineType = translate!!.engine
         if (TextUtils.equals(engineType, TransEngine.GAME.name)) {
@@ -172,7 +172,7 @@ object TranslateSettings {
         }
         return if (TextUtils.equals(engineType, TransEngine.COMMON.name)) {
             AppConfigManager.instance.ocrCommonName
-        } else OcrManager.getGoogleEngine()
+        } else OcrManager.googleEngine
     }
 
     /**
@@ -181,7 +181,7 @@ object TranslateSettings {
      */
     fun getOcrLanguageType(): String {
         if (configBean != null && configBean!!.googleOcr == 1) {
-            return OcrManager.getGoogleEngine()
+            return OcrManager.googleEngine
         }
         val engineType = translate!!.engine
         if (TextUtils.equals(engineType, TransEngine.GAME.name)) {
@@ -194,8 +194,8 @@ object TranslateSettings {
             return AppConfigManager.instance.ocrCommonParam
         }
         return if (TextUtils.equals(engineType, TransEngine.FAST.name)) {
-            OcrManager.getGoogleEngine()
-        } else OcrManager.getYoudaoEngine()
+            OcrManager.googleEngine
+        } else OcrManager.youdaoEngine
     }
 
     /**

@@ -223,7 +223,7 @@ class AccountManager(private val context: Context) {
         }
         EasyHttp.post(ApplicationLifecycle.getInstance())
             .api(PushTokenApi().apply {
-                pushToken = cid
+                setPushToken(cid)
             })
             .request(null)
     }

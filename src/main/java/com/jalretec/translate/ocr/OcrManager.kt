@@ -55,13 +55,13 @@ class OcrManager {
         val liveData = LiveData2<TransResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = TransJalretecApi().apply {
-            packageName = TranslateSettings.textOrigin
-            this.from = from
-            this.to = to
-            text = transText
+            setPackageName(TranslateSettings.getTextOrigin())
+            setFrom(from)
+            setTo(to)
+            setText(transText)
             // With no OCR engine recorded on the response, the request reports the Google engine
             // as the OCR channel.
-            ocrChannel = ocrResp.ocrEngine ?: googleEngine
+            setOcrChannel(ocrResp.ocrEngine ?: googleEngine)
         }
         request.api(api)
                 .request(object : OnHttpListener<TranslateResultBean> {
@@ -108,9 +108,9 @@ class OcrManager {
             // JSON instead.
             headers.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
             headers.put("x-rapidapi-host", "translate281.p.rapidapi.com")
-            // The RapidAPI key is read from TranslateSettings.projectId, so that field must hold
+            // The RapidAPI key is read from TranslateSettings.getProjectId(), so that field must hold
             // this service's key.
-            headers.put("x-rapidapi-key", TranslateSettings.projectId)
+            headers.put("x-rapidapi-key", TranslateSettings.getProjectId())
         }
     }
 
@@ -121,11 +121,11 @@ class OcrManager {
         val liveData = LiveData2<TransResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = Trans281Api().apply {
-            text = transText
+            setText(transText)
             // Each service converts the app's language settings with its own code table. The
             // Trans281 table is used here.
-            from = convertLangCodeForTrans281(TranslateSettings.getFromLanguage())
-            to = convertLangCodeForTrans281(TranslateSettings.getToLanguage())
+            setFrom(convertLangCodeForTrans281(TranslateSettings.getFromLanguage()))
+            setTo(convertLangCodeForTrans281(TranslateSettings.getToLanguage()))
         }
         request.api(api)
                 .interceptor(Trans281HeaderInterceptor())
@@ -164,9 +164,9 @@ class OcrManager {
         override fun interceptArguments(httpRequest: HttpRequest<*>, params: HttpParams, headers: HttpHeaders) {
             headers.put("Content-Type", "application/json")
             headers.put("x-rapidapi-host", "translate-plus.p.rapidapi.com")
-            // This key comes from TranslateSettings.appSecret, not from the field the Trans281
+            // This key comes from TranslateSettings.getAppSecret(), not from the field the Trans281
             // interceptor uses.
-            headers.put("x-rapidapi-key", TranslateSettings.appSecret)
+            headers.put("x-rapidapi-key", TranslateSettings.getAppSecret())
         }
     }
 
@@ -176,9 +176,9 @@ class OcrManager {
     class WebPlusHeaderInterceptor : IRequestInterceptor {
         override fun interceptArguments(httpRequest: HttpRequest<*>, params: HttpParams, headers: HttpHeaders) {
             headers.put("Content-Type", "application/json")
-            // The web variant authenticates with X-API-KEY, read from TranslateSettings.region,
+            // The web variant authenticates with X-API-KEY, read from TranslateSettings.getRegion(),
             // and sends no RapidAPI host header.
-            headers.put("X-API-KEY", TranslateSettings.region)
+            headers.put("X-API-KEY", TranslateSettings.getRegion())
         }
     }
 
@@ -189,9 +189,9 @@ class OcrManager {
         val liveData = LiveData2<TransResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = TransPlusApi().apply {
-            text = transText
-            source = convertLangCodeForTransPlus(TranslateSettings.getFromLanguage())
-            target = convertLangCodeForTransPlus(TranslateSettings.getToLanguage())
+            setText(transText)
+            setSource(convertLangCodeForTransPlus(TranslateSettings.getFromLanguage()))
+            setTarget(convertLangCodeForTransPlus(TranslateSettings.getToLanguage()))
         }
         request.api(api)
                 .interceptor(TransPlusHeaderInterceptor())
@@ -235,9 +235,9 @@ class OcrManager {
         // The same language-code table and response type as TransPlus. Only the API object, the
         // headers and the reported engine differ.
         val api = TransPlusWebApi().apply {
-            text = transText
-            source = convertLangCodeForTransPlus(TranslateSettings.getFromLanguage())
-            target = convertLangCodeForTransPlus(TranslateSettings.getToLanguage())
+            setText(transText)
+            setSource(convertLangCodeForTransPlus(TranslateSettings.getFromLanguage()))
+            setTarget(convertLangCodeForTransPlus(TranslateSettings.getToLanguage()))
         }
         request.api(api)
                 .interceptor(WebPlusHeaderInterceptor())
@@ -276,9 +276,9 @@ class OcrManager {
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = TransGoogleLocalApi().apply {
             // This path uses the YouDao code table, like the default path.
-            from = convertLangCodeByYouDao(TranslateSettings.getFromLanguage())
-            this.to = convertLangCodeByYouDao(TranslateSettings.getToLanguage())
-            text = transText
+            setFrom(convertLangCodeByYouDao(TranslateSettings.getFromLanguage()))
+            setTo(convertLangCodeByYouDao(TranslateSettings.getToLanguage()))
+            setText(transText)
         }
         request.api(api)
                 .request(object : OnHttpListener<TranslateResultBean> {
@@ -321,13 +321,13 @@ class OcrManager {
 
     fun updateTransConfig() {
         // Does nothing when no translate config is set.
-        TranslateSettings.translate?.let { config ->
+        TranslateSettings.getTranslate()?.let { config ->
             val request = EasyHttp.post(ApplicationLifecycle.getInstance())
             val api = TransConfigApi().apply {
-                packageName = config.packageName
-                from = convertLangCodeByYouDao(config.from)
-                to = convertLangCodeByYouDao(config.to)
-                ocrChannel = config.engine
+                setPackageName(config.packageName)
+                setFrom(convertLangCodeByYouDao(config.from))
+                setTo(convertLangCodeByYouDao(config.to))
+                setOcrChannel(config.engine)
             }
 
             request.api(api)
@@ -335,7 +335,7 @@ class OcrManager {
                         override fun onHttpSuccess(result: TransConfigVoBean) {
                             // Replaces the stored config wholesale with the server's copy.
                             result.configBean.let {
-                                TranslateSettings.configBean = it
+                                TranslateSettings.setConfigBean(it)
                             }
                         }
 
@@ -410,12 +410,12 @@ class OcrManager {
         val liveData = LiveData2<OcrResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = ImageOcrApi().apply {
-            packageName = TranslateSettings.textOrigin
-            from = convertLangCodeByYouDao(TranslateSettings.getFromLanguage())
-            to = convertLangCodeByYouDao(TranslateSettings.getToLanguage())
+            setPackageName(TranslateSettings.getTextOrigin())
+            setFrom(convertLangCodeByYouDao(TranslateSettings.getFromLanguage()))
+            setTo(convertLangCodeByYouDao(TranslateSettings.getToLanguage()))
             // Sends 1 when the mix engine is enabled and 0 otherwise.
-            isAuto = (if (TranslateSettings.isMixEngineEnabled) 1 else 0)
-            this.imageFile = imageFile
+            setIsAuto(if (TranslateSettings.isMixEngineEnabled()) 1 else 0)
+            setImageFile(imageFile)
         }
         request.api(api)
                 .request(object : OnHttpListener<TransImageOcrBean> {

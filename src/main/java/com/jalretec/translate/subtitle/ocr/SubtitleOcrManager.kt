@@ -113,9 +113,9 @@ class SubtitleOcrManager {
         val liveData = LiveData2<SubtitleTransResp>()
         EasyHttp.post(ApplicationLifecycle.getInstance())
             .api(SubtitleTransJalretecApi().apply {
-                this.fromBody = fromLang
-                this.toBody = toLang
-                this.origText = origText
+                setFromBody(fromLang)
+                setToBody(toLang)
+                setOrigText(origText)
             }).request(object : OnHttpListener<SubtitleTranslateResultBean> {
                 override fun onHttpSuccess(result: SubtitleTranslateResultBean) {
                     // An empty or null translation leaves any earlier ocrResp.transText in place,

@@ -131,7 +131,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
             addItemDecoration(GridSpacingItemDecoration(3, resources.getDimensionPixelSize(R.dimen.dp_8), false))
         }
 
-        if (AppUtils.isDy168Channel) {
+        if (AppUtils.isDy168Channel()) {
             findViewById<TextView>(R.id.dy168).also {
                 it.visibility = View.VISIBLE
                 it.setOnClickListener(this)
@@ -297,7 +297,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
 
     fun requestGoodsList() {
         // Coupon prices apply only on the Dy168 channel after a coupon has been accepted.
-        val isUseCoupon = AppUtils.isDy168Channel && PreferenceUtils.getBoolean(this, "bool_use_coupon", false)
+        val isUseCoupon = AppUtils.isDy168Channel() && PreferenceUtils.getBoolean(this, "bool_use_coupon", false)
         EasyHttp.get(this).api(if (isUseCoupon) CouponProductsApi() else ProductsApi())
             .request(object : OnHttpListener<GoodsBean> {
             override fun onHttpSuccess(goodsBean: GoodsBean?) {

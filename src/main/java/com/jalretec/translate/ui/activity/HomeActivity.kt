@@ -405,7 +405,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
         // confirm button proceeds to the camera. Other channels go straight to the camera. No
         // runtime permission request is made here.
         if (!isGranted) {
-            if (AppUtils.isMarketChannel) {
+            if (AppUtils.isMarketChannel()) {
                 val alert = ConfirmDialog(this)
                 alert.showTwoButtonsWithListeners("相机权限使用说明",
                     "为了正常使用图片拍摄等功能，请开启相机权限",

@@ -79,7 +79,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
         cropFile.let {
             EasyHttp.post(this)
                 .api(UpdateImageApi().apply {
-                    avatarFile = cropFile
+                    setAvatarFile(cropFile)
                 })
                 .request(object : HttpCallbackProxy<HttpData<Any>>(this@PersonalDataActivity) {
                     override fun onHttpSuccess(result: HttpData<Any>) {
@@ -159,7 +159,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
         EasyHttp.post(this@PersonalDataActivity)
             .api(
                 UserInfoModifyApi()
-                    .apply { this.notifyStatus = if (isChecked) 1 else 0 })
+                    .apply { setNotifyStatus(if (isChecked) 1 else 0) })
             .request(object : HttpCallbackProxy<HttpData<Any?>?>(this@PersonalDataActivity) {
                 override fun onHttpSuccess(data: HttpData<Any?>?) {
                     AppToast.show("修改成功")
@@ -197,7 +197,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
                             }
                             EasyHttp.post(this@PersonalDataActivity)
                                 .api(UserInfoModifyApi().apply {
-                                    this.nickname = content
+                                    setNickname(content)
                                 })
                                 .request(object : HttpCallbackProxy<HttpData<Any?>?>(this@PersonalDataActivity) {
                                     override fun onHttpSuccess(data: HttpData<Any?>?) {

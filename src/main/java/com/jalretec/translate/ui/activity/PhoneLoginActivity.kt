@@ -103,9 +103,9 @@ class PhoneLoginActivity : AppActivity(), KeyboardWatcher.SoftKeyboardStateListe
                     return
                 }
                 val api = LoginApi().apply {
-                    mobile = phoneView?.text.toString()
-                    smsToken = mCodeToken
-                    authCode = codeView?.text.toString()
+                    setMobile(phoneView?.text.toString())
+                    setSmsToken(mCodeToken)
+                    setAuthCode(codeView?.text.toString())
                 }
                 EasyHttp.post(this)
                     .api(api)
@@ -145,7 +145,7 @@ class PhoneLoginActivity : AppActivity(), KeyboardWatcher.SoftKeyboardStateListe
                     return
                 }
                 val api = GetCodeApi().apply {
-                    mobile = phoneView?.text.toString()
+                    setMobile(phoneView?.text.toString())
                 }
                 EasyHttp.post(this)
                     .api(api)

@@ -142,7 +142,7 @@ class PhotoTransResultActivity : AppActivity(), View.OnClickListener, OcrResultA
 
             R.id.copy_originaltxt -> {
                 val text = OcrLineProcessor.buildText(
-                    OcrManager.getQijiaEngine(),
+                    OcrManager.qijiaEngine,
                     mWordsLineBeans!!,
                     null,
                     null
@@ -176,7 +176,7 @@ class PhotoTransResultActivity : AppActivity(), View.OnClickListener, OcrResultA
                 val downloadFile = File(PathUtils.getDocumentDir(), "${System.currentTimeMillis()}.docx")
                 EasyHttp.download(this)
                     .method(HttpMethod.POST)
-                    .api(GenWordApi().apply { text = contentText })
+                    .api(GenWordApi().apply { setText(contentText) })
                     .file(downloadFile)
                     .listener(object : OnDownloadListener {
                         override fun onDownloadFail(file: File?, throwable: Throwable?) {

@@ -71,13 +71,13 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
     }
 
     /**
-     * The icon mirrors SubtitleSettings.isFloatServiceEnabled: a stop icon while running, a start
+     * The icon mirrors SubtitleSettings.isFloatServiceEnabled(): a stop icon while running, a start
      * icon otherwise. Does nothing once the view is gone.
      */
     private fun updatePlayStatus() {
         val imageView: ImageView? = view?.findViewById(ResourceIds.ViewIds.launch_subtitle)
         imageView?.setImageResource(
-            if (SubtitleSettings.isFloatServiceEnabled) R.drawable.btn_stop_trans
+            if (SubtitleSettings.isFloatServiceEnabled()) R.drawable.btn_stop_trans
             else R.drawable.btn_start_subtitle_trans
         )
     }
@@ -92,8 +92,8 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
             return
 
         // start translate client
-        if (!SubtitleSettings.isFloatServiceEnabled)
-            TranslateClient.getInstance().startTranslation(SubtitleSettings.fromLang,SubtitleSettings.toLang)
+        if (!SubtitleSettings.isFloatServiceEnabled())
+            TranslateClient.getInstance().startTranslation(SubtitleSettings.getFromLang(),SubtitleSettings.getToLang())
 
         // check is vip
         if (!AccountManager.getInstance().isMember()){
@@ -103,7 +103,7 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
         }
 
         // check is already running
-        if (SubtitleSettings.isFloatServiceEnabled) {
+        if (SubtitleSettings.isFloatServiceEnabled()) {
             SubtitleService.stopService()
             return
         }
@@ -111,7 +111,7 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
         // FloatService is started only on Android 10+ when the setting allows it, and before the
         // overlay check, so it can be running even when that check then returns.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-            TranslateSettings.isFloatServiceShown
+            TranslateSettings.isFloatServiceShown()
         ) {
             FloatService.start()
         }
@@ -196,10 +196,10 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
                 TransResultColorDialog(
                     requireActivity(),
                     "字幕设置",
-                    SubtitleSettings.resultFontColor,
-                    SubtitleSettings.resultBackgroundColor,
-                    SubtitleSettings.resultTransparent,
-                    SubtitleSettings.resultFontSize,
+                    SubtitleSettings.getResultFontColor(),
+                    SubtitleSettings.getResultBackgroundColor(),
+                    SubtitleSettings.getResultTransparent(),
+                    SubtitleSettings.getResultFontSize(),
                     SettingsListener()
                 ).show()
             }

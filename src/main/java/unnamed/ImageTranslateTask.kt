@@ -20,9 +20,9 @@ class ImageTranslateTask(private val callback: Callback2) {
             ocrResp.apply {
                 if (isSuccess) {
                     ocrDuration = System.currentTimeMillis() - start
-                    val text = OcrLineProcessor.instance.buildText(OcrManager.qijiaEngine, wordsLineBeans, from, to)
+                    val text = OcrLineProcessor.buildText(OcrManager.qijiaEngine, wordsLineBeans, from, to)
                     // the separator is stripped only for the similarity comparison
-                    val quoteText = text.replace(OcrLineProcessor.instance.getSeparator(OcrManager.qijiaEngine), "")
+                    val quoteText = text.replace(OcrLineProcessor.getSeparator(OcrManager.qijiaEngine), "")
                     // On the first recognition previousText is empty, so no similarity is computed
                     // and the earlier value stays.
                     if (!TextUtils.isEmpty(previousText)) {

@@ -651,7 +651,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
             val screenHeight = ScreenUtils.height
             if (fullMode) {
                 // 全屏截图时按屏幕尺寸处理文本行
-                OcrLineProcessor.instance.padAndClamp(resp.wordsLineBeans, screenWidth, screenHeight)
+                OcrLineProcessor.padAndClamp(resp.wordsLineBeans, screenWidth, screenHeight)
             }
             resultOverlay?.hide()
             resultOverlay = null
@@ -665,7 +665,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 trackButton!!.getScreenLocation()
             )
         } else if (displayMode == ResultDisplayMethod.DIALOG.name) {
-            val translatedText = OcrLineProcessor.instance.joinTrans(resp.wordsLineBeans)
+            val translatedText = OcrLineProcessor.joinTrans(resp.wordsLineBeans)
             messageDialog = ConfirmDialog(this, true)
             messageDialog!!.showSingleButtonWithGravity(
                 getString(R.string.translate_result),

@@ -97,7 +97,7 @@ class SubtitleOcrManager {
     }
 
     private fun recognizeRussianText(bitmap: Bitmap, recLang: String): LiveData2<SubtitleOcrResp> {
-        return OcrRecognizer.getInstance().recognize(bitmap, recLang)
+        return OcrRecognizer.obtain().recognize(bitmap, recLang)
     }
 
     /**

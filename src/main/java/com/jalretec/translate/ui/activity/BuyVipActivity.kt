@@ -131,7 +131,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
             addItemDecoration(GridSpacingItemDecoration(3, resources.getDimensionPixelSize(R.dimen.dp_8), false))
         }
 
-        if (AppUtils.isDy168Channel) {
+        if (AppUtils.isDy168Channel()) {
             findViewById<TextView>(R.id.dy168).also {
                 it.visibility = View.VISIBLE
                 it.setOnClickListener(this)
@@ -147,7 +147,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
 
     override fun onBackPressed() {
         // Non-members get LoginTipDialog instead of leaving the screen.
-        if (AccountManager.getInstance().isMember) {
+        if (AccountManager.getInstance().isMember()) {
             finish()
             return
         }
@@ -158,7 +158,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
         when (view.id) {
             R.id.btn_pay -> startPay()
             R.id.dy168 -> showInputCouponCode()
-            R.id.vip_service -> BrowserActivity.start(this, AppConfigManager.getInstance().rechargeUrl)
+            R.id.vip_service -> BrowserActivity.start(this, AppConfigManager.getInstance().recharge)
         }
     }
 
@@ -297,7 +297,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
 
     fun requestGoodsList() {
         // Coupon prices apply only on the Dy168 channel after a coupon has been accepted.
-        val isUseCoupon = AppUtils.isDy168Channel && PreferenceUtils.getBoolean(this, "bool_use_coupon", false)
+        val isUseCoupon = AppUtils.isDy168Channel() && PreferenceUtils.getBoolean(this, "bool_use_coupon", false)
         EasyHttp.get(this).api(if (isUseCoupon) CouponProductsApi() else ProductsApi())
             .request(object : OnHttpListener<GoodsBean> {
             override fun onHttpSuccess(goodsBean: GoodsBean?) {
@@ -374,7 +374,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
                 mLoadingDialog?.dismiss()
                 // Stored before the success dialog shows, so later reads through AccountManager
                 // get the refreshed info.
-                AccountManager.getInstance().userInfo = result
+                AccountManager.getInstance().setUserInfo(result)
                 PaySuccessDialog(requireActivity()).show()
 
                 val header = findViewById<PersonalHeaderView>(R.id.vp_header)

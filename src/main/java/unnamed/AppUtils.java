@@ -128,11 +128,11 @@ public class AppUtils {
     }
 
     public static boolean isDy168Channel() {
-        return TextUtils.equals(DeviceUtils.getChannel(AppApplication.instance), "dy168");
+        return TextUtils.equals(DeviceUtils.getChannelName(AppApplication.instance), "dy168");
     }
 
     public static boolean isMarketChannel() {
-        String channel = DeviceUtils.getChannel(AppApplication.instance);
+        String channel = DeviceUtils.getChannelName(AppApplication.instance);
         // Compares channel names exactly. A null channel matches none of them.
         return TextUtils.equals(channel, "hw_market_01") || TextUtils.equals(channel, "xm_market_01") || TextUtils.equals(channel, "baidu_ss_03");
     }

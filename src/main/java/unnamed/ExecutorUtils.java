@@ -1,6 +1,12 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.core.util.Consumer;
+import androidx.core.util.Preconditions;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -57,10 +63,10 @@ public class ExecutorUtils {
      * @param callback 回调
      * @param <T>      类型
      */
-    public static <T> void executeAsync(@NonNull Executor executor, @NonNull Callable<T> task, @NonNull ValueConsumer<T> callback) {
+    public static <T> void executeAsync(@NonNull Executor executor, @NonNull Callable<T> task, @NonNull Consumer<T> callback) {
         // The handler is fetched on the calling thread at submission. The callback later runs on
         // that handler's thread, not on the executor.
-        executor.execute(new CallbackTask<>(HandlerProvider.getHandler(), task, callback));
+        executor.execute(new CallbackTask<>(new Handler(Looper.myLooper()), task, callback));
     }
 
     /**
@@ -87,14 +93,14 @@ public class ExecutorUtils {
         private final Handler handler;
 
         public HandlerExecutor(@NonNull Handler handler) {
-            this.handler = Checks.checkNotNull(handler);
+            this.handler = Preconditions.checkNotNull(handler);
         }
 
         @Override
         public void execute(@NonNull Runnable command) {
             // post returns false when the handler's looper is quitting. That case is reported as
             // RejectedExecutionException, as the Executor contract expects.
-            if (!handler.post(Checks.checkNotNull(command))) {
+            if (!handler.post(Preconditions.checkNotNull(command))) {
                 throw new RejectedExecutionException(handler + " is shutting down");
             }
         }
@@ -105,11 +111,11 @@ public class ExecutorUtils {
         @NonNull
         private Callable<T> task;
         @NonNull
-        private ValueConsumer<T> callback;
+        private Consumer<T> callback;
         @NonNull
         private Handler handler;
 
-        public CallbackTask(@NonNull Handler handler, @NonNull Callable<T> task, @NonNull ValueConsumer<T> callback) {
+        public CallbackTask(@NonNull Handler handler, @NonNull Callable<T> task, @NonNull Consumer<T> callback) {
             this.task = task;
             this.callback = callback;
             this.handler = handler;

@@ -2,6 +2,7 @@ package unnamed
 
 import android.text.Html
 import android.text.Spanned
+import androidx.core.text.HtmlCompat
 
 /**
  * 解析html
@@ -13,7 +14,7 @@ fun String.parseAsHtml(
     flags: Int = 0,
     imageGetter: Html.ImageGetter? = null,
     tagHandler: Html.TagHandler? = null
-): Spanned = HtmlUtils.fromHtml(this, flags, imageGetter, tagHandler)
+): Spanned = HtmlCompat.fromHtml(this, flags, imageGetter, tagHandler)
 
 /** 文本转为html
  * @param option Option flags.
@@ -25,4 +26,4 @@ fun String.parseAsHtml(
  *               <li> Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL
  *               -Wrap each paragraph and line of text in a \<p\> block.</li></ul>
  */
-fun Spanned.toHtml(option: Int = 0): String = HtmlUtils.toHtml(this, option)
+fun Spanned.toHtml(option: Int = 0): String = HtmlCompat.toHtml(this, option)

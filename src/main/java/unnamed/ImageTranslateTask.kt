@@ -45,7 +45,7 @@ class ImageTranslateTask(private val callback: Callback2) {
                                 "char_num" to charNum,
                                 "trans_num" to transNum,
                                 "translate_millisecond" to translateDuration,
-                                "similarity" to (SimilarityTracker.similarity * 100).toInt()
+                                "similarity" to (similarity * 100).toInt()
                             )
                             TranslateClient.instance.reportTransSuccess(data)
                         } else {

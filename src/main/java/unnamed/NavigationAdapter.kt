@@ -14,7 +14,7 @@ import com.jalretec.translate.R
  * Grid of navigation entries with a single selected position; the adapter is its own click
  * listener.
  */
-class NavigationAdapter(context: Context) : BaseGridAdapter<NavigationItem>(context), ItemClickSupport.OnItemClickListener {
+class NavigationAdapter(context: Context) : BaseGridAdapter<NavigationAdapter.NavigationItem>(context), ItemClickSupport.OnItemClickListener {
 
     interface NavigationListener {
         fun onNavigationItemSelected(position: Int): Boolean

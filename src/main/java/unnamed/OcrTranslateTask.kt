@@ -70,9 +70,9 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                 if (isSuccess) {
                     ocrResp.translateDuration = System.currentTimeMillis() - start
                     val event = mutableMapOf<String, Any>(
-                        "from_lan" to TranslateSettings.getTargetLanguage(),
+                        "from_lan" to TranslateSettings.getFromLanguage(),
                         "is_auto" to (if (TranslateSettings.isMixEngineEnabled) 1 else 0),
-                        "to_lan" to TranslateSettings.getVersion(),
+                        "to_lan" to TranslateSettings.getToLanguage(),
                         "ocr" to ocrResp.ocrEngine,
                         "translate" to ocrResp.translateEngine,
                         "ocr_millisecond" to ocrResp.ocrDuration,
@@ -81,10 +81,10 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                         "translate_millisecond" to ocrResp.translateDuration,
                         "similarity" to (similarity * 100).toInt()
                     )
-                    if (!TextUtils.isEmpty(TranslateSettings.getTextOrigin())) {
+                    if (!TextUtils.isEmpty(TranslateSettings.textOrigin)) {
                         // getAppName must return non-null for a non-empty origin, or this line
                         // throws.
-                        event["package"] = AppInfoUtils.getAppName(TranslateSettings.getTextOrigin())!!
+                        event["package"] = AppInfoUtils.getAppName(TranslateSettings.textOrigin)!!
                     }
                     TranslateClient.getInstance().reportTransSuccess(event)
                     callback.onTranslated(ocrResp)
@@ -100,7 +100,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
 
     private fun recognize(tempFile: File, srcBitmap: Bitmap, cutRegion: Rect?): LiveData2<OcrResp> {
         val liveData = LiveData2<OcrResp>()
-        val engine = TranslateSettings.getOcrEngineName()
+        val engine = TranslateSettings.ocrEngineName
         // A var, because it is reset before the fallback attempt.
         var start = System.currentTimeMillis()
         OcrManager.getInstance2().recognize(engine, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { ocrResp ->
@@ -139,10 +139,10 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
 
     private fun translateText(ocrResp: OcrResp): LiveData2<Boolean> {
         val liveData = LiveData2<Boolean>()
-        val engine = TranslateSettings.getEngineName()
+        val engine = TranslateSettings.getServerName()
         // Text is built per engine because the separator and layout depend on the engine. It is
         // rebuilt for the fallback engine below.
-        val text = OcrLineProcessor.buildText(engine, ocrResp.wordsLineBeans, TranslateSettings.getTargetLanguage(), TranslateSettings.getVersion())
+        val text = OcrLineProcessor.buildText(engine, ocrResp.wordsLineBeans, TranslateSettings.getFromLanguage(), TranslateSettings.getToLanguage())
         val sepDel = OcrLineProcessor.getSeparator(engine)
         // Similarity is computed on text with separators removed, so engine-specific joins do not
         // affect it.
@@ -150,7 +150,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
         // On the first run lastText is empty and similarity keeps its previous value, initially
         // 0.0.
         if (!TextUtils.isEmpty(lastText)) {
-            similarity = StringUtil.similarity(currentText, lastText)
+            similarity = StringSimilarity.similarity(currentText, lastText)
         }
         // Updated even when the text turns out empty.
         lastText = currentText
@@ -171,7 +171,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     val engine2 = TranslateSettings.getEngine()
                     // The fallback engine may need a different separator, so the text is built
                     // again rather than reused.
-                    val engine2Text = OcrLineProcessor.buildText(engine2, ocrResp.wordsLineBeans, TranslateSettings.getTargetLanguage(), TranslateSettings.getVersion())
+                    val engine2Text = OcrLineProcessor.buildText(engine2, ocrResp.wordsLineBeans, TranslateSettings.getFromLanguage(), TranslateSettings.getToLanguage())
                     AppLogger.info("translateOcrText error $engine retry $engine2")
                     if (TextUtils.isEmpty(engine2Text)) {
                         ToastUtils.show("没有可翻译的内容")

@@ -152,7 +152,7 @@ class ScreenshotCapture(private val service: FloatService) {
                         object : View.OnClickListener {
                             override fun onClick(view: View) {
                                 vp.dismiss()
-                                NotificationHelperHolder.openNotificationSettings(AppApplication.application, true)
+                                NotificationHelper.openNotificationSettings(AppApplication.application, true)
                             }
                         })
             }

@@ -78,7 +78,7 @@ object SubtitleSettings {
         return PreferenceUtils.getString(
             AppApplication.application,
             "str_sumtitle_ocr_engine",
-            SubtitleOcrManager.OCR_GOOGLE
+            SubtitleOcrManager.getGoogleEngine()
         )
     }
 

@@ -10,13 +10,13 @@ import com.jalretec.translate.ocr.OcrManager
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Process-wide holder for the current TranslateProfile and the decrypted TransConfigBean. Getters
- * that use translate!! throw NullPointerException until setTranslate has been called. Getters that
+ * Process-wide holder for the current TranslateSettings2 store and the decrypted TransConfigBean. Getters
+ * that use translate!! throw NullPointerException until translate has been set. Getters that
  * read configBean fall back to defaults when no bean has been set.
  */
 object TranslateSettings {
 
-    private var translate: TranslateProfile? = null
+    var translate: TranslateSettings2? = null
     private var configBean: TransConfigBean? = null
 
     /**
@@ -28,9 +28,9 @@ object TranslateSettings {
 
     fun getAppKey(): String = configBean?.saltC ?: ""
 
-    fun getProjectId(): String = configBean?.saltA ?: ""
+    val projectId: String get() = configBean?.saltA ?: ""
 
-    fun isMixEngineEnabled(): Boolean = translate!!.transAuto == 1
+    val isMixEngineEnabled: Boolean get() = translate!!.transAuto == 1
 
     fun isFloatServiceShown(): Boolean = floatServiceShown
 
@@ -41,10 +41,6 @@ object TranslateSettings {
         // The event is posted after the flag changes, so listeners read the new value through
         // isFloatServiceShown.
         EventBus.getDefault().post(FloatServiceEvent())
-    }
-
-    fun setTranslate(translate: TranslateProfile) {
-        TranslateSettings.translate = translate
     }
 
     /**
@@ -78,11 +74,11 @@ object TranslateSettings {
         EventBus.getDefault().post(DBTranslateChangedEvent())
     }
 
-    fun getAlpha(): Float = translate!!.displayDuration
+    val opacity: Float get() = translate!!.displayDuration
 
-    fun getFontSize(): Float = translate!!.interval
+    val fontSize: Float get() = translate!!.interval
 
-    fun getCaptureRect(): Rect {
+    val captureRect: Rect get() {
         // All four edges being zero means no rect has been saved, so a centered default is built
         // instead.
         if (translate!!.left == 0 && translate!!.top == 0 && translate!!
@@ -120,9 +116,7 @@ object TranslateSettings {
         }
     }
 
-    fun getTranslate(): TranslateProfile? = translate
-
-    fun getSceneType(): String = translate!!.engine
+    val sceneType: String get() = translate!!.engine
 
     fun getServerName(): String {
         // A non-empty rapidapi value from the config takes precedence over the preference-based
@@ -135,22 +129,22 @@ object TranslateSettings {
         return if (PreferenceUtils.getBoolean(application, "bool_mix_engine")) AppConfigManager.instance.ocrAppTrans else AppConfigManager.instance.transName
     }
 
-    fun getPackageName(): String = translate!!.area
+    val packageName: String get() = translate!!.area
 
     fun getStatusText(): String? = translate!!.resultFontColor
 
-    fun getVersion(): String = translate!!.to
+    fun getToLanguage(): String = translate!!.to
 
-    fun getRemark(): String? = translate!!.remark
+    val resultDisplayMethod: String get() = translate!!.resultDisplayMethod
 
     fun getEngine(): String {
         val application = AppApplication.application
         return if (PreferenceUtils.getBoolean(application, "bool_mix_engine")) AppConfigManager.instance.ocrAppTrans else AppConfigManager.instance.transParam
     }
 
-    fun getTargetLanguage(): String = translate!!.from
+    fun getFromLanguage(): String = translate!!.from
 
-    fun getExpireTime(): Long {
+    val expireTime: Long get() {
         // Returns 0 when no config bean has been set.
         return if (configBean != null) configBean!!.riskValue else 0L
     }
@@ -159,7 +153,7 @@ object TranslateSettings {
      * googleOcr == 1 overrides the engine type. An engine type with no match also maps to the
      * Google engine.
      */
-    fun getOcrEngineName(): String {
+    val ocrEngineName: String get() {
         if (configBean != null && configBean!!.googleOcr == 1) {
             return OcrManager.getGoogleEngine()
         }
@@ -206,13 +200,13 @@ object TranslateSettings {
 
     fun getAccessKeyId(): String = configBean?.saltD ?: "YOUR_ACCESS_KEY_ID"
 
-    fun getAppSecret(): String = configBean?.saltF ?: ""
+    val appSecret: String get() = configBean?.saltF ?: ""
 
-    fun getResultText(): String = translate!!.resultBackgroundColor
+    fun getResultText(): String? = translate!!.resultBackgroundColor
 
-    fun getRegion(): String = configBean?.saltG ?: ""
+    val region: String get() = configBean?.saltG ?: ""
 
-    fun getTextOrigin(): String? = translate?.packageName
+    val textOrigin: String? get() = translate?.packageName
 
     fun getTopOffset(): Int = translate!!.resultMinFontSize
 

@@ -59,7 +59,7 @@ internal class VideoSelectAdapter(context: Context, private val images: List<Vid
 
             // Views are found lazily and may be null. Each binding step skips a missing view.
             imageView?.let { image ->
-                ImageLoader.with(this@VideoSelectAdapter.context)
+                GlideHelper.with(this@VideoSelectAdapter.context)
                     .load(item.path)
                     .into(image)
             }

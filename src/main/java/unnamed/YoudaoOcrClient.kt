@@ -130,7 +130,7 @@ class YoudaoOcrClient {
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
-        val base64Image = ImageProcessor.bitmapToBase64(bitmap)
+        val base64Image = ImageProcessor.toBase64(bitmap)
         val appName = TranslateSettings.getAppName()
         val appKey = TranslateSettings.getAppKey()
         var truncatedSign = abbreviateSign(base64Image)

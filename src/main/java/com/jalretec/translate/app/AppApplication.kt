@@ -54,6 +54,7 @@ import unnamed.ScopeHolder
 import unnamed.ScopeOwner
 import unnamed.StartupFlags
 import unnamed.StartupHandler
+import unnamed.ThirdPartyInit
 import unnamed.ToastInterceptor
 import unnamed.ToastUtils
 
@@ -126,7 +127,7 @@ class AppApplication  : Application() {
             AnalyticsHelper.preInit(application, versionInfo.isLogEnable(), DeviceUtils.getChannelName(application))
             if (PreferenceUtils.getBoolean(application, "uminit", false)) {
                 // 延迟初始化第三方框架
-                initDeferred(application)
+                ThirdPartyInit.init()
             }
         }
 

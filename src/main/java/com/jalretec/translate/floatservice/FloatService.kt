@@ -61,7 +61,7 @@ import unnamed.SliderSelector
 import unnamed.ToastUtils
 import unnamed.TranslateClient
 import unnamed.TranslateSettings
-import unnamed.TranslateConfig
+import unnamed.TranslateSettings2
 import unnamed.AppUtils
 
 class FloatService : Service(), FloatBallController.FloatBallListener {
@@ -110,7 +110,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     // ==================== 服务配置 ====================
 
     /** 翻译配置（启动时从配置管理器获取） */
-    private var serviceConfig: TranslateConfig? = null
+    private var serviceConfig: TranslateSettings2? = null
 
     // ==================== 界面组件 ====================
 
@@ -236,7 +236,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         super.onCreate()
         AppLogger.info("FloatService create")
         EventBus.getDefault().register(this)
-        TranslateSettings.floatServiceShown = true
+        TranslateSettings.setFloatServiceShown(true)
         AccountManager.getInstance().refreshUserInfo()
         floatWindow = FloatBallController(this, this)
         trackButton = FloatLocationHelper(this)
@@ -257,7 +257,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         unregisterReceiver(closeReceiver)
         EventBus.getDefault().unregister(this)
         AppLogger.info("FloatService onDestroy")
-        TranslateSettings.floatServiceShown = false
+        TranslateSettings.setFloatServiceShown(false)
         isTranslating = false
         isAutoTranslate = false
         ocrResponse = null
@@ -459,8 +459,8 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
             ToastUtils.showToast(R.string.no_leftcount)
             TranslateClient.getInstance().startTranslationWithEngine(
                 TranslateSettings.textOrigin,
-                TranslateSettings.targetLanguage,
-                TranslateSettings.version,
+                TranslateSettings.getFromLanguage(),
+                TranslateSettings.getToLanguage(),
                 TranslateSettings.sceneType
             )
             return
@@ -518,8 +518,8 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     private fun captureAndTranslate(captureRect: Rect?) {
         TranslateClient.getInstance().startTranslationWithEngine(
             TranslateSettings.textOrigin,
-            TranslateSettings.targetLanguage,
-            TranslateSettings.version,
+            TranslateSettings.getFromLanguage(),
+            TranslateSettings.getToLanguage(),
             TranslateSettings.sceneType
         )
         screenshotCapturer.takeScreenshot(object : ScreenshotCapture.ScreenshotCallback {
@@ -645,10 +645,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         screenshot: Bitmap,
         fullMode: Boolean
     ) {
-        val displayMode = TranslateSettings.serverName
+        val displayMode = TranslateSettings.resultDisplayMethod
         if (displayMode == ResultDisplayMethod.OVERLAY.name) {
-            val screenWidth = ScreenUtils.width
-            val screenHeight = ScreenUtils.height
+            val screenWidth = ScreenUtils.getScreenWidth()
+            val screenHeight = ScreenUtils.getScreenHeight()
             if (fullMode) {
                 // 全屏截图时按屏幕尺寸处理文本行
                 OcrLineProcessor.instance.padAndClamp(resp.wordsLineBeans, screenWidth, screenHeight)

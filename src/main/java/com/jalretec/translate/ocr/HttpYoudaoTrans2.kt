@@ -125,7 +125,7 @@ class HttpYoudaoTrans2 {
             e.printStackTrace()
         }
 
-        val img = ImageProcessor.encodeToBase64(bitmap)
+        val img = ImageProcessor.toBase64(bitmap)
 
         val imgLog = abbreviateForLog(img) ?: ""
 

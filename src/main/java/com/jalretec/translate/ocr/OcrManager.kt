@@ -335,7 +335,7 @@ class OcrManager {
                         override fun onHttpSuccess(result: TransConfigVoBean) {
                             // Replaces the stored config wholesale with the server's copy.
                             result.configBean.let {
-                                TranslateSettings.configBean = it
+                                TranslateSettings.setConfigBean(it)
                             }
                         }
 

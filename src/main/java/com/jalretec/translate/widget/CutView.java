@@ -432,7 +432,7 @@ public class CutView extends View {
                         if (cropTop < 0) {
                             cropTop = 0;
                         }
-                        cropRight = StringBuilders.solveCropEdge(cropBottom, cropTop, aspectRatio, cropLeft);
+                        cropRight = StringBuilders.differenceTimesPlus(cropBottom, cropTop, aspectRatio, cropLeft);
                     }
                 } else if (dragTop) { // top
                     cropTop += yDiff;

@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
 import unnamed.DownloadListener;
 import unnamed.FileNames;
 import unnamed.Logger;
-import unnamed.Nullable2;
+import androidx.annotation.Nullable;
 
 public class DownloadService extends Service {
 
@@ -73,7 +73,7 @@ public class DownloadService extends Service {
     }
 
     @Override
-    @Nullable2
+    @Nullable
     public IBinder onBind(Intent intent) {
         return binder;
     }

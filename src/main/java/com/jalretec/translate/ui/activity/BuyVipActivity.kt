@@ -56,13 +56,12 @@ import unnamed.AnalyticsEvents
 import unnamed.Analytics
 import unnamed.AgreementDialog
 import unnamed.AppConfigManager
-import unnamed.AppDispatchers
+import unnamed.AppScope
 import unnamed.AppUtils
 import unnamed.BackgroundDispatchers
 import unnamed.BannerHelper
 import unnamed.BaseDialog
 import unnamed.ConfirmDialog
-import unnamed.CoroutineLauncher
 import unnamed.GoodsAdapter
 import unnamed.GridSpacingItemDecoration
 import unnamed.InputDialog
@@ -73,7 +72,7 @@ import unnamed.PaySuccessDialog
 import unnamed.PaymentAdapter
 import unnamed.PlusListAdapter
 import unnamed.PreferenceUtils
-import unnamed.StatusBarHelper
+import unnamed.FloatWindow
 import unnamed.StringBuilders
 import unnamed.ToastUtils
 import unnamed.WxApiHelper
@@ -172,7 +171,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
         Objects.requireNonNull(layoutParams, "null cannot be cast to non-null type android.widget.LinearLayout.LayoutParams")
         val lp = layoutParams as LinearLayout.LayoutParams
         // Moves the title bar below the status bar.
-        lp.topMargin = StatusBarHelper.getStatusBarHeight()
+        lp.topMargin = FloatWindow.getStatusBarHeight()
         findViewById<View>(R.id.title_bar).layoutParams = lp
 
         val btnLeft = findViewById<View>(R.id.btn_left)
@@ -204,7 +203,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
             // order polling.
             val paySt = intent.getIntExtra("ali_pay_result", 1)
             if (paySt == 0) {
-                Analytics.onEvent(AnalyticsEvents.UMENG_EVENT_PAY_SUCCESS)
+                Analytics.logEvent(AnalyticsEvents.UMENG_EVENT_PAY_SUCCESS)
                 requestOrderDetails()
                 return
             }
@@ -238,7 +237,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
                     if (!isPayCalledSuccess) {
                         ToastUtils.show("调起微信失败")
                         // -10086 is logged when WxApiHelper.pay returns false.
-                        Analytics.onEvent(AnalyticsEvents.UMENG_EVENT_WXPAY_SDK_RESULT, mapOf("code" to -10086))
+                        Analytics.logEvent(AnalyticsEvents.UMENG_EVENT_WXPAY_SDK_RESULT, mapOf("code" to -10086))
                     }
                 }
             }
@@ -350,13 +349,13 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
         val resultEvent = LiveData2<AliPayResult>()
         // payV2 blocks until the payment flow ends, so it runs on the background dispatcher; the
         // result comes back through resultEvent, observed with this activity as owner.
-        CoroutineLauncher.launch(AppDispatchers.scope, BackgroundDispatchers.getDispatcher()) {
+        AppScope.launch(BackgroundDispatchers.getDispatcher()) {
             val aliPay = PayTask(this@BuyVipActivity)
             val result = aliPay.payV2(data.payUrl, false)
             resultEvent.setValue(AliPayResult(result))
         }
         resultEvent.observe(this) { aliPayResult ->
-            Analytics.onEvent(AnalyticsEvents.UMENG_EVENT_ALIPAY_SDK_RESULT, mapOf("code" to aliPayResult.resultStatus))
+            Analytics.logEvent(AnalyticsEvents.UMENG_EVENT_ALIPAY_SDK_RESULT, mapOf("code" to aliPayResult.resultStatus))
             val payState = aliPayResult.resultStatus
             // "9000" starts order polling and "6001" only shows a cancel toast; any other status
             // is reported as a failure.
@@ -451,7 +450,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
         findViewById<FrameLayout>(R.id.btn_pay).isEnabled = false
         findViewById<BoldTextView>(R.id.text_pay).visibility = View.GONE
         findViewById<ProgressBar>(R.id.pay_progress_bar).visibility = View.VISIBLE
-        Analytics.onEvent(AnalyticsEvents.UMENG_EVENT_CLICK_PAY)
+        Analytics.logEvent(AnalyticsEvents.UMENG_EVENT_CLICK_PAY)
         createOrder(payment.id)
     }
 

@@ -100,7 +100,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                 }
             }
 
-            override fun onComplete(file: File?) {
+            override fun onSuccess(file: File?) {
                 runOnUiThread {
                     // The update button is enabled again after the installer is launched, so
                     // tapping it runs bindUpgradeService again.
@@ -110,7 +110,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                 }
             }
 
-            override fun onError(msg: String?) {
+            override fun onFail(msg: String?) {
                 // The update button is enabled again on failure, so the same button retries the
                 // download.
                 runOnUiThread {
@@ -346,7 +346,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                         fileRot.delete()
                     }
                     fileRot.createNewFile()
-                    FileUtils.writeStreamToFile(fileRot, contentResolver.openInputStream(data.data!!))
+                    FileUtils.copyStream(fileRot, contentResolver.openInputStream(data.data!!))
                     val cutPhotoIntent = Intent(this, PhotoCropActivity::class.java)
                     cutPhotoIntent.putExtra("path", fileRot.path)
                     startActivity(cutPhotoIntent)

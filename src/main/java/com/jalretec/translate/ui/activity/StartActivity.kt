@@ -84,6 +84,8 @@ class StartActivity : AppActivity() {
     }
 
     fun onPrivacyAndSeviceSuccess() {
+        // 同意后先初始化第三方框架与设备标识，之后的请求参数要用到
+        ThirdPartyInit.init()
         initApp()
     }
 

@@ -219,8 +219,8 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
         EasyHttp.post(this)
             .api(TransConfigApi().apply {
                 setPackageName(AppConfigManager.getInstance().store.packageName)
-                setFrom(LangCodeConverter.convert(AppConfigManager.getInstance().store.from))
-                setTo(LangCodeConverter.convert(AppConfigManager.getInstance().store.to))
+                setFrom(LangCodeConverter.convertLangCodeByYouDao(AppConfigManager.getInstance().store.from))
+                setTo(LangCodeConverter.convertLangCodeByYouDao(AppConfigManager.getInstance().store.to))
                 setOcrChannel(AppConfigManager.getInstance().store.engine)
             })
             .request(object : OnHttpListener<TransConfigVoBean> {
@@ -236,7 +236,7 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
                     // permission request (code 0) happens only from its click; with permission,
                     // screen capture is requested directly. Both paths assume the host is
                     // HomeActivity, or the cast throws.
-                    if (!OverlayUtils.hasOverlayPermission(requireContext())) {
+                    if (!OverlayUtils.canDrawOverlays(requireContext())) {
                         mFloatPermissionDialog = FloatPermissionDialog(requireActivity(), View.OnClickListener {
                             mFloatPermissionDialog?.dismiss()
                             val homeActivity = requireActivity() as HomeActivity

@@ -111,7 +111,7 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
         // FloatService is started only on Android 10+ when the setting allows it, and before the
         // overlay check, so it can be running even when that check then returns.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-            TranslateSettings.isFloatServiceShown
+            TranslateSettings.isFloatServiceShown()
         ) {
             FloatService.start()
         }

@@ -20,6 +20,7 @@ import com.jalretec.translate.http.model.CertBean
 import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.ui.fragment.FlashFragment
 import unnamed.AppLogger
+import unnamed.DeviceIds
 import unnamed.DeviceUtils
 import unnamed.OaidHelper
 import unnamed.PreferenceUtils
@@ -99,7 +100,7 @@ class StartActivity : AppActivity() {
             val appActiveApi = AppActiveApi()
             appActiveApi.setDno(AppApplication.getDeviceId())
             appActiveApi.setImei(DeviceUtils.getImei(AppApplication.getContext()))
-            appActiveApi.setOaid(OaidHelper.oaid)
+            appActiveApi.setOaid(DeviceIds.oaid)
             EasyHttp.post(this)
                 .api(appActiveApi)
                 .request(object : OnHttpListener<AppActiveBean> {

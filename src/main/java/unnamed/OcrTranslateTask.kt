@@ -71,7 +71,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     ocrResp.translateDuration = System.currentTimeMillis() - start
                     val event = mutableMapOf<String, Any>(
                         "from_lan" to TranslateSettings.getFromLanguage(),
-                        "is_auto" to (if (TranslateSettings.isMixEngineEnabled()) 1 else 0),
+                        "is_auto" to (if (TranslateSettings.isMixEngineEnabled) 1 else 0),
                         "to_lan" to TranslateSettings.getToLanguage(),
                         "ocr" to ocrResp.ocrEngine,
                         "translate" to ocrResp.translateEngine,
@@ -81,10 +81,10 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                         "translate_millisecond" to ocrResp.translateDuration,
                         "similarity" to (similarity * 100).toInt()
                     )
-                    if (!TextUtils.isEmpty(TranslateSettings.getTextOrigin())) {
+                    if (!TextUtils.isEmpty(TranslateSettings.textOrigin)) {
                         // getAppName must return non-null for a non-empty origin, or this line
                         // throws.
-                        event["package"] = AppInfoUtils.getAppName(TranslateSettings.getTextOrigin())!!
+                        event["package"] = AppInfoUtils.getAppName(TranslateSettings.textOrigin)!!
                     }
                     TranslateClient.getInstance().reportTransSuccess(event)
                     callback.onTranslated(ocrResp)
@@ -100,7 +100,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
 
     private fun recognize(tempFile: File, srcBitmap: Bitmap, cutRegion: Rect?): LiveData2<OcrResp> {
         val liveData = LiveData2<OcrResp>()
-        val engine = TranslateSettings.getOcrEngineName()
+        val engine = TranslateSettings.ocrEngineName
         // A var, because it is reset before the fallback attempt.
         var start = System.currentTimeMillis()
         OcrManager.getInstance().recognize(engine, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { ocrResp ->
@@ -150,7 +150,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
         // On the first run lastText is empty and similarity keeps its previous value, initially
         // 0.0.
         if (!TextUtils.isEmpty(lastText)) {
-            similarity = StringUtil.similarity(currentText, lastText)
+            similarity = StringSimilarity.similarity(currentText, lastText)
         }
         // Updated even when the text turns out empty.
         lastText = currentText

@@ -61,7 +61,7 @@ import unnamed.SliderSelector
 import unnamed.ToastUtils
 import unnamed.TranslateClient
 import unnamed.TranslateSettings
-import unnamed.TranslateConfig
+import unnamed.TranslateSettings2
 import unnamed.AppUtils
 
 class FloatService : Service(), FloatBallController.FloatBallListener {
@@ -110,7 +110,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     // ==================== 服务配置 ====================
 
     /** 翻译配置（启动时从配置管理器获取） */
-    private var serviceConfig: TranslateConfig? = null
+    private var serviceConfig: TranslateSettings2? = null
 
     // ==================== 界面组件 ====================
 
@@ -458,10 +458,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
             )
             ToastUtils.show(R.string.no_leftcount)
             TranslateClient.getInstance().startTranslationWithEngine(
-                TranslateSettings.getTextOrigin(),
+                TranslateSettings.textOrigin,
                 TranslateSettings.getFromLanguage(),
                 TranslateSettings.getToLanguage(),
-                TranslateSettings.getSceneType()
+                TranslateSettings.sceneType
             )
             return
         }
@@ -517,10 +517,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
      */
     private fun captureAndTranslate(captureRect: Rect?) {
         TranslateClient.getInstance().startTranslationWithEngine(
-            TranslateSettings.getTextOrigin(),
+            TranslateSettings.textOrigin,
             TranslateSettings.getFromLanguage(),
             TranslateSettings.getToLanguage(),
-            TranslateSettings.getSceneType()
+            TranslateSettings.sceneType
         )
         screenshotCapturer.takeScreenshot(object : ScreenshotCapture.ScreenshotCallback {
             override fun onBitmapReady(bitmap: Bitmap?) {
@@ -645,10 +645,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         screenshot: Bitmap,
         fullMode: Boolean
     ) {
-        val displayMode = TranslateSettings.getServerName()
+        val displayMode = TranslateSettings.resultDisplayMethod
         if (displayMode == ResultDisplayMethod.OVERLAY.name) {
-            val screenWidth = ScreenUtils.width
-            val screenHeight = ScreenUtils.height
+            val screenWidth = ScreenUtils.getScreenWidth()
+            val screenHeight = ScreenUtils.getScreenHeight()
             if (fullMode) {
                 // 全屏截图时按屏幕尺寸处理文本行
                 OcrLineProcessor.padAndClamp(resp.wordsLineBeans, screenWidth, screenHeight)

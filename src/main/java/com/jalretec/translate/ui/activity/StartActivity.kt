@@ -20,6 +20,7 @@ import com.jalretec.translate.http.model.CertBean
 import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.ui.fragment.FlashFragment
 import unnamed.AppLogger
+import unnamed.DeviceIds
 import unnamed.DeviceUtils
 import unnamed.OaidHelper
 import unnamed.PreferenceUtils
@@ -84,6 +85,8 @@ class StartActivity : AppActivity() {
     }
 
     fun onPrivacyAndSeviceSuccess() {
+        // 同意后先初始化第三方框架与设备标识，之后的请求参数要用到
+        ThirdPartyInit.init()
         initApp()
     }
 
@@ -97,7 +100,7 @@ class StartActivity : AppActivity() {
             val appActiveApi = AppActiveApi()
             appActiveApi.setDno(AppApplication.sDeviceId)
             appActiveApi.setImei(DeviceUtils.getImei(AppApplication.context))
-            appActiveApi.setOaid(OaidHelper.oaid)
+            appActiveApi.setOaid(DeviceIds.oaid)
             EasyHttp.post(this)
                 .api(appActiveApi)
                 .request(object : OnHttpListener<AppActiveBean> {

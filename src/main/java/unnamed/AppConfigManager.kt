@@ -286,7 +286,7 @@ class AppConfigManager(
         // Uses "&" when the path already has a query, so aboutus?x=1 becomes
         // aboutus?x=1&code=screen…
         val decideDivide: String = if (path.indexOf("?") > -1) "&" else "?"
-        return "https://app.example/" + path + decideDivide + "code=screen" +
+        return AppVersionInfo.setting("web.url") + path + decideDivide + "code=screen" +
                 "&pf=android" +
                 "&pf=android" +
                 "&dno=" +

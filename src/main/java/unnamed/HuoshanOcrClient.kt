@@ -9,15 +9,25 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
+import java.security.MessageDigest
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
+import okio.Buffer
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 /**
  * 调用火山引擎OCR识别图片文字
@@ -92,7 +102,7 @@ class HuoshanOcrClient {
                 MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),
                 "type=auto&mode=default&image_base64=${encodeStr}")
             val request = Request.Builder()
-                .url("https://visual.volcengineapi.com/?Action=OCRNormal&Version=2020-08-26")
+                .url(AppVersionInfo.setting("huoshan.url") + "/?Action=OCRNormal&Version=2020-08-26")
                 .method("POST", body)
                 .addHeader("Accept", "application/json")
                 .build()
@@ -152,4 +162,53 @@ class HuoshanOcrClient {
         return buffer.clone().readString(charset)
     }
 
+}
+
+/**
+ * Signs each request to Huoshan's (Volcengine) visual service the way it expects: X-Date,
+ * X-Content-Sha256 and an HMAC-SHA256 Authorization over the canonical request, with the access key
+ * pair from TranslateSettings.
+ */
+class RequestInterceptor : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val url = request.url
+        val body = Buffer().also { request.body?.writeTo(it) }.readByteArray()
+        val bodyHash = hex(MessageDigest.getInstance("SHA-256").digest(body))
+        val xDate = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+        val date = xDate.substring(0, 8)
+        val contentType = request.body?.contentType()?.toString() ?: ""
+        val host = if (url.port == HttpUrl.defaultPort(url.scheme)) url.host else "${url.host}:${url.port}"
+        val query = url.queryParameterNames.sorted()
+            .joinToString("&") { "${encode(it)}=${encode(url.queryParameter(it) ?: "")}" }
+        val signedHeaders = "content-type;host;x-content-sha256;x-date"
+        val canonical = "${request.method}\n${url.encodedPath}\n$query\ncontent-type:$contentType\nhost:$host\n" +
+                "x-content-sha256:$bodyHash\nx-date:$xDate\n\n$signedHeaders\n$bodyHash"
+        val scope = "$date/$REGION/$SERVICE/request"
+        val toSign = "HMAC-SHA256\n$xDate\n$scope\n" + hex(MessageDigest.getInstance("SHA-256").digest(canonical.toByteArray()))
+        var key = TranslateSettings.getSecretKeyId().toByteArray()
+        for (part in listOf(date, REGION, SERVICE, "request")) key = hmac(key, part)
+        return chain.proceed(
+            request.newBuilder()
+                .header("Content-Type", contentType)
+                .header("X-Date", xDate)
+                .header("X-Content-Sha256", bodyHash)
+                .header("Authorization", "HMAC-SHA256 Credential=${TranslateSettings.getAccessKeyId()}/$scope, " +
+                        "SignedHeaders=$signedHeaders, Signature=${hex(hmac(key, toSign))}")
+                .build()
+        )
+    }
+
+    private fun encode(s: String) = URLEncoder.encode(s, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~")
+
+    private fun hmac(key: ByteArray, text: String): ByteArray =
+        Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(key, "HmacSHA256")) }.doFinal(text.toByteArray())
+
+    private fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
+
+    companion object {
+        private const val REGION = "cn-north-1"
+        private const val SERVICE = "cv"
+    }
 }

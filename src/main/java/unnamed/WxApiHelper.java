@@ -190,7 +190,7 @@ public class WxApiHelper {
 
         // iconUrl must not be null. Values starting with "http" (also "https") are used as is, and
         // others get the fixed base prefixed.
-        String imageUrl = iconUrl.startsWith("http") ? iconUrl : "https://screen.example/" + iconUrl;
+        String imageUrl = iconUrl.startsWith("http") ? iconUrl : AppVersionInfo.INSTANCE.getServer().host() + iconUrl;
 
         Glide.with(AppApplication.context)
                 .asBitmap()

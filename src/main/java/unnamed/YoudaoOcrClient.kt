@@ -151,7 +151,7 @@ class YoudaoOcrClient {
             add("curtime", timestamp)
         }.build()
         val request = Request.Builder().apply {
-            url("https://openapi.youdao.com/ocrapi")
+            url(AppVersionInfo.setting("youdao.url") + "/ocrapi")
             method("POST", body)
             addHeader("Content-Type", "application/json")
             addHeader("Accept", "application/json")

@@ -21,6 +21,7 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import okio.BufferedSource
 import unnamed.AppLogger
+import unnamed.AppVersionInfo
 import unnamed.ImageCompressor
 import unnamed.ImageProcessor
 import unnamed.LiveData2
@@ -83,7 +84,7 @@ class HttpYoudaoTrans2 {
             .add("curtime", bean.getCurtime())
             .build()
         val request = Request.Builder()
-            .url("https://openapi.youdao.com/ocrapi")
+            .url(AppVersionInfo.setting("youdao.url") + "/ocrapi")
             .method("POST", body)
             .addHeader("Content-Type", "application/json")
             .addHeader("Accept", "application/json")

@@ -8,6 +8,7 @@ import com.hjq.http.config.IRequestType
 import com.hjq.http.model.RequestBodyType
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
+import unnamed.AppVersionInfo
 
 /**
  * Calls a third-party host with its own client instead of the app's default host and client.
@@ -23,7 +24,7 @@ class Trans281Api : IRequestApi, IRequestType, IRequestHost, IRequestClient {
     }
 
     override fun getHost(): String {
-        return "https://translate281.p.rapidapi.com"
+        return AppVersionInfo.setting("trans281.url")
     }
 
     /**

@@ -8,6 +8,7 @@ import com.hjq.http.config.IRequestType
 import com.hjq.http.model.RequestBodyType
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
+import unnamed.AppVersionInfo
 
 /**
  * JSON body to a third-party host, with keys text, source and target.
@@ -23,7 +24,7 @@ class TransPlusApi : IRequestApi, IRequestHost, IRequestClient, IRequestType {
     }
 
     override fun getHost(): String {
-        return "https://translate-plus.p.rapidapi.com"
+        return AppVersionInfo.setting("transplus.url")
     }
 
     /**

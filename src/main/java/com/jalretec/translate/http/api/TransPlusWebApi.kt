@@ -8,6 +8,7 @@ import com.hjq.http.config.IRequestType
 import com.hjq.http.model.RequestBodyType
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
+import unnamed.AppVersionInfo
 
 /**
  * Same fields, body type and timeouts as TransPlusApi, but a different host.
@@ -24,7 +25,7 @@ class TransPlusWebApi : IRequestApi, IRequestHost, IRequestClient, IRequestType 
 
     override fun getHost(): String {
         // The /v1 segment is part of the host, and getApi adds /translate after it.
-        return "https://api.translateplus.io/v1"
+        return AppVersionInfo.setting("translateplus.url")
     }
 
     override fun getOkHttpClient(): OkHttpClient {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
+import unnamed.AppVersionInfo;
 import unnamed.StringBuilders;
 
 /**
@@ -140,7 +141,7 @@ public class UserInfoBean extends HttpData {
         }
         // The base ends in "/", so "img/a.png" becomes base + "img/a.png". A stored path that
         // already starts with "/" keeps both slashes.
-        return StringBuilders.builderOf("https://screen.example/")
+        return StringBuilders.builderOf(AppVersionInfo.INSTANCE.getServer().host())
                 .append(this.avatarSmallUrl).toString();
     }
 

@@ -23,7 +23,7 @@ class CollapseViewController(
         // Starts at the left edge, 20% down the screen. On a screen 2400 px high, that is y = 480.
         val maxHeight = context.resources.displayMetrics.heightPixels * 0.2f
         popup = FloatWindow.Builder(context, contentView).setDraggable(true).setSnapToEdge(true)
-            .setLocation(0, maxHeight.toInt()).build()
+            .setPosition(0, maxHeight.toInt()).build()
 
         // The popup was assigned just above, so the !! cannot fail here.
         popup!!.getContentView().findViewById<ImageView>(R.id.cl_root)

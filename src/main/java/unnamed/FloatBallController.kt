@@ -90,7 +90,7 @@ class FloatBallController(
         val offsetY = (context.resources.displayMetrics.heightPixels * 0.7f).toInt()
 
         floatWindow =
-            FloatWindow.Builder(context, root).setDraggable(true).setAutoSnap(true).setPosition(offsetX, offsetY).build()
+            FloatWindow.Builder(context, root).setDraggable(true).setSnapToEdge(true).setPosition(offsetX, offsetY).build()
 
         floatWindow!!.getContentView().findViewById<RelativeLayout>(R.id.cl_root).setOnClickListener { view -> onBallClick(view) }
 
@@ -171,7 +171,7 @@ class FloatBallController(
             handler.removeCallbacks(collapseRunnable)
             handler.postDelayed(collapseRunnable,5000)
         }
-        floatWindow?.refresh()
+        floatWindow?.show()
     }
 
 

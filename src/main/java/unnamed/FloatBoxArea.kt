@@ -28,19 +28,19 @@ class FloatBoxArea(
         popup = FloatWindow.Builder(context, view)
             .setDraggable(false) // 设置不可拖动
             .setTouchable(false) // 设置不可触摸，穿透触摸
-            .setOffset(0, 0)
+            .setPosition(0, 0)
             .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
             .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             .build()
         // 确定按钮点击
-        popup?.view?.findViewById<ImageView>(ViewIds.close)?.setOnClickListener { onConfirmClick(it) }
+        popup?.contentView?.findViewById<ImageView>(ViewIds.close)?.setOnClickListener { onConfirmClick(it) }
     }
 
     /** 点击确定按钮 */
     private fun onConfirmClick(v: View) {
         // The !! throws if the popup view or the CutView is missing. The rect is saved before the
         // window is dismissed.
-        val rect = popup?.view?.findViewById<CutView>(ViewIds.c_area)!!.cropRect
+        val rect = popup?.contentView?.findViewById<CutView>(ViewIds.c_area)!!.cropRect
         // 保存截屏范围
         TranslateSettings.saveCaptureRect(rect)
         dismiss()
@@ -50,14 +50,14 @@ class FloatBoxArea(
     private fun applyCutRect(rect: Rect) {
         // This is reached through post in showArea, so it runs after show() and not before the
         // view is attached.
-        popup?.view?.findViewById<CutView>(ViewIds.c_area).apply {
+        popup?.contentView?.findViewById<CutView>(ViewIds.c_area).apply {
             this!!.setCropRect(rect.left, rect.top, rect.right, rect.bottom)
         }
     }
 
     /** 隐藏 */
     fun dismiss() {
-        popup?.dismiss()
+        popup?.hide()
     }
 
     /** 展示 */
@@ -65,7 +65,7 @@ class FloatBoxArea(
         // 显示悬浮窗
         popup?.show()
         // 可视时，在view上操作
-        popup?.view?.findViewById<CutView>(ViewIds.c_area)?.apply {
+        popup?.contentView?.findViewById<CutView>(ViewIds.c_area)?.apply {
             // 裁减框区域
             post { applyCutRect(rect) }
         }

@@ -23,7 +23,7 @@ class FloatLocationHelper(private val context: Context) {
     private fun createPopup() {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_float_location_view, null)
         popup = FloatWindow.Builder(context, view)
-            .setFixed(true)
+            .setTouchable(false)
             .setDraggable(false)
             .setPosition(0,0)
             .build()
@@ -51,6 +51,6 @@ class FloatLocationHelper(private val context: Context) {
      * The popup reference stays set after dismissal.
      */
     fun release() {
-        popup?.dismiss()
+        popup?.hide()
     }
 }

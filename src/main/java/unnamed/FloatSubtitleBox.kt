@@ -32,7 +32,7 @@ class FloatSubtitleBox(
         popup = FloatWindow.Builder(context, contentView)
             .setOutsideTouchable(false)
             .setFocusable(false)
-            .setOffset(0, 0)
+            .setPosition(0, 0)
             .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
             .setHeight(WindowManager.LayoutParams.MATCH_PARENT)
             .build()
@@ -87,7 +87,7 @@ class FloatSubtitleBox(
 
     // 关闭弹窗
     fun dismiss() {
-        popup?.dismiss()
+        popup?.hide()
     }
 
     // 显示弹窗

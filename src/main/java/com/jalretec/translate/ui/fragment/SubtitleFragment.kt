@@ -162,7 +162,7 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
         // This cast requires the scroll container's parent to be a FrameLayout.
         val lp = (view?.findViewById<View>(ResourceIds.ViewIds.nsv_container) as NestedScrollView).layoutParams as FrameLayout.LayoutParams
         // 顶部边距设为状态栏高度
-        lp.topMargin = FloatWindow.statusBarHeight()
+        lp.topMargin = FloatWindow.getStatusBarHeight()
         (view?.findViewById<View>(ResourceIds.ViewIds.nsv_container) as NestedScrollView).layoutParams = lp
 
         // trans_settings is not registered here, so onClick only receives the four views listed.

@@ -61,11 +61,11 @@ class LanguageBarController(
             R.id.tb_lang_form, R.id.tb_lang_to -> {
                 // Every tap on the bar stores false under this key before picking or swapping.
                 PreferenceUtils.saveBoolean(context, "bool_show_trans_sure_dialog", false)
-                LangPickerDialog(context, mode, fromLang, toLang,
+                LanguageDialog(context, mode, fromLang, toLang,
                     if (v != null && v.id == R.id.tb_lang_form) 1
                     else 2,
-                    object : LangPickerDialog.OnLangPickedListener {
-                        override fun onLangPicked(newFromCode: String, newToCode: String) {
+                    object : LanguageDialog.LanguageSelectListener {
+                        override fun onLanguagePairSelected(newFromCode: String, newToCode: String) {
                             fromLang = newFromCode
                             toLang = newToCode
                             fromLangText.text = LanguageManager.getLanguageName(mode, fromLang)

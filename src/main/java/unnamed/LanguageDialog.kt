@@ -19,7 +19,9 @@ import `in`.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView
 
 /**
  * Full-screen picker for a source/target language pair. selectMode 1 edits the source and any
- * other value edits the target.
+ * other value edits the target. dialogType 0 picks screen translation languages (LanguageManager2);
+ * 1, 3 and 4 pick text, image and subtitle languages (LanguageManager), the target always from the
+ * text list, as LanguageBarController names them.
  */
 class LanguageDialog(
     context: Context,
@@ -118,28 +120,29 @@ class LanguageDialog(
     }
 
     private fun updateLanguageTexts() {
-        fromLanguageView!!.text = LanguageManager2.getLanguageName(fromLanguage)
-        toLanguageView!!.text = LanguageManager2.getLanguageName(toLanguage)
+        fromLanguageView!!.text = if (dialogType == 0) LanguageManager2.getLanguageName(fromLanguage) else LanguageManager.getLanguageName(dialogType, fromLanguage)
+        toLanguageView!!.text = if (dialogType == 0) LanguageManager2.getLanguageName(toLanguage) else LanguageManager.getLanguageName(1, toLanguage)
+    }
+
+    /** The common languages first, then all, of the list that the side being picked takes. */
+    private fun languages(): List<LanguageBean> {
+        if (dialogType == 0) return LanguageManager2.getScreenNormalLanguages() + LanguageManager2.getScreenLanguages()
+        val type = if (selectMode == 1) dialogType else 1
+        return LanguageManager.getNormalLanguages(type) + LanguageManager.getLanguages(type)
     }
 
     /**
-     * Both modes load the same list. Only the highlight on the two labels changes.
+     * Loads the list of the side being picked (see languages) and highlights that side's label.
      */
     private fun refreshLanguageList() {
         if (selectMode == 1) {
             toLanguageView!!.setTextColor(ResourceCompat.getColor(context, R.color.color_main))
             fromLanguageView!!.setTextColor(ResourceCompat.getColor(context, R.color.color_main2))
-            val data = ArrayList<LanguageBean>()
-            data.addAll(LanguageManager2.getScreenNormalLanguages())
-            data.addAll(LanguageManager2.getScreenLanguages())
-            adapter.setItems(data)
+            adapter.setItems(languages())
         } else {
             toLanguageView!!.setTextColor(ResourceCompat.getColor(context, R.color.color_main2))
             fromLanguageView!!.setTextColor(ResourceCompat.getColor(context, R.color.color_main))
-            val data = ArrayList<LanguageBean>()
-            data.addAll(LanguageManager2.getScreenNormalLanguages())
-            data.addAll(LanguageManager2.getScreenLanguages())
-            adapter.setItems(data)
+            adapter.setItems(languages())
         }
     }
 
@@ -198,8 +201,8 @@ class LanguageDialog(
             // tmp keeps the old source because fromLanguage is overwritten before the target is
             // computed from it.
             val tmp = fromLanguage
-            fromLanguage = LanguageManager2.resolveLanguage(tmp, toLanguage)
-            toLanguage = LanguageManager2.resolveLanguage(fromLanguage, tmp)
+            fromLanguage = if (dialogType == 0) LanguageManager2.resolveLanguage(tmp, toLanguage) else LanguageManager.resolveLanguageCode(dialogType, tmp, toLanguage)
+            toLanguage = if (dialogType == 0) LanguageManager2.resolveLanguage(fromLanguage, tmp) else LanguageManager.resolveLanguageCode(1, fromLanguage, tmp)
             updateLanguageTexts()
         }
     }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -19,7 +20,6 @@ import android.os.Looper
 import android.view.View
 import com.jalretec.translate.R
 import com.jalretec.translate.app.AppApplication
-import com.jalretec.translate.floatservice.FloatService
 import com.jalretec.translate.ui.activity.StartActivity
 import java.nio.ByteBuffer
 
@@ -27,7 +27,7 @@ import java.nio.ByteBuffer
  * Captures one screen frame by mirroring a MediaProjection into an ImageReader. Only one capture
  * runs at a time, and results arrive through ScreenshotCallback on the main looper.
  */
-class ScreenshotCapture(private val service: FloatService) {
+class ScreenshotCapture(private val service: Service) {
 
     private var mediaProjection: MediaProjection?                          = null
     private var virtualDisplay: VirtualDisplay?                            = null

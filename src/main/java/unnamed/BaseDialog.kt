@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -7,14 +8,13 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
-import androidx.appcompat.app.AppCompatDialog
 
 /**
  * Base of the app's dialogs. Besides the dialog's own dismiss listener it keeps a list of
  * OnDismissListener, each told when a showing dialog is dismissed.
  */
 open class BaseDialog @JvmOverloads constructor(context: Context, themeResId: Int = 0) :
-    AppCompatDialog(context, themeResId) {
+    Dialog(context, themeResId) {
 
     private val dismissListeners = mutableListOf<OnDismissListener>()
 

@@ -86,7 +86,7 @@ abstract class AppActivity : AttachableActivity(), ToastAction, TitleBarAction, 
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
         val titleBar = getTitleBar()
-        titleBar?.c0(title)
+        titleBar?.setTitle(title)
     }
 
     override fun setTitle(@StringResId id: Int) {

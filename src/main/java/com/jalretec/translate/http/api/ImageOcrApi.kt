@@ -6,7 +6,7 @@ import com.hjq.http.config.IRequestApi
 import com.hjq.http.config.IRequestClient
 import java.io.File
 import java.util.concurrent.TimeUnit
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -71,7 +71,7 @@ class ImageOcrApi : IRequestApi, IRequestClient {
         // image_file.
         imageFile = MultipartBody.Part.createFormData(
             "image_file", image.name,
-            RequestBody.create(MediaType.parse("image/*"), image)
+            RequestBody.create("image/*".toMediaTypeOrNull(), image)
         )
         return this
     }

@@ -2,7 +2,7 @@ package com.jalretec.translate.http.api
 
 import com.hjq.http.annotation.HttpRename
 import com.hjq.http.config.IRequestApi
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -25,7 +25,7 @@ class UpdateImageApi : IRequestApi {
         // Form name "avatar_file" matches the rename, and the file's own name is sent as the
         // filename.
         this.avatarFile = MultipartBody.Part.createFormData("avatar_file",avatarFile?.name,
-            RequestBody.create(MediaType.parse("createFormData"), avatarFile))
+            RequestBody.create("createFormData".toMediaTypeOrNull(), avatarFile!!))
         return this
     }
 }

@@ -40,6 +40,8 @@ public class TextRecognizer {
         Process process = builder.start();
         try (OutputStream in = process.getOutputStream()) {
             opaque.compress(Bitmap.CompressFormat.PNG, 100, in);
+        } catch (IOException e) {
+            // Tesseract quit before reading (e.g. no data for a language): its exit code tells
         }
         List<Text.TextBlock> blocks = new ArrayList<>();
         Text.TextBlock block = null;

@@ -16,7 +16,7 @@ import java.io.File
 class AppConfigManager(
         context: Context,
 ) {
-    private val store: TranslateSettings2 = TranslateSettings2()
+    val store: TranslateSettings2 = TranslateSettings2()
     private var homeData: HomeDataBean? = null
     private var ocrConfig: OcrConfigBean? = null
     private var scale = 0.0
@@ -190,7 +190,7 @@ class AppConfigManager(
         this.ocrConfig = config
         val json = Gson().toJson(config)
         // Persisted as JSON so init can restore it on the next start.
-        PreferenceUtils.setString(context, "str_ocr_config", json)
+        PreferenceUtils.putString(context, "str_ocr_config", json)
     }
 
     private fun saveHomeConfig(bean: HomeDataBean) {
@@ -286,31 +286,34 @@ class AppConfigManager(
         // Uses "&" when the path already has a query, so aboutus?x=1 becomes
         // aboutus?x=1&code=screen…
         val decideDivide: String = if (path.indexOf("?") > -1) "&" else "?"
-        return "https://app.example/" + path + decideDivide + "code=screen" +
+        return AppVersionInfo.setting("web.url") + path + decideDivide + "code=screen" +
                 "&pf=android" +
                 "&pf=android" +
                 "&dno=" +
                 "&fr=" +
                 DeviceUtils.getDeviceId(context) +
-                "&sid=" + AccountManager.getInstance().appSid + "&verc=" + AppVersionInfo.getVersionCode() + "&ver=" + AppVersionInfo.getVersionName()
+                "&sid=" + AccountManager.getInstance().getAppSid() + "&verc=" + AppVersionInfo.getVersionCode() + "&ver=" + AppVersionInfo.getVersionName()
     }
 
     companion object {
-        private var instance: AppConfigManager? = null
+        private var sInstance: AppConfigManager? = null
 
         /**
          * Created lazily once, under a lock on the class.
          */
         fun getInstance(): AppConfigManager {
-            if (instance == null) {
+            if (sInstance == null) {
                 synchronized(AppConfigManager::class.java) {
-                    if (instance == null) {
-                        instance = AppConfigManager(AppApplication.context)
+                    if (sInstance == null) {
+                        sInstance = AppConfigManager(AppApplication.context)
                     }
                 }
             }
-            return instance!!
+            return sInstance!!
         }
+
+        @get:JvmName("instance")
+        val instance: AppConfigManager get() = getInstance()
     }
 
     init {

@@ -12,6 +12,7 @@ import com.google.mlkit.vision.text.japanese.JapaneseTextRecognizerOptions
 import com.google.mlkit.vision.text.korean.KoreanTextRecognizerOptions
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.jalretec.translate.subtitle.ocr.bean.SubtitleOcrResp
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Keeps one recognizer and rebuilds it only when the script derived from the requested language
@@ -47,7 +48,7 @@ class SubtitleOcrHelper {
         // The caller gets this holder at once; the result or failure is posted to it later by the
         // task listeners.
         val liveData = LiveData2<SubtitleOcrResp>()
-        AppScope.launch(DispatcherProvider.io()) {
+        AppScope.launch(Dispatchers.IO) {
             // Rotation 0 means the bitmap is read as already upright.
             val image = InputImage.fromBitmap(bitmap, 0)
             val t = recognizer!!.process(image)
@@ -61,11 +62,11 @@ class SubtitleOcrHelper {
         Logger.log("addOnSuccessListener=" + text.text)
         // Code 0 with the text means success; failure posts null text, -1 and the exception
         // message.
-        liveData.post(SubtitleOcrResp(text.text, 0, ""))
+        liveData.postValue(SubtitleOcrResp(text.text, 0, ""))
     }
 
     private fun handleFailure(liveData: LiveData2<SubtitleOcrResp>, e: Exception) {
-        liveData.post(SubtitleOcrResp(null, -1, e.message))
+        liveData.postValue(SubtitleOcrResp(null, -1, e.message))
         Logger.log("addOnFailureListener", e.message)
     }
 

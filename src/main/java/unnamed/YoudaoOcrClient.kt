@@ -64,12 +64,12 @@ class YoudaoOcrClient {
     }
 
     private fun readBodyText(response: Response): String {
-        val source = response.body()!!.source()
+        val source = response.body!!.source()
         // Buffers the whole body before reading. The clone leaves the response buffer unconsumed.
         source.request(Long.MAX_VALUE)
         val buffer = source.buffer()
         var charset: Charset = StandardCharsets.UTF_8
-        val contentType = response.body()!!.contentType()
+        val contentType = response.body!!.contentType()
         if (contentType != null) {
             charset = contentType.charset(StandardCharsets.UTF_8)
         }
@@ -87,20 +87,20 @@ class YoudaoOcrClient {
          */
         override fun onFailure(call: Call, e: IOException) {
             AppLogger.error("transByBaidu error", e)
-            result.postResult(YouDaoOcrResp("-1000", e.message))
+            result.postValue(YouDaoOcrResp("-1000", e.message))
         }
 
         override fun onResponse(call: Call, response: Response) {
             try {
                 val content = client.readBodyText(response)
                 if (!TextUtils.isEmpty(content)) {
-                    result.postResult(JsonUtils.fromJson(content, YouDaoOcrResp::class.java))
+                    result.postValue(JsonUtils.fromJson(content, YouDaoOcrResp::class.java))
                 } else {
-                    result.postResult(YouDaoOcrResp("-1000", "识别图片失败，请稍后重新"))
+                    result.postValue(YouDaoOcrResp("-1000", "识别图片失败，请稍后重新"))
                 }
             } catch (e: Exception) {
                 AppLogger.error("transByBaidu onResponse parse error", e)
-                result.postResult(YouDaoOcrResp("-1000", e.message))
+                result.postValue(YouDaoOcrResp("-1000", e.message))
             }
         }
     }
@@ -130,7 +130,7 @@ class YoudaoOcrClient {
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
-        val base64Image = ImageProcessor.bitmapToBase64(bitmap)
+        val base64Image = ImageProcessor.toBase64(bitmap)
         val appName = TranslateSettings.getAppName()
         val appKey = TranslateSettings.getAppKey()
         var truncatedSign = abbreviateSign(base64Image)
@@ -151,7 +151,7 @@ class YoudaoOcrClient {
             add("curtime", timestamp)
         }.build()
         val request = Request.Builder().apply {
-            url("https://openapi.youdao.com/ocrapi")
+            url(AppVersionInfo.setting("youdao.url") + "/ocrapi")
             method("POST", body)
             addHeader("Content-Type", "application/json")
             addHeader("Accept", "application/json")

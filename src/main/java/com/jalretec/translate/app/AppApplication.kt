@@ -54,6 +54,7 @@ import unnamed.ScopeHolder
 import unnamed.ScopeOwner
 import unnamed.StartupFlags
 import unnamed.StartupHandler
+import unnamed.ThirdPartyInit
 import unnamed.ToastInterceptor
 import unnamed.ToastUtils
 
@@ -64,7 +65,7 @@ class AppApplication  : Application() {
 
     companion object {
 
-        lateinit var sAppApplication: AppApplication
+        lateinit var application: AppApplication
 
         lateinit var context: Context
 
@@ -126,7 +127,7 @@ class AppApplication  : Application() {
             AnalyticsHelper.preInit(application, versionInfo.isLogEnable(), DeviceUtils.getChannelName(application))
             if (PreferenceUtils.getBoolean(application, "uminit", false)) {
                 // 延迟初始化第三方框架
-                initDeferred(application)
+                ThirdPartyInit.init()
             }
         }
 
@@ -172,7 +173,7 @@ class AppApplication  : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
-        sAppApplication = this
+        application = this
         // 初始化框架
         initLibraries(this)
     }
@@ -208,7 +209,7 @@ class AppApplication  : Application() {
             if (!TextUtils.isEmpty(DeviceIds.oaid)) {
                 params.put("oaid", DeviceIds.oaid)
             }
-            val sid = AccountManager.instance.appSid
+            val sid = AccountManager.instance.getAppSid()
             if (!TextUtils.isEmpty(sid)) {
                 params.put("sid", sid)
             }

@@ -61,7 +61,7 @@ import unnamed.SliderSelector
 import unnamed.ToastUtils
 import unnamed.TranslateClient
 import unnamed.TranslateSettings
-import unnamed.TranslateConfig
+import unnamed.TranslateSettings2
 import unnamed.AppUtils
 
 class FloatService : Service(), FloatBallController.FloatBallListener {
@@ -87,7 +87,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
 
         /** 保存当前配置并启动悬浮服务 */
         fun startFloatService() {
-            TranslateSettings.translate = AppConfigManager.instance.store
+            TranslateSettings.setTranslate(AppConfigManager.instance.store)
             val intent = Intent(AppApplication.context, FloatService::class.java)
             // From API 26 a service started this way must call startForeground quickly, which
             // onCreate does through startForegroundNotification.
@@ -110,7 +110,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     // ==================== 服务配置 ====================
 
     /** 翻译配置（启动时从配置管理器获取） */
-    private var serviceConfig: TranslateConfig? = null
+    private var serviceConfig: TranslateSettings2? = null
 
     // ==================== 界面组件 ====================
 
@@ -193,11 +193,11 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         messageDialog?.dismiss()
         AppLogger.info("autoTranslate hide result start trans")
         handler.removeCallbacks(delayedTriggerTranslateRunnable)
-        // TranslateSettings.fontSize is read here as seconds before the next capture; for example
+        // TranslateSettings.getFontSize() is read here as seconds before the next capture; for example
         // 3 gives 3000 ms. The earlier trigger is removed first so only one is ever pending.
         handler.postDelayed(
             delayedTriggerTranslateRunnable,
-            (TranslateSettings.fontSize * 1000).toLong()
+            (TranslateSettings.getFontSize() * 1000).toLong()
         )
     }
 
@@ -205,8 +205,8 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     private val delayedTriggerTranslateRunnable = Runnable {
         // Slide mode needs a manual drag, so the auto loop ends here: neither startTranslate nor
         // finishTranslate runs, and nothing further is scheduled.
-        if (TextUtils.equals(TranslateSettings.packageName, CaptureMode.SLIDE.name)) {
-            ToastUtils.showToast(R.string.auto_no_support_slider)
+        if (TextUtils.equals(TranslateSettings.getPackageName(), CaptureMode.SLIDE.name)) {
+            ToastUtils.show(R.string.auto_no_support_slider)
         } else {
             AppLogger.info("start auto trans")
             startTranslate()
@@ -236,7 +236,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         super.onCreate()
         AppLogger.info("FloatService create")
         EventBus.getDefault().register(this)
-        TranslateSettings.floatServiceShown = true
+        TranslateSettings.setFloatServiceShown(true)
         AccountManager.getInstance().refreshUserInfo()
         floatWindow = FloatBallController(this, this)
         trackButton = FloatLocationHelper(this)
@@ -257,7 +257,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         unregisterReceiver(closeReceiver)
         EventBus.getDefault().unregister(this)
         AppLogger.info("FloatService onDestroy")
-        TranslateSettings.floatServiceShown = false
+        TranslateSettings.setFloatServiceShown(false)
         isTranslating = false
         isAutoTranslate = false
         ocrResponse = null
@@ -348,11 +348,11 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
      * @return true 表示消费事件
      */
     override fun onLongClick(): Boolean {
-        if (TranslateSettings.packageName == CaptureMode.BOX.name) {
+        if (TranslateSettings.getPackageName() == CaptureMode.BOX.name) {
             if (boxSelector == null) {
                 boxSelector = FloatBoxArea(this)
             }
-            boxSelector?.showArea(TranslateSettings.captureRect)
+            boxSelector?.showArea(TranslateSettings.getCaptureRect())
         }
         // The long click is always consumed, even when not in box mode.
         return true
@@ -456,17 +456,17 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("clientUrl", "app://member")
             )
-            ToastUtils.showToast(R.string.no_leftcount)
+            ToastUtils.show(R.string.no_leftcount)
             TranslateClient.getInstance().startTranslationWithEngine(
                 TranslateSettings.textOrigin,
-                TranslateSettings.targetLanguage,
-                TranslateSettings.version,
+                TranslateSettings.getFromLanguage(),
+                TranslateSettings.getToLanguage(),
                 TranslateSettings.sceneType
             )
             return
         }
 
-        if (TranslateSettings.isMixEngineEnabled) {
+        if (TranslateSettings.isMixEngineEnabled()) {
             AppLogger.info("enter auto mode")
             isAutoTranslate = true
             floatWindow?.setAutoRotating(true)
@@ -477,9 +477,9 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         // This must be set before capturing, because onBitmapReady and onTranslated drop their
         // results while it is false.
         isTranslating = true
-        AppLogger.info("startTranslate=" + TranslateSettings.packageName)
+        AppLogger.info("startTranslate=" + TranslateSettings.getPackageName())
 
-        val mode = TranslateSettings.packageName
+        val mode = TranslateSettings.getPackageName()
         if (mode == CaptureMode.FULLSCREEN.name) {
             captureAndTranslate(null)
         } else if (mode == CaptureMode.SLIDE.name) {
@@ -494,7 +494,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                     override fun onSelectionCancelled() {
                         sliderSelector?.hide()
                         finishTranslate()
-                        ToastUtils.showToast(R.string.cancel_translate)
+                        ToastUtils.show(R.string.cancel_translate)
                     }
                 })
             }
@@ -502,7 +502,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         } else if (mode == CaptureMode.BOX.name) {
             // If captureRect is null, box mode follows the full-screen handling in
             // captureAndTranslate.
-            val rect: Rect? = TranslateSettings.captureRect
+            val rect: Rect? = TranslateSettings.getCaptureRect()
             captureAndTranslate(rect)
         } else {
             // An unknown capture mode resets the state instead of capturing.
@@ -518,8 +518,8 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     private fun captureAndTranslate(captureRect: Rect?) {
         TranslateClient.getInstance().startTranslationWithEngine(
             TranslateSettings.textOrigin,
-            TranslateSettings.targetLanguage,
-            TranslateSettings.version,
+            TranslateSettings.getFromLanguage(),
+            TranslateSettings.getToLanguage(),
             TranslateSettings.sceneType
         )
         screenshotCapturer.takeScreenshot(object : ScreenshotCapture.ScreenshotCallback {
@@ -541,17 +541,17 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 if (captureRect != null) {
                     // 滑块/框选模式——从原图裁切选中区域
                     if (captureRect.width() <= 0 || captureRect.height() <= 0) {
-                        ToastUtils.showToast(R.string.boxing_select_bitmap_area_error)
+                        ToastUtils.show(R.string.boxing_select_bitmap_area_error)
                         finishTranslate()
                         return
                     }
                     if (captureRect.left + captureRect.width() > bitmap.width) {
-                        ToastUtils.showToast(R.string.boxing_select_bitmap_area_error)
+                        ToastUtils.show(R.string.boxing_select_bitmap_area_error)
                         finishTranslate()
                         return
                     }
                     if (captureRect.top + captureRect.height() > bitmap.height) {
-                        ToastUtils.showToast(R.string.boxing_select_bitmap_area_error)
+                        ToastUtils.show(R.string.boxing_select_bitmap_area_error)
                         finishTranslate()
                         return
                     }
@@ -566,7 +566,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                     // With isFullImage false, showTranslateResult passes the lines through without
                     // padAndClamp.
                     isFullImage = false
-                } else if (TranslateSettings.ocrEngineName == OcrManager.getGoogleEngine()) {
+                } else if (TranslateSettings.getOcrEngineName() == OcrManager.googleEngine) {
                     isFullImage = false
                 } else {
                     // 全屏模式——图片预处理
@@ -608,7 +608,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 if (isTranslating) {
                     ocrResponse = resp
                     screenshotBitmap = bitmap
-                    val delay = TranslateSettings.expireTime
+                    val delay = TranslateSettings.getExpireTime()
                     // While the result is delayed, isTranslating stays true, so clicks outside
                     // auto mode are ignored until delayedShowResultRunnable calls finishTranslate.
                     if (delay > 0L) {
@@ -645,13 +645,13 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         screenshot: Bitmap,
         fullMode: Boolean
     ) {
-        val displayMode = TranslateSettings.serverName
+        val displayMode = TranslateSettings.resultDisplayMethod
         if (displayMode == ResultDisplayMethod.OVERLAY.name) {
-            val screenWidth = ScreenUtils.width
-            val screenHeight = ScreenUtils.height
+            val screenWidth = ScreenUtils.getScreenWidth()
+            val screenHeight = ScreenUtils.getScreenHeight()
             if (fullMode) {
                 // 全屏截图时按屏幕尺寸处理文本行
-                OcrLineProcessor.instance.padAndClamp(resp.wordsLineBeans, screenWidth, screenHeight)
+                OcrLineProcessor.padAndClamp(resp.wordsLineBeans, screenWidth, screenHeight)
             }
             resultOverlay?.hide()
             resultOverlay = null
@@ -665,7 +665,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 trackButton!!.getScreenLocation()
             )
         } else if (displayMode == ResultDisplayMethod.DIALOG.name) {
-            val translatedText = OcrLineProcessor.instance.joinTrans(resp.wordsLineBeans)
+            val translatedText = OcrLineProcessor.joinTrans(resp.wordsLineBeans)
             messageDialog = ConfirmDialog(this, true)
             messageDialog!!.showSingleButtonWithGravity(
                 getString(R.string.translate_result),
@@ -701,12 +701,12 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         handler.removeCallbacks(autoHideAndRetranslateRunnable)
         if (isAutoTranslate) {
             AppLogger.info("isAutoTranslate start hide result")
-            // TranslateSettings.opacity is read here as seconds before the result is hidden; for
+            // TranslateSettings.getAlpha() is read here as seconds before the result is hidden; for
             // example 2 gives a 2000 ms delay. The full auto loop is: finish, wait opacity s,
             // hide, wait fontSize s, start again.
             handler.postDelayed(
                 autoHideAndRetranslateRunnable,
-                (TranslateSettings.opacity * 1000).toLong()
+                (TranslateSettings.getAlpha() * 1000).toLong()
             )
         }
     }

@@ -21,6 +21,7 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import okio.BufferedSource
 import unnamed.AppLogger
+import unnamed.AppVersionInfo
 import unnamed.ImageCompressor
 import unnamed.ImageProcessor
 import unnamed.LiveData2
@@ -83,7 +84,7 @@ class HttpYoudaoTrans2 {
             .add("curtime", bean.getCurtime())
             .build()
         val request = Request.Builder()
-            .url("https://openapi.youdao.com/ocrapi")
+            .url(AppVersionInfo.setting("youdao.url") + "/ocrapi")
             .method("POST", body)
             .addHeader("Content-Type", "application/json")
             .addHeader("Accept", "application/json")
@@ -103,7 +104,7 @@ class HttpYoudaoTrans2 {
 
         // The output path is fixed and shared, so the previous run's compressed image is deleted
         // first rather than left in place.
-        var postFile = File(AppApplication.getApplication().getCacheDir(), "ydpostimage")
+        var postFile = File(AppApplication.application.getCacheDir(), "ydpostimage")
         if (postFile.exists()) {
             postFile.delete()
         }
@@ -125,7 +126,7 @@ class HttpYoudaoTrans2 {
             e.printStackTrace()
         }
 
-        val img = ImageProcessor.encodeToBase64(bitmap)
+        val img = ImageProcessor.toBase64(bitmap)
 
         val imgLog = abbreviateForLog(img) ?: ""
 

@@ -100,7 +100,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                 }
             }
 
-            override fun onComplete(file: File?) {
+            override fun onSuccess(file: File?) {
                 runOnUiThread {
                     // The update button is enabled again after the installer is launched, so
                     // tapping it runs bindUpgradeService again.
@@ -110,7 +110,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                 }
             }
 
-            override fun onError(msg: String?) {
+            override fun onFail(msg: String?) {
                 // The update button is enabled again on failure, so the same button retries the
                 // download.
                 runOnUiThread {
@@ -210,9 +210,9 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             setListener(this@HomeActivity)
         }
         findViewById<RecyclerView>(ResourceIds.id.rv_home_navigation).setAdapter(navigationAdapter)
-        supportFragmentManager.r()
-            .C(R.id.ll_container, HomeFragment())
-            .q()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.ll_container, HomeFragment())
+            .commit()
 
         // The VIP check runs only when showLoginTipIfNeeded returns true.
         AccountManager.instance.let {
@@ -263,13 +263,13 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
         // it is. Any index of 3 or more falls through to MineFragment.
         var isView = true
         when (position) {
-            0 -> supportFragmentManager.r().C(R.id.ll_container, HomeFragment())
-                .q()
+            0 -> supportFragmentManager.beginTransaction().replace(R.id.ll_container, HomeFragment())
+                .commit()
 
             1 -> supportFragmentManager
-                .r()
-                .C(R.id.ll_container, SubtitleFragment())
-                .q()
+                .beginTransaction()
+                .replace(R.id.ll_container, SubtitleFragment())
+                .commit()
 
             2 -> {
                 isView = false
@@ -277,14 +277,14 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             }
 
             3 -> supportFragmentManager
-                .r()
-                .C(R.id.ll_container, MineFragment())
-                .q()
+                .beginTransaction()
+                .replace(R.id.ll_container, MineFragment())
+                .commit()
 
             else -> supportFragmentManager
-                .r()
-                .C(R.id.ll_container, MineFragment())
-                .q()
+                .beginTransaction()
+                .replace(R.id.ll_container, MineFragment())
+                .commit()
         }
         return isView
     }
@@ -297,7 +297,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                 Logger.info("requestCapturePermission success")
                 // The granted capture result is stored before either service starts. mCurType 0
                 // selects FloatService and any other value selects SubtitleService.
-                AppApplication.setLaunchIntent(data)
+                AppApplication.launchIntent = data
                 if (RomUtils.isVivo() && PreferenceUtils.getBoolean(this, "bool_show_vivo_tips", true)) {
                     // The flag is cleared before the dialog is shown, so the tip appears at most
                     // once per install. The service starts only from the dialog's button.
@@ -346,7 +346,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                         fileRot.delete()
                     }
                     fileRot.createNewFile()
-                    FileUtils.writeStreamToFile(fileRot, contentResolver.openInputStream(data.data!!))
+                    FileUtils.copyStream(fileRot, contentResolver.openInputStream(data.data!!))
                     val cutPhotoIntent = Intent(this, PhotoCropActivity::class.java)
                     cutPhotoIntent.putExtra("path", fileRot.path)
                     startActivity(cutPhotoIntent)
@@ -405,7 +405,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
         // confirm button proceeds to the camera. Other channels go straight to the camera. No
         // runtime permission request is made here.
         if (!isGranted) {
-            if (AppUtils.isMarketChannel) {
+            if (AppUtils.isMarketChannel()) {
                 val alert = ConfirmDialog(this)
                 alert.showTwoButtonsWithListeners("相机权限使用说明",
                     "为了正常使用图片拍摄等功能，请开启相机权限",

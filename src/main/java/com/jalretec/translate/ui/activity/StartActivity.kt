@@ -20,6 +20,7 @@ import com.jalretec.translate.http.model.CertBean
 import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.ui.fragment.FlashFragment
 import unnamed.AppLogger
+import unnamed.DeviceIds
 import unnamed.DeviceUtils
 import unnamed.OaidHelper
 import unnamed.PreferenceUtils
@@ -84,6 +85,8 @@ class StartActivity : AppActivity() {
     }
 
     fun onPrivacyAndSeviceSuccess() {
+        // 同意后先初始化第三方框架与设备标识，之后的请求参数要用到
+        ThirdPartyInit.init()
         initApp()
     }
 
@@ -95,9 +98,9 @@ class StartActivity : AppActivity() {
         val sid = PreferenceUtils.getString(this, "str_app_sid")
         if (TextUtils.isEmpty(sid)) {
             val appActiveApi = AppActiveApi()
-            appActiveApi.setDno(AppApplication.getDeviceId())
-            appActiveApi.setImei(DeviceUtils.getImei(AppApplication.getContext()))
-            appActiveApi.setOaid(OaidHelper.oaid)
+            appActiveApi.setDno(AppApplication.sDeviceId)
+            appActiveApi.setImei(DeviceUtils.getImei(AppApplication.context))
+            appActiveApi.setOaid(DeviceIds.oaid)
             EasyHttp.post(this)
                 .api(appActiveApi)
                 .request(object : OnHttpListener<AppActiveBean> {
@@ -110,7 +113,7 @@ class StartActivity : AppActivity() {
 
                     override fun onHttpSuccess(t: AppActiveBean) {
                         // Stored so later launches skip the activation request.
-                        PreferenceUtils.putString(AppApplication.getContext(), "str_app_sid", t.sid)
+                        PreferenceUtils.putString(AppApplication.context, "str_app_sid", t.sid)
                         mAppActivied = true
                         gotoNext()
                     }

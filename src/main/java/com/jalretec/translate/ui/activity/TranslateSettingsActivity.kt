@@ -26,8 +26,7 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
     private var mIsMainDataChanged:Boolean = false
     private val mDBTranslate: TranslateSettings2
 
-    override val layoutId: Int
-        get() = R.layout.activity_translate_settings
+    override fun getLayoutId(): Int = R.layout.activity_translate_settings
 
     override fun initData() {
         updateTransArea()
@@ -165,6 +164,6 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
 
     init {
         // Every dialog listener edits this store object directly.
-        mDBTranslate = AppConfigManager.getInstance().getStore()
+        mDBTranslate = AppConfigManager.getInstance().store
     }
 }

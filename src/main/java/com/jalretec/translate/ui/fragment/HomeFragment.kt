@@ -78,7 +78,7 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
         // Assigning the params back is what applies the new margin.
         view?.findViewById<NestedScrollView>(ResourceIds.id.nsv_container)!!.layoutParams = params
         view?.findViewById<SquareRelativeLayout>(ResourceIds.id.rl_banner)!!.setRatio(0.27f)
-        LanguagePicker(attachActivity!!, view?.findViewById(ResourceIds.id.ll_languages)!!, 0)
+        LanguagePicker(getAttachActivity()!!, view?.findViewById(ResourceIds.id.ll_languages)!!, 0)
         val banner = view?.findViewById<Banner<*, *>>(ResourceIds.id.banner)
         mBannerBridge = BannerBridge(banner)
         // Each switch reads and writes the same preference key, with false as the default.
@@ -134,7 +134,7 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
                 PreferenceUtils.putBoolean(requireActivity(), "bool_add_trans_check_vip", result.getEnginDisable() == 1)
                 // An empty value leaves any previously stored string in place.
                 if (!TextUtils.isEmpty(result.getQqKefu())) {
-                    PreferenceUtils.putString(AppApplication.getContext(), "str_qq_kefu", result.getQqKefu())
+                    PreferenceUtils.putString(AppApplication.context, "str_qq_kefu", result.getQqKefu())
                 }
                 val topBannerList = mutableListOf<BannerItem>()
                 val bottomBannerList = mutableListOf<BannerItem>()
@@ -181,7 +181,7 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
                 }
             }
             R.id.btn_course -> {
-                BrowserActivity.start(requireActivity(), AppConfigManager.getInstance().getGuideUrl())
+                BrowserActivity.start(requireActivity(), AppConfigManager.getInstance().guide)
             }
             R.id.trans_settings -> {
                 startActivity(Intent(requireContext(), TranslateSettingsActivity::class.java))
@@ -219,8 +219,8 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
         EasyHttp.post(this)
             .api(TransConfigApi().apply {
                 setPackageName(AppConfigManager.getInstance().store.packageName)
-                setFrom(LangCodeConverter.convert(AppConfigManager.getInstance().store.from))
-                setTo(LangCodeConverter.convert(AppConfigManager.getInstance().store.to))
+                setFrom(LangCodeConverter.convertLangCodeByYouDao(AppConfigManager.getInstance().store.from))
+                setTo(LangCodeConverter.convertLangCodeByYouDao(AppConfigManager.getInstance().store.to))
                 setOcrChannel(AppConfigManager.getInstance().store.engine)
             })
             .request(object : OnHttpListener<TransConfigVoBean> {
@@ -236,7 +236,7 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
                     // permission request (code 0) happens only from its click; with permission,
                     // screen capture is requested directly. Both paths assume the host is
                     // HomeActivity, or the cast throws.
-                    if (!OverlayUtils.hasOverlayPermission(requireContext())) {
+                    if (!OverlayUtils.canDrawOverlays(requireContext())) {
                         mFloatPermissionDialog = FloatPermissionDialog(requireActivity(), View.OnClickListener {
                             mFloatPermissionDialog?.dismiss()
                             val homeActivity = requireActivity() as HomeActivity

@@ -1,12 +1,12 @@
 package com.jalretec.translate.http.model
 
 import android.app.Application
-import com.google.gson.Gson
 import com.hjq.http.config.IRequestHandler
 import com.hjq.http.request.HttpRequest
 import java.io.IOException
 import java.lang.reflect.Type
 import okhttp3.Response
+import unnamed.GsonHelper
 import unnamed.HttpResponseException
 
 /**
@@ -27,7 +27,7 @@ class RequestHandler(private val application: Application) : IRequestHandler {
         if (type == String::class.java) {
             return text
         }
-        val result: Any? = Gson().fromJson(text, type)
+        val result: Any? = GsonHelper.gson.fromJson(text, type)
         if (result is HttpData<*> && !result.isSuccess) {
             throw HttpResponseException(result.msg ?: result.error_reason, result)
         }

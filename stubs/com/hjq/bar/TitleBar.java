@@ -39,7 +39,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
                 if (view != titleView) view.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getBodyTextSize(context));
                 view.setTextColor(style.getTextColor(context));
                 view.setCompoundDrawablePadding(style.getSpacing(context));
-                view.setPadding(style.getPaddingLarge(context), 0, style.getPaddingLarge(context), 0);
+                view.setPadding(style.getPaddingLarge(context), style.getLargePadding(context), style.getPaddingLarge(context), style.getLargePadding(context));
             }
         }
         if (attrs != null) {

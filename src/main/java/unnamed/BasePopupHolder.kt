@@ -3,4 +3,4 @@ package unnamed
 /**
  * Combines the fragment base with Observer2 and declares no members.
  */
-abstract class BasePopupHolder : BaseFragment(), Observer2
+abstract class BasePopupHolder : BaseFragment<AttachableActivity>(), Observer2

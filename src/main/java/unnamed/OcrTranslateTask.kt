@@ -71,7 +71,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     ocrResp.translateDuration = System.currentTimeMillis() - start
                     val event = mutableMapOf<String, Any>(
                         "from_lan" to TranslateSettings.getFromLanguage(),
-                        "is_auto" to (if (TranslateSettings.isMixEngineEnabled) 1 else 0),
+                        "is_auto" to (if (TranslateSettings.isMixEngineEnabled()) 1 else 0),
                         "to_lan" to TranslateSettings.getToLanguage(),
                         "ocr" to ocrResp.ocrEngine,
                         "translate" to ocrResp.translateEngine,
@@ -81,10 +81,10 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                         "translate_millisecond" to ocrResp.translateDuration,
                         "similarity" to (similarity * 100).toInt()
                     )
-                    if (!TextUtils.isEmpty(TranslateSettings.textOrigin)) {
+                    if (!TextUtils.isEmpty(TranslateSettings.getTextOrigin())) {
                         // getAppName must return non-null for a non-empty origin, or this line
                         // throws.
-                        event["package"] = AppInfoUtils.getAppName(TranslateSettings.textOrigin)!!
+                        event["package"] = AppInfoUtils.getAppName(TranslateSettings.getTextOrigin())!!
                     }
                     TranslateClient.getInstance().reportTransSuccess(event)
                     callback.onTranslated(ocrResp)
@@ -100,7 +100,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
 
     private fun recognize(tempFile: File, srcBitmap: Bitmap, cutRegion: Rect?): LiveData2<OcrResp> {
         val liveData = LiveData2<OcrResp>()
-        val engine = TranslateSettings.ocrEngineName
+        val engine = TranslateSettings.getOcrEngineName()
         // A var, because it is reset before the fallback attempt.
         var start = System.currentTimeMillis()
         OcrManager.getInstance().recognize(engine, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { ocrResp ->

@@ -10,13 +10,13 @@ import com.jalretec.translate.ocr.OcrManager
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Process-wide holder for the current TranslateSettings2 store and the decrypted TransConfigBean. Getters
- * that use translate!! throw NullPointerException until translate has been set. Getters that
+ * Process-wide holder for the current TranslateSettings2 and the decrypted TransConfigBean. Getters
+ * that use translate!! throw NullPointerException until setTranslate has been called. Getters that
  * read configBean fall back to defaults when no bean has been set.
  */
 object TranslateSettings {
 
-    var translate: TranslateSettings2? = null
+    private var translate: TranslateSettings2? = null
     private var configBean: TransConfigBean? = null
 
     /**
@@ -28,9 +28,9 @@ object TranslateSettings {
 
     fun getAppKey(): String = configBean?.saltC ?: ""
 
-    val projectId: String get() = configBean?.saltA ?: ""
+    fun getProjectId(): String = configBean?.saltA ?: ""
 
-    val isMixEngineEnabled: Boolean get() = translate!!.transAuto == 1
+    fun isMixEngineEnabled(): Boolean = translate!!.transAuto == 1
 
     fun isFloatServiceShown(): Boolean = floatServiceShown
 
@@ -41,6 +41,10 @@ object TranslateSettings {
         // The event is posted after the flag changes, so listeners read the new value through
         // isFloatServiceShown.
         EventBus.getDefault().post(FloatServiceEvent())
+    }
+
+    fun setTranslate(translate: TranslateSettings2) {
+        TranslateSettings.translate = translate
     }
 
     /**
@@ -74,11 +78,11 @@ object TranslateSettings {
         EventBus.getDefault().post(DBTranslateChangedEvent())
     }
 
-    val opacity: Float get() = translate!!.displayDuration
+    fun getAlpha(): Float = translate!!.displayDuration
 
-    val fontSize: Float get() = translate!!.interval
+    fun getFontSize(): Float = translate!!.interval
 
-    val captureRect: Rect get() {
+    fun getCaptureRect(): Rect {
         // All four edges being zero means no rect has been saved, so a centered default is built
         // instead.
         if (translate!!.left == 0 && translate!!.top == 0 && translate!!
@@ -116,7 +120,9 @@ object TranslateSettings {
         }
     }
 
-    val sceneType: String get() = translate!!.engine
+    fun getTranslate(): TranslateSettings2? = translate
+
+    fun getSceneType(): String = translate!!.engine
 
     fun getServerName(): String {
         // A non-empty rapidapi value from the config takes precedence over the preference-based
@@ -129,13 +135,13 @@ object TranslateSettings {
         return if (PreferenceUtils.getBoolean(application, "bool_mix_engine")) AppConfigManager.instance.ocrAppTrans else AppConfigManager.instance.transName
     }
 
-    val packageName: String get() = translate!!.area
+    fun getPackageName(): String = translate!!.area
 
     fun getStatusText(): String? = translate!!.resultFontColor
 
     fun getToLanguage(): String = translate!!.to
 
-    val resultDisplayMethod: String get() = translate!!.resultDisplayMethod
+    fun getResultDisplayMethod(): String = translate!!.resultDisplayMethod
 
     fun getEngine(): String {
         val application = AppApplication.application
@@ -144,7 +150,7 @@ object TranslateSettings {
 
     fun getFromLanguage(): String = translate!!.from
 
-    val expireTime: Long get() {
+    fun getExpireTime(): Long {
         // Returns 0 when no config bean has been set.
         return if (configBean != null) configBean!!.riskValue else 0L
     }
@@ -153,7 +159,7 @@ object TranslateSettings {
      * googleOcr == 1 overrides the engine type. An engine type with no match also maps to the
      * Google engine.
      */
-    val ocrEngineName: String get() {
+    fun getOcrEngineName(): String {
         if (configBean != null && configBean!!.googleOcr == 1) {
             return OcrManager.googleEngine
         }
@@ -200,13 +206,13 @@ object TranslateSettings {
 
     fun getAccessKeyId(): String = configBean?.saltD ?: "YOUR_ACCESS_KEY_ID"
 
-    val appSecret: String get() = configBean?.saltF ?: ""
+    fun getAppSecret(): String = configBean?.saltF ?: ""
 
     fun getResultText(): String? = translate!!.resultBackgroundColor
 
-    val region: String get() = configBean?.saltG ?: ""
+    fun getRegion(): String = configBean?.saltG ?: ""
 
-    val textOrigin: String? get() = translate?.packageName
+    fun getTextOrigin(): String? = translate?.packageName
 
     fun getTopOffset(): Int = translate!!.resultMinFontSize
 

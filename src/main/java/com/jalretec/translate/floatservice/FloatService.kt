@@ -458,10 +458,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
             )
             ToastUtils.show(R.string.no_leftcount)
             TranslateClient.getInstance().startTranslationWithEngine(
-                TranslateSettings.textOrigin,
+                TranslateSettings.getTextOrigin(),
                 TranslateSettings.getFromLanguage(),
                 TranslateSettings.getToLanguage(),
-                TranslateSettings.sceneType
+                TranslateSettings.getSceneType()
             )
             return
         }
@@ -517,10 +517,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
      */
     private fun captureAndTranslate(captureRect: Rect?) {
         TranslateClient.getInstance().startTranslationWithEngine(
-            TranslateSettings.textOrigin,
+            TranslateSettings.getTextOrigin(),
             TranslateSettings.getFromLanguage(),
             TranslateSettings.getToLanguage(),
-            TranslateSettings.sceneType
+            TranslateSettings.getSceneType()
         )
         screenshotCapturer.takeScreenshot(object : ScreenshotCapture.ScreenshotCallback {
             override fun onBitmapReady(bitmap: Bitmap?) {
@@ -645,7 +645,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         screenshot: Bitmap,
         fullMode: Boolean
     ) {
-        val displayMode = TranslateSettings.resultDisplayMethod
+        val displayMode = TranslateSettings.getResultDisplayMethod()
         if (displayMode == ResultDisplayMethod.OVERLAY.name) {
             val screenWidth = ScreenUtils.getScreenWidth()
             val screenHeight = ScreenUtils.getScreenHeight()

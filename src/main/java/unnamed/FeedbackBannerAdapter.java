@@ -71,7 +71,7 @@ public class FeedbackBannerAdapter extends BannerAdapter<FeedbackBean, FeedbackB
         /**
          * Child views are looked up once here, and onBindView reuses them for every rebind.
          */
-        public FeedbackViewHolder(@NotNull @NonNullParam View itemView) {
+        public FeedbackViewHolder(@NotNull View itemView) {
             super(itemView);
             logoView = itemView.findViewById(R.id.logo);
             speedView = itemView.findViewById(R.id.speed);

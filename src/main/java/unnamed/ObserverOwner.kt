@@ -5,3 +5,6 @@ typealias ObserverOwner = androidx.lifecycle.LifecycleOwner
 
 /** An observer of a lifecycle. */
 typealias Observer2 = androidx.lifecycle.LifecycleObserver
+
+/** A LiveData2 that a network callback posts its result to. */
+typealias ResultLiveData<T> = LiveData2<T>

@@ -159,7 +159,7 @@ class HuoshanOcrClient {
         val buffer = source.buffer()
         val type = body.contentType()
         val charset =
-            if (type != null) type.charset(StandardCharsets.UTF_8) else StandardCharsets.UTF_8
+            if (type != null) type.charset(StandardCharsets.UTF_8)!! else StandardCharsets.UTF_8
         return buffer.clone().readString(charset)
     }
 

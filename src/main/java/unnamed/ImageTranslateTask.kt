@@ -38,7 +38,7 @@ class ImageTranslateTask(private val callback: Callback2) {
                             translateDuration = System.currentTimeMillis() - transStart
                             callback.onSuccess(this)
                             // The report is sent only after onSuccess has been called.
-                            val data: MutableMap<String?, Any?> = mutableMapOf(
+                            val data: MutableMap<String, Any> = mutableMapOf(
                                 "from_lan" to from, "is_auto" to 0, "to_lan" to to, "ocr" to OcrManager.huoshanEngine,
                                 "translate" to "youdao",
                                 "ocr_millisecond" to ocrDuration,

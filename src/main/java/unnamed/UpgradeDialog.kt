@@ -21,7 +21,7 @@ class UpgradeDialog(
     private val listener: UpdateListener
 ) : Dialog(context, R.style.FullScreen_dialog), View.OnClickListener {
 
-    interface UpdateListener {
+    fun interface UpdateListener {
         fun onUpdate()
     }
 

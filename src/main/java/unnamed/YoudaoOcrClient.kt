@@ -71,7 +71,7 @@ class YoudaoOcrClient {
         var charset: Charset = StandardCharsets.UTF_8
         val contentType = response.body!!.contentType()
         if (contentType != null) {
-            charset = contentType.charset(StandardCharsets.UTF_8)
+            charset = contentType.charset(StandardCharsets.UTF_8)!!
         }
         return buffer.clone().readString(charset)
     }

@@ -176,7 +176,7 @@ class HttpYoudaoTrans2 {
         val contentType = responseBody.contentType()
         if (contentType != null) {
             // Uses the charset from Content-Type if it names one, otherwise UTF-8.
-            charset = contentType.charset(StandardCharsets.UTF_8)
+            charset = contentType.charset(StandardCharsets.UTF_8)!!
         }
         return buffer.clone().readString(charset)
     }

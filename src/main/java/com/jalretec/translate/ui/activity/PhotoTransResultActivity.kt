@@ -163,7 +163,7 @@ class PhotoTransResultActivity : AppActivity(), View.OnClickListener, OcrResultA
                 // Each line is appended as its original text, a newline, its translation, and a
                 // blank line.
                 mWordsLineBeans?.forEach { bean ->
-                    sb.append(bean.getTexts()).append("\n").append(bean.trans).append("\n\n")
+                    sb.append(bean.texts).append("\n").append(bean.trans).append("\n\n")
                 }
                 val contentText = sb.toString()
                 // Every bean adds at least "\n\n", so this is empty only when the list is null or

@@ -167,7 +167,7 @@ public class AppUtils {
 
     public static boolean isUpgradeRequired(UpgradeBean upgrade) {
         // A null upgrade throws NullPointerException.
-        return upgrade.isUpgradeRequired();
+        return upgrade.isHasNewVersion();
     }
 
     public static void showSoftInputDelayed(Context context, View view) {

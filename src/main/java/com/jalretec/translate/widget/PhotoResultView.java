@@ -18,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.panpf.sketch.SketchImageView;
-
-import unnamed.PhotoZoomScales;
+import me.panpf.sketch.zoom.AdaptiveTwoLevelScales;
 
 /**
  * Zoomable image that outlines OCR line quadrilaterals given in image coordinates. Taps toggle a
@@ -34,7 +33,7 @@ public class PhotoResultView extends SketchImageView {
     private float translateY;
 
     private OnLineSelectListener lineSelectListener;
-    private PhotoZoomScales zoomScales;
+    private AdaptiveTwoLevelScales zoomScales;
 
     private Path linePath = new Path();
     private float[] matrixValues = new float[9];
@@ -81,7 +80,7 @@ public class PhotoResultView extends SketchImageView {
 
     private void initPaint() {
         setZoomEnabled(true);
-        zoomScales = new PhotoZoomScales();
+        zoomScales = new AdaptiveTwoLevelScales();
         getZoomer().setZoomScales(zoomScales);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.dp_2));

@@ -11,9 +11,8 @@ object ImageProcessor {
     /** 识别前的预处理：把截图铺到白底上，去掉透明通道；返回新图，原图由调用方回收 */
     fun process(bitmap: Bitmap): Bitmap {
         val result = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(result)
-        canvas.drawColor(Color.WHITE)
-        canvas.drawBitmap(bitmap, 0f, 0f, null)
+        result.eraseColor(Color.WHITE)
+        Canvas(result).drawBitmap(bitmap, 0f, 0f, null)
         return result
     }
 

@@ -36,9 +36,16 @@ class CropImageView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     fun setCropBitmap(bitmap: Bitmap?) {
         this.bitmap = bitmap
         imageView.setImageBitmap(bitmap)
-        // The box is placed once the view has its size.
-        post { if (autoCrop) autoSelect() else selectFull() }
+        if (width > 0) resetBox()
     }
+
+    /** The box is placed again whenever the view gets a new size. */
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        resetBox()
+    }
+
+    private fun resetBox() = if (autoCrop) autoSelect() else selectFull()
 
     fun selectFull() {
         bitmap?.let { setBox(Rect(0, 0, it.width, it.height)) }

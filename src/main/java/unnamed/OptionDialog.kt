@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -21,11 +22,7 @@ open class OptionDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dialog_trans_option)
-        val root = window!!.decorView
-        root.findViewById<TextView>(R.id.dialog_title).setText(title)
-        root.findViewById<View>(R.id.dialog_close).setOnClickListener { dismiss() }
-        val list = root.findViewById<LinearLayout>(R.id.option_list)
+        val list = setHeadedContent(R.layout.dialog_trans_option, title).findViewById<LinearLayout>(R.id.option_list)
         val padding = context.resources.getDimensionPixelSize(R.dimen.dp_12)
         for ((name, text) in options) {
             list.addView(TextView(context).apply {
@@ -39,4 +36,16 @@ open class OptionDialog(
             })
         }
     }
+}
+
+/**
+ * Sets a layout that includes dialog_widgets_header: shows the title there and lets its close
+ * button dismiss the dialog. Returns the view to look the layout's views up in.
+ */
+internal fun Dialog.setHeadedContent(layout: Int, title: Int): View {
+    setContentView(layout)
+    val root = window!!.decorView
+    root.findViewById<TextView>(R.id.dialog_title).setText(title)
+    root.findViewById<View>(R.id.dialog_close).setOnClickListener { dismiss() }
+    return root
 }

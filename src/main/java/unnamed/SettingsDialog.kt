@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
@@ -19,10 +18,7 @@ class SettingsDialog(context: Context) : BaseDialog2(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dialog_float_ball_settings)
-        val root = window!!.decorView
-        root.findViewById<TextView>(R.id.dialog_title).setText(R.string.float_ball_settings_title)
-        root.findViewById<View>(R.id.dialog_close).setOnClickListener { dismiss() }
+        val root = setHeadedContent(R.layout.dialog_float_ball_settings, R.string.float_ball_settings_title)
         root.findViewById<SeekBar>(R.id.sb_ball_size).bind(root.findViewById<TextView>(R.id.tv_ball_size), FloatBallSettings.getSizePercent() - 50,
             { context.getString(R.string.float_ball_size, it + 50) }) { changed(PrefKeys.INT_BALL_SIZE, it + 50) }
         root.findViewById<SeekBar>(R.id.sb_ball_alpha).bind(root.findViewById<TextView>(R.id.tv_ball_alpha), FloatBallSettings.getAlphaPercent() - 20,

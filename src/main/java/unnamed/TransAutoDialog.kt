@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
@@ -22,10 +21,7 @@ class TransAutoDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dialog_trans_auto)
-        val root = window!!.decorView
-        root.findViewById<TextView>(R.id.dialog_title).setText(R.string.trans_auto_title)
-        root.findViewById<View>(R.id.dialog_close).setOnClickListener { dismiss() }
+        val root = setHeadedContent(R.layout.dialog_trans_auto, R.string.trans_auto_title)
         val autoSwitch = root.findViewById<Switch>(R.id.sw_trans_auto)
         autoSwitch.isChecked = transAuto == 1
         root.findViewById<SeekBar>(R.id.sb_trans_interval).bind(root.findViewById<TextView>(R.id.tv_trans_interval), (interval * 2).toInt() - 1,

@@ -87,7 +87,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
 
         /** 保存当前配置并启动悬浮服务 */
         fun start() {
-            TranslateSettings.translate = AppConfigManager.instance.store
+            TranslateSettings.setTranslate(AppConfigManager.instance.store)
             val intent = Intent(AppApplication.context, FloatService::class.java)
             // From API 26 a service started this way must call startForeground quickly, which
             // onCreate does through startForegroundNotification.
@@ -193,11 +193,11 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         messageDialog?.dismiss()
         AppLogger.info("autoTranslate hide result start trans")
         handler.removeCallbacks(delayedTriggerTranslateRunnable)
-        // TranslateSettings.fontSize is read here as seconds before the next capture; for example
+        // TranslateSettings.getFontSize() is read here as seconds before the next capture; for example
         // 3 gives 3000 ms. The earlier trigger is removed first so only one is ever pending.
         handler.postDelayed(
             delayedTriggerTranslateRunnable,
-            (TranslateSettings.fontSize * 1000).toLong()
+            (TranslateSettings.getFontSize() * 1000).toLong()
         )
     }
 
@@ -205,7 +205,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     private val delayedTriggerTranslateRunnable = Runnable {
         // Slide mode needs a manual drag, so the auto loop ends here: neither startTranslate nor
         // finishTranslate runs, and nothing further is scheduled.
-        if (TextUtils.equals(TranslateSettings.packageName, CaptureMode.SLIDE.name)) {
+        if (TextUtils.equals(TranslateSettings.getPackageName(), CaptureMode.SLIDE.name)) {
             ToastUtils.show(R.string.auto_no_support_slider)
         } else {
             AppLogger.info("start auto trans")
@@ -348,11 +348,11 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
      * @return true 表示消费事件
      */
     override fun onLongClick(): Boolean {
-        if (TranslateSettings.packageName == CaptureMode.BOX.name) {
+        if (TranslateSettings.getPackageName() == CaptureMode.BOX.name) {
             if (boxSelector == null) {
                 boxSelector = FloatBoxArea(this)
             }
-            boxSelector?.showArea(TranslateSettings.captureRect)
+            boxSelector?.showArea(TranslateSettings.getCaptureRect())
         }
         // The long click is always consumed, even when not in box mode.
         return true
@@ -466,7 +466,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
             return
         }
 
-        if (TranslateSettings.isMixEngineEnabled) {
+        if (TranslateSettings.isMixEngineEnabled()) {
             AppLogger.info("enter auto mode")
             isAutoTranslate = true
             floatWindow?.setAutoRotating(true)
@@ -477,9 +477,9 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         // This must be set before capturing, because onBitmapReady and onTranslated drop their
         // results while it is false.
         isTranslating = true
-        AppLogger.info("startTranslate=" + TranslateSettings.packageName)
+        AppLogger.info("startTranslate=" + TranslateSettings.getPackageName())
 
-        val mode = TranslateSettings.packageName
+        val mode = TranslateSettings.getPackageName()
         if (mode == CaptureMode.FULLSCREEN.name) {
             captureAndTranslate(null)
         } else if (mode == CaptureMode.SLIDE.name) {
@@ -502,7 +502,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         } else if (mode == CaptureMode.BOX.name) {
             // If captureRect is null, box mode follows the full-screen handling in
             // captureAndTranslate.
-            val rect: Rect? = TranslateSettings.captureRect
+            val rect: Rect? = TranslateSettings.getCaptureRect()
             captureAndTranslate(rect)
         } else {
             // An unknown capture mode resets the state instead of capturing.
@@ -566,7 +566,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                     // With isFullImage false, showTranslateResult passes the lines through without
                     // padAndClamp.
                     isFullImage = false
-                } else if (TranslateSettings.ocrEngineName == OcrManager.googleEngine) {
+                } else if (TranslateSettings.getOcrEngineName() == OcrManager.googleEngine) {
                     isFullImage = false
                 } else {
                     // 全屏模式——图片预处理
@@ -608,7 +608,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 if (isTranslating) {
                     ocrResponse = resp
                     screenshotBitmap = bitmap
-                    val delay = TranslateSettings.expireTime
+                    val delay = TranslateSettings.getExpireTime()
                     // While the result is delayed, isTranslating stays true, so clicks outside
                     // auto mode are ignored until delayedShowResultRunnable calls finishTranslate.
                     if (delay > 0L) {
@@ -701,12 +701,12 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         handler.removeCallbacks(autoHideAndRetranslateRunnable)
         if (isAutoTranslate) {
             AppLogger.info("isAutoTranslate start hide result")
-            // TranslateSettings.opacity is read here as seconds before the result is hidden; for
+            // TranslateSettings.getAlpha() is read here as seconds before the result is hidden; for
             // example 2 gives a 2000 ms delay. The full auto loop is: finish, wait opacity s,
             // hide, wait fontSize s, start again.
             handler.postDelayed(
                 autoHideAndRetranslateRunnable,
-                (TranslateSettings.opacity * 1000).toLong()
+                (TranslateSettings.getAlpha() * 1000).toLong()
             )
         }
     }

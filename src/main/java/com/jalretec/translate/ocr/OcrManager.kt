@@ -55,7 +55,7 @@ class OcrManager {
         val liveData = LiveData2<TransResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = TransJalretecApi().apply {
-            setPackageName(TranslateSettings.textOrigin)
+            setPackageName(TranslateSettings.getTextOrigin())
             setFrom(from)
             setTo(to)
             setText(transText)
@@ -108,9 +108,9 @@ class OcrManager {
             // JSON instead.
             headers.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
             headers.put("x-rapidapi-host", "translate281.p.rapidapi.com")
-            // The RapidAPI key is read from TranslateSettings.projectId, so that field must hold
+            // The RapidAPI key is read from TranslateSettings.getProjectId(), so that field must hold
             // this service's key.
-            headers.put("x-rapidapi-key", TranslateSettings.projectId)
+            headers.put("x-rapidapi-key", TranslateSettings.getProjectId())
         }
     }
 
@@ -164,9 +164,9 @@ class OcrManager {
         override fun interceptArguments(httpRequest: HttpRequest<*>, params: HttpParams, headers: HttpHeaders) {
             headers.put("Content-Type", "application/json")
             headers.put("x-rapidapi-host", "translate-plus.p.rapidapi.com")
-            // This key comes from TranslateSettings.appSecret, not from the field the Trans281
+            // This key comes from TranslateSettings.getAppSecret(), not from the field the Trans281
             // interceptor uses.
-            headers.put("x-rapidapi-key", TranslateSettings.appSecret)
+            headers.put("x-rapidapi-key", TranslateSettings.getAppSecret())
         }
     }
 
@@ -176,9 +176,9 @@ class OcrManager {
     class WebPlusHeaderInterceptor : IRequestInterceptor {
         override fun interceptArguments(httpRequest: HttpRequest<*>, params: HttpParams, headers: HttpHeaders) {
             headers.put("Content-Type", "application/json")
-            // The web variant authenticates with X-API-KEY, read from TranslateSettings.region,
+            // The web variant authenticates with X-API-KEY, read from TranslateSettings.getRegion(),
             // and sends no RapidAPI host header.
-            headers.put("X-API-KEY", TranslateSettings.region)
+            headers.put("X-API-KEY", TranslateSettings.getRegion())
         }
     }
 
@@ -321,7 +321,7 @@ class OcrManager {
 
     fun updateTransConfig() {
         // Does nothing when no translate config is set.
-        TranslateSettings.translate?.let { config ->
+        TranslateSettings.getTranslate()?.let { config ->
             val request = EasyHttp.post(ApplicationLifecycle.getInstance())
             val api = TransConfigApi().apply {
                 setPackageName(config.packageName)
@@ -410,11 +410,11 @@ class OcrManager {
         val liveData = LiveData2<OcrResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = ImageOcrApi().apply {
-            setPackageName(TranslateSettings.textOrigin)
+            setPackageName(TranslateSettings.getTextOrigin())
             setFrom(convertLangCodeByYouDao(TranslateSettings.getFromLanguage()))
             setTo(convertLangCodeByYouDao(TranslateSettings.getToLanguage()))
             // Sends 1 when the mix engine is enabled and 0 otherwise.
-            setIsAuto(if (TranslateSettings.isMixEngineEnabled) 1 else 0)
+            setIsAuto(if (TranslateSettings.isMixEngineEnabled()) 1 else 0)
             setImageFile(imageFile)
         }
         request.api(api)

@@ -12,6 +12,6 @@ object ThirdPartyInit {
     fun init() {
         if (done) return
         done = true
-        AppApplication.initDeferred(AppApplication.sAppApplication)
+        AppApplication.initDeferred(AppApplication.application)
     }
 }

@@ -19,7 +19,6 @@ abstract class BaseStyle {
 
     /** White text on the style's background, with the style's padding and text size. */
     fun createView(context: Context): TextView = TextView(context).apply {
-        id = android.R.id.message
         setTextColor(Color.WHITE)
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(context))
         background = getBackgroundDrawable(context)

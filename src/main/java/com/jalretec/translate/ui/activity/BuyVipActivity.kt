@@ -232,8 +232,8 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
                 // to WxApiHelper.
                 if (result.payForm == null) requestAlipay(result)
                 else {
-                    val isPayCalledSuccess = WxApiHelper.pay(result.payForm!!.appId, result.payForm!!.partnerId, result.payForm!!.prepayId,
-                        result.payForm!!.packageValue, result.payForm!!.nonceStr, result.payForm!!.timestamp, result.payForm!!.sign)
+                    val isPayCalledSuccess = WxApiHelper.pay(result.payForm!!.appid, result.payForm!!.partnerid, result.payForm!!.prepayid,
+                        result.payForm!!.packageValue, result.payForm!!.noncestr, result.payForm!!.timestamp, result.payForm!!.sign)
                     if (!isPayCalledSuccess) {
                         ToastUtils.show("调起微信失败")
                         // -10086 is logged when WxApiHelper.pay returns false.
@@ -436,7 +436,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
         }
         // Checks run in the order product, payment channel, agreement; the first one missing stops
         // the payment.
-        val payment = mPaymentAdapter.getSelected()
+        val payment = mPaymentAdapter.selected
         if (payment == null) {
             ToastUtils.show("请选择支付方式")
             return

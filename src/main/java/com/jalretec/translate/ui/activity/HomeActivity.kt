@@ -207,7 +207,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                     ResourceCompat.getDrawable(this@HomeActivity, R.drawable.home_me_selector)
                 )
             )
-            setListener(this@HomeActivity)
+            listener = this@HomeActivity
         }
         findViewById<RecyclerView>(ResourceIds.id.rv_home_navigation).setAdapter(navigationAdapter)
         supportFragmentManager.beginTransaction()

@@ -69,8 +69,8 @@ class LoginActivity : AppActivity() {
             .api(WxLoginApi().setWxCode(code))
             .request(object : HttpCallbackProxy<UserInfoBean>(this) {
                 override fun onHttpSuccess(info: UserInfoBean) {
-                    AccountManager.instance.accessToken = info.sid
-                    AccountManager.instance.userInfo = info
+                    AccountManager.instance.setAccessToken(info.sid)
+                    AccountManager.instance.setUserInfo(info)
                     AccountManager.instance.uploadPushClientId()
                     EventBus.getDefault().post(LoginSuccessEvent())
                 }

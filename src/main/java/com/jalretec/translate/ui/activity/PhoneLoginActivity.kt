@@ -74,7 +74,7 @@ class PhoneLoginActivity : AppActivity(), KeyboardWatcher.SoftKeyboardStateListe
         codeView?.setOnEditorActionListener(this)
         // 登录按钮状态有效性检查
         commitView?.let {
-            ButtonEnabler.with(this).addView(phoneView).addView(codeView).setMain(it).build()
+            ButtonEnabler.builder(this).addView(phoneView).addView(codeView).setView(it).build()
         }
         // Fixes the top background ratio at 0.6667.
         findViewById<SquareConstraintLayout>(ResourceIds.id.top_bg).ratio = 0.6667F

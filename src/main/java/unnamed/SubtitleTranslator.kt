@@ -68,7 +68,7 @@ class SubtitleTranslator(private val callback: TranslateCallback) {
             resp.transText = resp.ocrText
             callback.onSuccess(resp)
         } else {
-            translateOcrText(resp, from, to).subscribe {
+            translateOcrText(resp, from, to).observe {
                 if (!cancelled) {
                     if (it) {
                         // This duration covers only translation, because start was taken after OCR
@@ -91,7 +91,7 @@ class SubtitleTranslator(private val callback: TranslateCallback) {
         val ocrEngine = SubtitleSettings.getOcrEngine()
         val start = System.currentTimeMillis()
         SubtitleOcrManager.getInstance().recognize(ocrEngine, file, bitmap,
-                from).subscribe {
+                from).observe {
             if (!cancelled) {
                 if (it.isSuccess) {
                     // Engine and duration are set only on success, but failures are still
@@ -100,7 +100,7 @@ class SubtitleTranslator(private val callback: TranslateCallback) {
                     it.ocrDuration = System.currentTimeMillis() - start
                 }
                 // If cancelled, nothing is published and downstream subscribers never run.
-                result.publish(it)
+                result.value = it
             } else {
                 Logger.warn("recognize end cancel")
             }
@@ -115,12 +115,12 @@ class SubtitleTranslator(private val callback: TranslateCallback) {
         // outcome.
         resp.langFrom = from
         resp.langTo = to
-        SubtitleOcrManager.getInstance().translate(resp, ocr, from, to).subscribe { it: SubtitleTransResp ->
+        SubtitleOcrManager.getInstance().translate(resp, ocr, from, to).observe { it: SubtitleTransResp ->
             if (!cancelled) {
                 if (it.isSuccess) {
-                    result.publish(true)
+                    result.value = true
                 } else {
-                    result.publish(false)
+                    result.value = false
                 }
             } else {
                 Logger.warn("translateOcrText end cancel")

@@ -128,11 +128,11 @@ public class AppUtils {
     }
 
     public static boolean isDy168Channel() {
-        return TextUtils.equals(DeviceUtils.getChannelName(AppApplication.instance), "dy168");
+        return TextUtils.equals(DeviceUtils.getChannelName(AppApplication.Companion.getApplication()), "dy168");
     }
 
     public static boolean isMarketChannel() {
-        String channel = DeviceUtils.getChannelName(AppApplication.instance);
+        String channel = DeviceUtils.getChannelName(AppApplication.Companion.getApplication());
         // Compares channel names exactly. A null channel matches none of them.
         return TextUtils.equals(channel, "hw_market_01") || TextUtils.equals(channel, "xm_market_01") || TextUtils.equals(channel, "baidu_ss_03");
     }

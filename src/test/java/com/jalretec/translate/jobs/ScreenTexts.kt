@@ -1,0 +1,38 @@
+package com.jalretec.translate.jobs
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The texts a person sees: the activity's shown TextViews, then each dialog still showing. */
+fun visibleTexts(activity: Activity): List<String> {
+    val texts = mutableListOf<String>()
+    fun collect(v: View) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+    }
+    collect(activity.window.decorView)
+    ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { d ->
+        texts += "[dialog]"
+        d.window?.decorView?.let { collect(it) }
+    }
+    return texts
+}
+
+/** Runs the main looper (its clock 100 ms a step) until the condition holds (requests answer on OkHttp threads), a few seconds at most. */
+fun idleUntil(seconds: Int = 5, condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (condition()) return true
+        Thread.sleep(20)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    return condition()
+}

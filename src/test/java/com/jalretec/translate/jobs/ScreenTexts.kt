@@ -4,8 +4,14 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.jalretec.stubserver.StubServer
+import com.jalretec.translate.R
+import com.jalretec.translate.manager.AccountManager
+import com.jalretec.translate.ui.activity.PhoneLoginActivity
 import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -35,4 +41,15 @@ fun idleUntil(seconds: Int = 5, condition: () -> Boolean): Boolean {
     }
     shadowOf(Looper.getMainLooper()).idle()
     return condition()
+}
+
+/** Logs in as a user does: PhoneLoginActivity, the code the server "sent", the login button. */
+fun loginByPhone(server: StubServer, mobile: String) {
+    val login = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
+    login.findViewById<EditText>(R.id.et_register_phone).setText(mobile)
+    login.findViewById<View>(R.id.cv_register_countdown).performClick()
+    check(idleUntil { server.smsCode(mobile) != null })
+    login.findViewById<EditText>(R.id.et_register_code).setText(server.smsCode(mobile))
+    login.findViewById<View>(R.id.btn_login_commit).performClick()
+    check(idleUntil { AccountManager.getInstance().isLoggedIn() && login.isFinishing })
 }

@@ -1,6 +1,7 @@
 package com.jalretec.translate.jobs
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,10 +11,13 @@ import com.jalretec.stubserver.StubServer
 import com.jalretec.translate.R
 import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.ui.activity.PhoneLoginActivity
+import com.jalretec.translate.ui.activity.StartActivity
 import java.time.Duration
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.PreferenceUtils
 
 /** The texts a person sees: the activity's shown TextViews, then each dialog still showing. */
 fun visibleTexts(activity: Activity): List<String> {
@@ -52,4 +56,14 @@ fun loginByPhone(server: StubServer, mobile: String) {
     login.findViewById<EditText>(R.id.et_register_code).setText(server.smsCode(mobile))
     login.findViewById<View>(R.id.btn_login_commit).performClick()
     check(idleUntil { AccountManager.getInstance().isLoggedIn() && login.isFinishing })
+}
+
+/** A later launch (privacy accepted, guide seen): StartActivity activates the device; the intent it opens HomeActivity with. */
+fun launchToHome(): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    PreferenceUtils.putBoolean(app, "uminit", true)
+    PreferenceUtils.putBoolean(app, "bool_show_start_guide", false)
+    val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+    check(idleUntil { start.isFinishing })
+    return shadowOf(start).nextStartedActivity
 }

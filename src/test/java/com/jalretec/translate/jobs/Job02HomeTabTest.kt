@@ -1,0 +1,89 @@
+package com.jalretec.translate.jobs
+
+import android.provider.Settings
+import android.view.View
+import android.widget.Switch
+import android.widget.TextView
+import com.jalretec.translate.R
+import com.jalretec.translate.ui.activity.BrowserActivity
+import com.jalretec.translate.ui.activity.HomeActivity
+import com.jalretec.translate.ui.activity.LoginActivity
+import com.youth.banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import unnamed.AppConfigManager
+import unnamed.PreferenceUtils
+import unnamed.TransEngine
+
+class Job02HomeTabTest : JobTest() {
+
+    @Test
+    fun homeTab() {
+        val app = RuntimeEnvironment.getApplication()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
+        val shadow = shadowOf(home)
+        fun <T : View> v(id: Int): T = home.findViewById(id)
+        fun click(id: Int) = v<View>(id).performClick()
+        fun lastDialog() = ShadowDialog.getLatestDialog()
+
+        // Home config: OCR settings, flags, customer-service id, banners.
+        assertTrue(idleUntil { PreferenceUtils.getString(app, "str_qq_kefu") == "10000" })
+        assertEquals("youdao", AppConfigManager.getInstance().ocrGameParam)
+        assertTrue(!PreferenceUtils.getBoolean(app, "bool_add_trans_check_vip", true))
+        assertEquals(2, v<Banner<*, *>>(R.id.banner).realCount)
+
+        // Engine: the dialog's choice is stored and shown.
+        click(R.id.ll_engine)
+        lastDialog().findViewById<View>(R.id.engine_fast).performClick()
+        lastDialog().findViewById<View>(R.id.dialog_close).performClick()
+        idleUntil(1) { false }
+        assertEquals(TransEngine.FAST.name, AppConfigManager.getInstance().store.engine)
+        assertEquals(home.getString(R.string.engine_fast), v<TextView>(R.id.engine_name).text)
+
+        // Switches are stored.
+        v<View>(R.id.ll_mix_engine).findViewById<Switch>(R.id.ios_switch).performClick()
+        v<View>(R.id.stop_notification).findViewById<Switch>(R.id.ios_switch).performClick()
+        assertTrue(PreferenceUtils.getBoolean(app, "bool_mix_engine") && PreferenceUtils.getBoolean(app, "bool_open_notifation_close"))
+
+        // Languages: swap, and a tap opens the language dialog.
+        val from = v<TextView>(R.id.tb_lang_form).text
+        val to = v<TextView>(R.id.tb_lang_to).text
+        click(R.id.iv_trans_switch)
+        assertEquals(listOf(to, from), listOf(v<TextView>(R.id.tb_lang_form).text, v<TextView>(R.id.tb_lang_to).text))
+        click(R.id.tb_lang_to)
+        assertTrue(lastDialog().isShowing)
+        lastDialog().dismiss()
+
+        // Float-ball settings dialog.
+        click(R.id.settings_ball)
+        assertTrue(lastDialog().isShowing)
+        lastDialog().dismiss()
+
+        // VIP button: not a member, so "开通会员", and a logged-out tap goes to login.
+        assertEquals("开通会员", v<TextView>(R.id.btn_vip).text)
+        click(R.id.btn_vip)
+        assertEquals(LoginActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
+
+        // Course page, permission and background settings, battery.
+        click(R.id.btn_course)
+        assertEquals(BrowserActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
+        click(R.id.app_permission)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadow.nextStartedActivity.action)
+        click(R.id.background_project)
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadow.nextStartedActivity.action)
+        click(R.id.battry_optmization)
+        assertEquals("请先开启后台运行保护", ShadowToast.getTextOfLatestToast())
+
+        // Back pressed twice leaves.
+        home.onBackPressed()
+        assertTrue(!home.isFinishing)
+        home.onBackPressed()
+        assertTrue(idleUntil(2) { home.isFinishing })
+    }
+}

@@ -70,6 +70,12 @@ class Job02HomeTabTest : JobTest() {
         click(R.id.btn_vip)
         assertEquals(LoginActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
 
+        // A member (logged in again after the server made him one) sees "升级会员".
+        loginByPhone(server, "13800138002")
+        server.makeMember("13800138002", 30)
+        loginByPhone(server, "13800138002")
+        assertEquals("升级会员", v<TextView>(R.id.btn_vip).text)
+
         // Course page, permission and background settings, battery.
         click(R.id.btn_course)
         assertEquals(BrowserActivity::class.java.name, shadow.nextStartedActivity.component!!.className)

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.PreferenceUtils
 
 /** The texts a person sees: the activity's shown TextViews, then each dialog still showing. */
@@ -51,11 +52,13 @@ fun idleUntil(seconds: Int = 5, condition: () -> Boolean): Boolean {
 fun loginByPhone(server: StubServer, mobile: String) {
     val login = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
     login.findViewById<EditText>(R.id.et_register_phone).setText(mobile)
-    login.findViewById<View>(R.id.cv_register_countdown).performClick()
-    check(idleUntil { server.smsCode(mobile) != null })
+    val countdown = login.findViewById<View>(R.id.cv_register_countdown)
+    countdown.performClick()
+    // The countdown runs once the app has the code's token.
+    check(idleUntil { !countdown.isEnabled }) { "no code: " + ShadowToast.getTextOfLatestToast() }
     login.findViewById<EditText>(R.id.et_register_code).setText(server.smsCode(mobile))
     login.findViewById<View>(R.id.btn_login_commit).performClick()
-    check(idleUntil { AccountManager.getInstance().isLoggedIn() && login.isFinishing })
+    check(idleUntil { AccountManager.getInstance().isLoggedIn() && login.isFinishing }) { "no login: " + ShadowToast.getTextOfLatestToast() }
 }
 
 /** A later launch (privacy accepted, guide seen): StartActivity activates the device; the intent it opens HomeActivity with. */

@@ -20,11 +20,6 @@ class Job07TranslateSettingsTest : JobTest() {
     private fun status(screen: TranslateSettingsActivity, item: Int) =
         screen.findViewById<View>(item).findViewById<TextView>(R.id.status_text).text.toString()
 
-    private fun dialog(): View {
-        shadowOf(Looper.getMainLooper()).idle()
-        return ShadowDialog.getLatestDialog().window!!.decorView
-    }
-
     /** Taps the choice showing this text in the open option dialog. */
     private fun pick(text: Int) {
         val root = dialog()

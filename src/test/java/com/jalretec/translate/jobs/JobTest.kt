@@ -71,7 +71,10 @@ abstract class JobTest {
         check(view.performClick())
     }
 
-    fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
+    fun dialog(): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.PreferenceUtils
+import unnamed.UpgradeDialog
 
 class Job01FirstLaunchTest : JobTest() {
 
@@ -21,8 +22,11 @@ class Job01FirstLaunchTest : JobTest() {
     private val launcher get() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClass(app, StartActivity::class.java)
 
-    private fun show(title: String, activity: android.app.Activity) =
-        println("== $title ==\n" + visibleTexts(activity).joinToString("\n") { "  $it" })
+    /** Prints the texts the screen shows, then those of each dialog over it. */
+    private fun show(title: String, activity: android.app.Activity) {
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { "[dialog]\n" + texts(it.window!!.decorView).joinToString("\n") }
+        println("== $title ==\n" + (texts(activity.window.decorView) + dialogs).joinToString("\n"))
+    }
 
     @Test
     fun firstLaunchThenLaterLaunch() {
@@ -30,18 +34,17 @@ class Job01FirstLaunchTest : JobTest() {
         val declined = Robolectric.buildActivity(StartActivity::class.java, launcher).setup().get()
         show("start screen, first launch", declined)
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.cancel).performClick()
-        idleUntil { declined.isFinishing }
-        assertTrue(declined.isFinishing)
+        waitFor("the app to close") { declined.isFinishing }
         assertTrue(!PreferenceUtils.getBoolean(app, "uminit"))
 
         // Accepting stores "uminit", shows the guide and activates the device.
         val start = Robolectric.buildActivity(StartActivity::class.java, launcher).setup().get()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.ok).performClick()
         assertTrue(PreferenceUtils.getBoolean(app, "uminit"))
-        assertTrue(idleUntil { PreferenceUtils.getString(app, "str_app_sid").isNotEmpty() })
+        waitFor("the device's sid") { PreferenceUtils.getString(app, "str_app_sid").isNotEmpty() }
         val pager = start.findViewById<ViewPager2>(R.id.vp_guide_pager)
         pager.currentItem = pager.adapter!!.itemCount - 1
-        idleUntil { start.findViewById<TextView>(R.id.btn_guide_next).isShown }
+        waitFor("the guide's button") { start.findViewById<TextView>(R.id.btn_guide_next).isShown }
         show("start screen, guide's last page", start)
         start.findViewById<TextView>(R.id.btn_guide_next).performClick()
         val home = shadowOf(start).nextStartedActivity
@@ -49,12 +52,14 @@ class Job01FirstLaunchTest : JobTest() {
         assertTrue(start.isFinishing)
 
         val homeActivity = Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
-        idleUntil(2) { false }
+        waitFor("the home config and upgrade check") {
+            PreferenceUtils.getString(app, "str_qq_kefu").isNotEmpty() && ShadowDialog.getShownDialogs().any { it is UpgradeDialog }
+        }
         show("home screen", homeActivity)
 
         // A later launch with the stored sid goes straight to HomeActivity.
         val later = Robolectric.buildActivity(StartActivity::class.java, launcher).setup().get()
-        idleUntil { later.isFinishing }
+        waitFor("the later launch") { later.isFinishing }
         assertEquals(HomeActivity::class.java.name, shadowOf(later).nextStartedActivity.component!!.className)
     }
 }

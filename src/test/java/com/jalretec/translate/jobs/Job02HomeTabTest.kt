@@ -1,22 +1,20 @@
 package com.jalretec.translate.jobs
 
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import com.jalretec.translate.R
 import com.jalretec.translate.ui.activity.BrowserActivity
-import com.jalretec.translate.ui.activity.HomeActivity
 import com.jalretec.translate.ui.activity.LoginActivity
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import unnamed.AppConfigManager
 import unnamed.PreferenceUtils
 import unnamed.TransEngine
@@ -26,14 +24,14 @@ class Job02HomeTabTest : JobTest() {
     @Test
     fun homeTab() {
         val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
+        val home = home()
         val shadow = shadowOf(home)
         fun <T : View> v(id: Int): T = home.findViewById(id)
         fun click(id: Int) = v<View>(id).performClick()
         fun lastDialog() = ShadowDialog.getLatestDialog()
 
         // Home config: OCR settings, flags, customer-service id, banners.
-        assertTrue(idleUntil { PreferenceUtils.getString(app, "str_qq_kefu") == "10000" })
+        assertEquals("10000", PreferenceUtils.getString(app, "str_qq_kefu"))
         assertEquals("youdao", AppConfigManager.getInstance().ocrGameParam)
         assertTrue(!PreferenceUtils.getBoolean(app, "bool_add_trans_check_vip", true))
         assertEquals(2, v<Banner<*, *>>(R.id.banner).realCount)
@@ -42,7 +40,7 @@ class Job02HomeTabTest : JobTest() {
         click(R.id.ll_engine)
         lastDialog().findViewById<View>(R.id.engine_fast).performClick()
         lastDialog().findViewById<View>(R.id.dialog_close).performClick()
-        idleUntil(1) { false }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(TransEngine.FAST.name, AppConfigManager.getInstance().store.engine)
         assertEquals(home.getString(R.string.engine_fast), v<TextView>(R.id.engine_name).text)
 
@@ -71,9 +69,9 @@ class Job02HomeTabTest : JobTest() {
         assertEquals(LoginActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
 
         // A member (logged in again after the server made him one) sees "升级会员".
-        loginByPhone(server, "13800138002")
+        signIn("13800138002")
         server.makeMember("13800138002", 30)
-        loginByPhone(server, "13800138002")
+        signIn("13800138002")
         assertEquals("升级会员", v<TextView>(R.id.btn_vip).text)
 
         // Course page, permission and background settings, battery.
@@ -84,12 +82,12 @@ class Job02HomeTabTest : JobTest() {
         click(R.id.background_project)
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadow.nextStartedActivity.action)
         click(R.id.battry_optmization)
-        assertEquals("请先开启后台运行保护", ShadowToast.getTextOfLatestToast())
+        assertEquals("请先开启后台运行保护", toast())
 
         // Back pressed twice leaves.
         home.onBackPressed()
         assertTrue(!home.isFinishing)
         home.onBackPressed()
-        assertTrue(idleUntil(2) { home.isFinishing })
+        waitFor("leaving") { home.isFinishing }
     }
 }

@@ -3,13 +3,13 @@ package com.jalretec.translate.jobs
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.Switch
 import com.jalretec.translate.R
 import com.jalretec.translate.floatservice.FloatService
-import com.jalretec.translate.ui.activity.HomeActivity
 import com.jalretec.translate.ui.activity.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,13 +30,12 @@ class Job03ScreenTranslationStartTest : JobTest() {
     fun startButtonStartsTheFloatBall() {
         val app = RuntimeEnvironment.getApplication()
         // Logged out, the start button goes to login.
-        val toHome = launchToHome()
-        var home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        var home = home()
         home.findViewById<View>(R.id.launch_subtitle).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
-        loginByPhone(server, "13800138001")
-        home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        signIn("13800138001")
+        home = home()
         val shadow = shadowOf(home)
         val button = home.findViewById<ImageView>(R.id.launch_subtitle)
         home.findViewById<View>(R.id.stop_notification).findViewById<Switch>(R.id.ios_switch).performClick()
@@ -44,7 +43,7 @@ class Job03ScreenTranslationStartTest : JobTest() {
 
         // trans_config, then the overlay permission dialog and the system's overlay screen.
         button.performClick()
-        assertTrue(idleUntil { TranslateSettings.getAppKey().isNotEmpty() && ShadowDialog.getLatestDialog()?.isShowing == true })
+        waitFor("trans_config and the overlay dialog") { TranslateSettings.getAppKey().isNotEmpty() && ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_settings).performClick()
         val overlay = shadow.nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.action)
@@ -58,7 +57,7 @@ class Job03ScreenTranslationStartTest : JobTest() {
         assertEquals(FloatService::class.java.name, started.component!!.className)
         val controller = Robolectric.buildService(FloatService::class.java, started).create().startCommand(0, 1)
         val service = controller.get()
-        idleUntil(1) { false }
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(TranslateSettings.isFloatServiceShown())
         assertNotNull(shadowOf(service).lastForegroundNotification)
         val windows = Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(Context.WINDOW_SERVICE)).views
@@ -67,9 +66,10 @@ class Job03ScreenTranslationStartTest : JobTest() {
 
         // The notification's close stops it, and the button shows start again.
         app.sendBroadcast(Intent(FloatService.ACTION_CLOSE))
-        assertTrue(idleUntil(1) { shadowOf(service).isStoppedBySelf })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(service).isStoppedBySelf)
         controller.destroy()
-        idleUntil(1) { false }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.drawable.btn_start_trans, shadowOf(button.drawable).createdFromResId)
     }
 }

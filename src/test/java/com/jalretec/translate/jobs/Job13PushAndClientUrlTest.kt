@@ -34,7 +34,7 @@ class Job13PushAndClientUrlTest : JobTest() {
         val page = server.baseUrl() + "/notice"
         val start = Robolectric.buildActivity(StartActivity::class.java,
             Intent(app, StartActivity::class.java).putExtra("clientUrl", page)).setup().get()
-        assertTrue(idleUntil { start.isFinishing })
+        waitFor("the launch") { start.isFinishing }
         val toHome = shadowOf(start).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, toHome.component!!.className)
         val browser = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
@@ -44,9 +44,10 @@ class Job13PushAndClientUrlTest : JobTest() {
 
         // Login by phone uploads the push client id.
         val mobile = "13800138000"
-        loginByPhone(server, mobile)
+        signIn(mobile)
         val cid = PushManager.getInstance().getClientid(app)
-        assertTrue(cid != null && idleUntil { server.pushToken(mobile) == cid })
+        assertTrue(cid != null)
+        waitFor("the push id upload") { server.pushToken(mobile) == cid }
 
         // A member url opens the VIP page for a logged-in user; a loginout extra opens login.
         assertEquals(BuyVipActivity::class.java.name, home("clientUrl" to "app://member")!!.component!!.className)

@@ -12,8 +12,7 @@ class Job14AboutTest : JobTest() {
     @Test
     fun aboutShowsTheAppAndGoesBack() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        idleUntil(1) { false }
-        assertEquals(listOf("关于我们", "屏幕翻译"), visibleTexts(about))
+        assertEquals(listOf("关于我们", "屏幕翻译"), texts(about.window.decorView))
         val bar = about.getTitleBar() as TitleBar
         bar.getChildAt(0).performClick()
         assertTrue(about.isFinishing)

@@ -13,6 +13,7 @@ import com.jalretec.translate.R
 import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.ui.activity.HomeActivity
 import com.jalretec.translate.ui.activity.PhoneLoginActivity
+import com.jalretec.translate.ui.activity.StartActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import java.io.File
@@ -85,9 +86,17 @@ abstract class JobTest {
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
 
-    /** The home screen once its config and the upgrade check have come in (their dialogs closed). */
+    /**
+     * The home screen once its config and the upgrade check have come in (their dialogs closed),
+     * reached as a returning user reaches it: StartActivity activates the device (its sid) first.
+     */
     fun home(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceUtils.putBoolean(app, "uminit", true)
+        PreferenceUtils.putBoolean(app, "bool_show_start_guide", false)
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitFor("the device's activation") { start.isFinishing }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
         waitFor("the home config and upgrade check") {
             PreferenceUtils.getString(home, "str_qq_kefu").isNotEmpty() && ShadowDialog.getShownDialogs().any { it is UpgradeDialog }
         }

@@ -49,14 +49,15 @@ class Job02HomeTabTest : JobTest() {
         v<View>(R.id.stop_notification).findViewById<Switch>(R.id.ios_switch).performClick()
         assertTrue(PreferenceUtils.getBoolean(app, "bool_mix_engine") && PreferenceUtils.getBoolean(app, "bool_open_notifation_close"))
 
-        // Languages: swap, and a tap opens the language dialog.
+        // Languages: swap, and the target picked in the language dialog.
         val from = v<TextView>(R.id.tb_lang_form).text
         val to = v<TextView>(R.id.tb_lang_to).text
         click(R.id.iv_trans_switch)
         assertEquals(listOf(to, from), listOf(v<TextView>(R.id.tb_lang_form).text, v<TextView>(R.id.tb_lang_to).text))
         click(R.id.tb_lang_to)
-        assertTrue(lastDialog().isShowing)
-        lastDialog().dismiss()
+        click(dialog(), "英语")
+        assertEquals("英语", v<TextView>(R.id.tb_lang_to).text)
+        assertEquals("en", AppConfigManager.getInstance().store.to)
 
         // Float-ball settings dialog.
         click(R.id.settings_ball)

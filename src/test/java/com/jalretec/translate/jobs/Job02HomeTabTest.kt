@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.AppConfigManager
+import unnamed.FloatBallSettings
 import unnamed.PreferenceUtils
 import unnamed.TransEngine
 
@@ -59,9 +60,10 @@ class Job02HomeTabTest : JobTest() {
         assertEquals("英语", v<TextView>(R.id.tb_lang_to).text)
         assertEquals("en", AppConfigManager.getInstance().store.to)
 
-        // Float-ball settings dialog.
+        // Float-ball settings dialog: a setting changed there is stored.
         click(R.id.settings_ball)
-        assertTrue(lastDialog().isShowing)
+        lastDialog().findViewById<View>(R.id.sw_ball_auto_collapse).performClick()
+        assertTrue(FloatBallSettings.isAutoCollapse())
         lastDialog().dismiss()
 
         // VIP button: not a member, so "开通会员", and a logged-out tap goes to login.

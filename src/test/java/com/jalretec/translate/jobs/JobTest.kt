@@ -1,6 +1,7 @@
 package com.jalretec.translate.jobs
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -28,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.PreferenceUtils
+import unnamed.ThirdPartyInit
 import unnamed.UpgradeDialog
 
 /** A job's test: the app, under Robolectric, against a fresh stand-in server on loopback. */
@@ -35,10 +37,17 @@ import unnamed.UpgradeDialog
 abstract class JobTest {
     protected lateinit var server: StubServer
 
+    /** Past the first launch the privacy terms are accepted, and the app sets up what they allow. */
+    protected open val privacyAccepted = true
+
     @Before
     fun startServer() {
         server = StubServer.start(0)
         server.pointApp()
+        if (privacyAccepted) {
+            PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "uminit", true)
+            ThirdPartyInit.init()
+        }
     }
 
     @After
@@ -92,13 +101,16 @@ abstract class JobTest {
         return home
     }
 
-    /** What WeChat hands back to one of the app's entry activities (sent with the WeChat SDK's own channel). */
+    /** What WeChat hands back to one of the app's entry activities (sent from WeChat's package by the WeChat SDK's own channel). */
     fun fromWeChat(entry: Class<out Activity>, resp: BaseResp): Intent {
         val app = RuntimeEnvironment.getApplication()
-        MMessageActV2.send(app, MMessageActV2.Args().apply {
+        val weChat = object : ContextWrapper(app) {
+            override fun getPackageName() = "com.tencent.mm"
+        }
+        MMessageActV2.send(weChat, MMessageActV2.Args().apply {
             targetPkgName = app.packageName
             targetClassName = entry.name
-            bundle = Bundle().also(resp::toBundle)
+            bundle = Bundle().also(resp::toBundle).apply { putString("wx_token_key", "com.tencent.mm.openapi.token") }
             content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
         })
         return shadowOf(app).nextStartedActivity

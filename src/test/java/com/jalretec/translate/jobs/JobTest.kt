@@ -37,17 +37,16 @@ import unnamed.UpgradeDialog
 abstract class JobTest {
     protected lateinit var server: StubServer
 
-    /** Past the first launch the privacy terms are accepted, and the app sets up what they allow. */
-    protected open val privacyAccepted = true
-
     @Before
     fun startServer() {
         server = StubServer.start(0)
         server.pointApp()
-        if (privacyAccepted) {
-            PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "uminit", true)
-            ThirdPartyInit.init()
-        }
+    }
+
+    /** As on every launch after the first: the privacy terms accepted, the app sets up what they allow. */
+    fun privacyAccepted() {
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "uminit", true)
+        ThirdPartyInit.init()
     }
 
     @After
@@ -80,7 +79,10 @@ abstract class JobTest {
         check(view.performClick())
     }
 
-    fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
+    fun dialog(): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
@@ -93,6 +95,7 @@ abstract class JobTest {
 
     /** The home screen once its config and the upgrade check have come in (their dialogs closed). */
     fun home(): HomeActivity {
+        privacyAccepted()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitFor("the home config and upgrade check") {
             PreferenceUtils.getString(home, "str_qq_kefu").isNotEmpty() && ShadowDialog.getShownDialogs().any { it is UpgradeDialog }
@@ -123,6 +126,7 @@ abstract class JobTest {
 
     /** Phone login as a user does it: number, code request, the code the server "sent", login. */
     fun signIn(mobile: String = "13800000000"): PhoneLoginActivity {
+        privacyAccepted()
         val login = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.et_register_phone).setText(mobile)
         login.findViewById<View>(R.id.cv_register_countdown).performClick()

@@ -94,16 +94,21 @@ abstract class JobTest {
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
 
+    /** A returning user's launch (privacy accepted, guide seen): StartActivity activates the device; the intent it opens HomeActivity with. */
+    fun launchToHome(): Intent {
+        privacyAccepted()
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "bool_show_start_guide", false)
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitFor("the device's activation") { start.isFinishing }
+        return shadowOf(start).nextStartedActivity
+    }
+
     /**
      * The home screen once its config and the upgrade check have come in (their dialogs closed),
      * reached as a returning user reaches it: StartActivity activates the device (its sid) first.
      */
     fun home(): HomeActivity {
-        privacyAccepted()
-        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "bool_show_start_guide", false)
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        waitFor("the device's activation") { start.isFinishing }
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
         waitFor("the home config and upgrade check") {
             PreferenceUtils.getString(home, "str_qq_kefu").isNotEmpty() && ShadowDialog.getShownDialogs().any { it is UpgradeDialog }
         }

@@ -1,5 +1,7 @@
 package com.jalretec.translate.jobs
 
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.jalretec.translate.R
@@ -16,6 +18,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ConfirmDialog
 import unnamed.PreferenceUtils
@@ -58,14 +62,25 @@ class Job08LoginTest : JobTest() {
         assertEquals(account.getAccessToken(), PreferenceUtils.getString(home, "str_access_token"))
         assertEquals(1, logins)
 
-        // WeChat login: WeChat hands its auth response to WXEntryActivity, which passes the code to LoginActivity
+        // WeChat login (WeChat installed): the auth request goes to WeChat, which hands its response to
+        // WXEntryActivity, which passes the code to LoginActivity
         account.logout()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+        })
+        val chooser = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        chooser.findViewById<TextView>(R.id.btn_login_wx).performClick()
+        val toWeChat = shadowOf(app).nextStartedActivity
+        assertEquals("com.tencent.mm", toWeChat.component!!.packageName)
+        assertEquals("snsapi_userinfo", toWeChat.getStringExtra("_wxapi_sendauth_req_scope"))
         val resp = SendAuth.Resp().apply { code = "wxcode1"; state = "login" }
         val fromWeChat = fromWeChat(WXEntryActivity::class.java, resp).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, fromWeChat).setup().get()
         assertTrue(entry.isFinishing)
         val wxLogin = started<LoginActivity>()
-        waitFor("WeChat login") { wxLogin.isFinishing }
+        waitFor("WeChat login") { wxLogin.isFinishing && chooser.isFinishing }
         assertTrue(account.getUserInfo()!!.nickname!!.startsWith("微信用户"))
         assertTrue(account.isLoggedIn())
         assertEquals(2, logins)

@@ -1,0 +1,61 @@
+package com.jalretec.translate.jobs
+
+import android.content.ComponentName
+import android.content.Intent
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.TextView
+import com.jalretec.translate.R
+import com.jalretec.translate.http.download.DownloadService
+import com.jalretec.translate.ui.activity.HomeActivity
+import java.io.File
+import java.util.zip.ZipFile
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.UpgradeDialog
+
+class Job12AppUpdateTest : JobTest() {
+
+    @Test
+    fun appUpdate() {
+        val app = RuntimeEnvironment.getApplication()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
+        waitFor("the upgrade dialog") { ShadowDialog.getShownDialogs().any { it is UpgradeDialog } }
+        val dialog = ShadowDialog.getShownDialogs().first { it is UpgradeDialog }.window!!.decorView
+        assertTrue(texts(dialog).containsAll(listOf("发现新版本：V1.1.0", "1. 翻译更快\n2. 修复已知问题")))
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.close).visibility)
+
+        // "update" binds DownloadService (as Android creates it), which downloads with progress, then asks to install
+        val service = Robolectric.buildService(DownloadService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), service.onBind(null))
+        val button = dialog.findViewById<TextView>(R.id.btn_update)
+        val shown = mutableListOf<String>()
+        button.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) { shown += s.toString() }
+        })
+        button.performClick()
+        waitFor("the install intent") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertTrue(shown.containsAll(listOf("正在下载 100%", "下载完成，开始安装")))
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        val apk = File(File(app.getExternalFilesDir(null), "upgrade"), install.data!!.lastPathSegment!!)
+        assertTrue(ZipFile(apk).use { it.getEntry("assets/version.txt") != null })
+
+        // once the new version is installed, a manual check in the Mine tab says it is the latest
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        System.setProperty("version.code", "2")
+        click(home.findViewById(R.id.rv_home_navigation), home.getString(R.string.home_nav_me))
+        waitFor("the mine tab") { home.findViewById<View>(R.id.menu_upgrade) != null }
+        home.findViewById<View>(R.id.menu_upgrade).performClick()
+        waitFor("the answer") { toast() == "当前已是最新版本" }
+        System.clearProperty("version.code")
+    }
+}

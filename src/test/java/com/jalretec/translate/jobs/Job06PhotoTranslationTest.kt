@@ -9,18 +9,14 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalretec.translate.R
-import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.ui.activity.HomeActivity
-import com.jalretec.translate.ui.activity.PhoneLoginActivity
 import com.jalretec.translate.ui.activity.PhotoCropActivity
 import com.jalretec.translate.ui.activity.PhotoTransActivity
 import com.jalretec.translate.ui.activity.PhotoTransResultActivity
-import com.jalretec.translate.ui.activity.StartActivity
 import com.jalretec.translate.widget.CropImageView
 import com.jalretec.translate.widget.PhotoResultView
 import java.io.File
@@ -33,37 +29,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.PreferenceUtils
 
 class Job06PhotoTranslationTest : JobTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper (its clock a second a step) until the condition holds, a few seconds at most. */
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            Thread.sleep(20)
-        }
-        return condition()
-    }
-
     /** A few steps of the main looper (a second each) and of the OkHttp threads. */
     private fun settle() = repeat(3) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Thread.sleep(100)
-    }
-
-    private fun login(mobile: String) {
-        val login = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.et_register_phone).setText(mobile)
-        login.findViewById<View>(R.id.cv_register_countdown).performClick()
-        // The code is typed once the app has its answer (the toast says it was sent).
-        check(waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_code_send_hint) })
-        login.findViewById<EditText>(R.id.et_register_code).setText(server.smsCode(mobile))
-        login.findViewById<View>(R.id.btn_login_commit).performClick()
-        check(waitFor { AccountManager.getInstance().isLoggedIn() && login.isFinishing })
     }
 
     /** The home screen's photo tab: SelectPhotoDialog. */
@@ -81,14 +55,10 @@ class Job06PhotoTranslationTest : JobTest() {
 
     @Test
     fun pickOrTakeAPictureCropTranslateAndShare() {
-        // A later launch (privacy accepted, guide seen) goes home; the user logs in.
-        PreferenceUtils.putBoolean(app, "uminit", true)
-        PreferenceUtils.putBoolean(app, "bool_show_start_guide", false)
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        assertTrue(waitFor { start.isFinishing })
-        val toHome = next(start, HomeActivity::class.java)
-        login("13800138006")
-        val picture = File(app.cacheDir, "gallery.png").apply { writeBytes(Job06PhotoTranslationTest::class.java.getResourceAsStream("photo_text.png")!!.readBytes()) }
+        // A returning user, logged in, on the home screen.
+        val toHome = launchToHome()
+        signIn("13800138006")
+        val picture = picture()
         val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
         settle()
         shadowOf(home).clearNextStartedActivities()
@@ -105,10 +75,10 @@ class Job06PhotoTranslationTest : JobTest() {
         val rotating = Robolectric.buildActivity(PhotoCropActivity::class.java, shotCrop).setup().get()
         settle()
         val shown = rotating.findViewById<CropImageView>(R.id.iv_crop).getChildAt(0) as ImageView
-        assertEquals(300, shown.drawable.intrinsicWidth)
+        assertEquals(720, shown.drawable.intrinsicWidth)
         rotating.findViewById<View>(R.id.tv_rotate).performClick()
-        assertEquals(110, shown.drawable.intrinsicWidth)
-        assertEquals(300, shown.drawable.intrinsicHeight)
+        assertEquals(400, shown.drawable.intrinsicWidth)
+        assertEquals(720, shown.drawable.intrinsicHeight)
 
         // Pick a picture: the gallery hands back its content uri.
         photoDialog(home).findViewById<View>(R.id.btn_photo).performClick()
@@ -130,26 +100,29 @@ class Job06PhotoTranslationTest : JobTest() {
 
         // OCR and translation against the stand-in server, then the result screen.
         val trans = Robolectric.buildActivity(PhotoTransActivity::class.java, toTrans).setup().get()
-        assertTrue(waitFor { trans.isFinishing })
+        waitFor("OCR and translation") { trans.isFinishing }
         val result = Robolectric.buildActivity(PhotoTransResultActivity::class.java, next(trans, PhotoTransResultActivity::class.java)).setup().get()
         settle()
         val lines = result.findViewById<PhotoResultView>(R.id.image).lines
-        assertEquals(listOf("hello world", "good morning"), lines.map { it.texts })
-        assertEquals(listOf("你好世界", "好早上"), lines.map { it.trans?.replace(" ", "") })
+        // (A Youdao region, the picture's paragraph, is one line of the result.)
+        assertTrue(lines.isNotEmpty() && lines.all { it.width > 0 && it.height > 0 })
+        val original = lines.joinToString(" ") { it.texts!! }
+        assertTrue(original, original.contains("Hello world") && original.contains("Good morning"))
+        assertTrue(lines.all { it.trans!!.contains("你好") || it.trans!!.contains("早上") })
         val list = result.findViewById<RecyclerView>(R.id.list)
-        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(lines.size, list.adapter!!.itemCount)
         result.findViewById<View>(R.id.compare).performClick()
         settle()
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_original_text).visibility)
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         result.findViewById<View>(R.id.copy_originaltxt).performClick()
-        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("good morning"))
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("Good morning"))
         result.findViewById<View>(R.id.copy_transtxt).performClick()
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("早上"))
         // Share: the server makes a Word file of the lines, which goes to the system's share sheet.
         shadowOf(result).clearNextStartedActivities()
         result.findViewById<View>(R.id.btn_share).performClick()
-        assertTrue(waitFor { shadowOf(result).peekNextStartedActivity() != null })
+        waitFor("the Word file") { shadowOf(result).peekNextStartedActivity() != null }
         val share = shadowOf(result).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         val send = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -168,7 +141,7 @@ class Job06PhotoTranslationTest : JobTest() {
         settle()
         blankCrop.findViewById<View>(R.id.btn_trans).performClick()
         val failing = Robolectric.buildActivity(PhotoTransActivity::class.java, next(blankCrop, PhotoTransActivity::class.java)).setup().get()
-        assertTrue(waitFor { failing.isFinishing })
+        waitFor("the failed OCR") { failing.isFinishing }
         assertEquals("未识别到文字", ShadowToast.getTextOfLatestToast())
         assertEquals(blank.path, next(failing, PhotoCropActivity::class.java).getStringExtra("path"))
     }

@@ -135,6 +135,8 @@ class ScreenshotCapture(private val service: Service) {
             imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2)
 
             AppLogger.log("Call CreateVirtualDisplay Method")
+            // From API 34 (targetSdk 34) a projection needs a callback before its first display.
+            mediaProjection!!.registerCallback(object : MediaProjection.Callback() {}, handler)
             virtualDisplay = mediaProjection!!.createVirtualDisplay("ScreenShot", width, height, ScreenUtils.getDensityDpi().toInt(),
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader!!.surface, null, null)
 

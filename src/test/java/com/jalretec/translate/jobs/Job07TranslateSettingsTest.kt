@@ -20,14 +20,14 @@ class Job07TranslateSettingsTest : JobTest() {
     private fun status(screen: TranslateSettingsActivity, item: Int) =
         screen.findViewById<View>(item).findViewById<TextView>(R.id.status_text).text.toString()
 
-    private fun dialog(): View {
+    private fun openDialog(): View {
         shadowOf(Looper.getMainLooper()).idle()
         return ShadowDialog.getLatestDialog().window!!.decorView
     }
 
     /** Taps the choice showing this text in the open option dialog. */
     private fun pick(text: Int) {
-        val root = dialog()
+        val root = openDialog()
         val option = root.findViewById<android.view.ViewGroup>(R.id.option_list)
         val wanted = root.context.getString(text)
         (0 until option.childCount).map { option.getChildAt(it) }.first { it is TextView && it.text == wanted }.performClick()
@@ -49,7 +49,7 @@ class Job07TranslateSettingsTest : JobTest() {
 
         // Auto translate: switched on, interval one step (half a second) longer, then closed.
         screen.findViewById<View>(R.id.settings_auto_tanslate).performClick()
-        var root = dialog()
+        var root = openDialog()
         root.findViewById<View>(R.id.sw_trans_auto).performClick()
         root.findViewById<SeekBar>(R.id.sb_trans_interval).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         root.findViewById<View>(R.id.dialog_close).performClick()
@@ -57,7 +57,7 @@ class Job07TranslateSettingsTest : JobTest() {
 
         // Result colours: black on white, minimum font one point larger.
         screen.findViewById<View>(R.id.settings_colorfont).performClick()
-        root = dialog()
+        root = openDialog()
         val list = root.findViewById<RecyclerView>(R.id.rl_list)
         list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 900, list.measuredHeight)
@@ -83,6 +83,6 @@ class Job07TranslateSettingsTest : JobTest() {
         assertEquals(again.getString(R.string.autotime_desc, "3.5", "3.0"),
             again.findViewById<View>(R.id.settings_auto_tanslate).findViewById<TextView>(R.id.tv_desc).text.toString())
         again.findViewById<View>(R.id.settings_colorfont).performClick()
-        assertEquals("17", dialog().findViewById<TextView>(R.id.et_min_fontsize).text.toString())
+        assertEquals("17", openDialog().findViewById<TextView>(R.id.et_min_fontsize).text.toString())
     }
 }

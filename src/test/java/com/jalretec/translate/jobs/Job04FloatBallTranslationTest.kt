@@ -1,0 +1,53 @@
+package com.jalretec.translate.jobs
+
+import android.app.Activity
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+import com.jalretec.translate.R
+import com.jalretec.translate.floatservice.FloatService
+import com.jalretec.translate.ui.activity.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import unnamed.AppConfigManager
+import unnamed.PreferenceUtils
+
+/** NATIVE graphics: the screen composed into the capture's surface reaches the ImageReader's buffer. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Job04FloatBallTranslationTest : JobTest() {
+
+    @Test
+    fun tapOnTheBallTranslatesTheScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val toHome = launchToHome()
+        signIn("13800000004")
+        AppConfigManager.getInstance().store.from = "en"
+        ShadowSettings.setCanDrawOverlays(true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        home.findViewById<View>(R.id.launch_subtitle).performClick()
+        var request: ShadowActivity.IntentForResult? = null
+        waitFor("the screen-capture request") { shadowOf(home).nextStartedActivityForResult?.takeIf { it.requestCode != -1 }?.also { request = it } != null }
+        shadowOf(home).receiveResult(request!!.intent, Activity.RESULT_OK, screenCaptureGranted())
+        val started = shadowOf(app).nextStartedService
+        assertEquals(FloatService::class.java.name, started.component?.className)
+        val service = Robolectric.buildService(FloatService::class.java, started).create().startCommand(0, 1).get()
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(WindowManager::class.java))
+        val freeUses = PreferenceUtils.getInt(app, "int_free_num", 0)
+
+        // A tap on the ball captures the screen ("Good morning" on it), recognizes and translates it.
+        windows.views.flatMap { views(it) }.first { it.id == R.id.cl_root }.performClick()
+        showOnScreen(service, "/images/screen.png")
+        waitFor("the translation over the screen") {
+            windows.views.flatMap { views(it) }.any { it.isShown && it is TextView && it.text.contains("早上") }
+        }
+        assertEquals(freeUses - 1, PreferenceUtils.getInt(app, "int_free_num", 0))
+    }
+}

@@ -1,6 +1,7 @@
 package com.jalretec.translate.jobs
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -13,6 +14,7 @@ import com.jalretec.translate.R
 import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.ui.activity.HomeActivity
 import com.jalretec.translate.ui.activity.PhoneLoginActivity
+import com.jalretec.translate.ui.activity.StartActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import java.io.File
@@ -28,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.PreferenceUtils
+import unnamed.ThirdPartyInit
 import unnamed.UpgradeDialog
 
 /** A job's test: the app, under Robolectric, against a fresh stand-in server on loopback. */
@@ -39,6 +42,12 @@ abstract class JobTest {
     fun startServer() {
         server = StubServer.start(0)
         server.pointApp()
+    }
+
+    /** As on every launch after the first: the privacy terms accepted, the app sets up what they allow. */
+    fun privacyAccepted() {
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "uminit", true)
+        ThirdPartyInit.init()
     }
 
     @After
@@ -71,7 +80,10 @@ abstract class JobTest {
         check(view.performClick())
     }
 
-    fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
+    fun dialog(): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
@@ -82,9 +94,21 @@ abstract class JobTest {
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
 
-    /** The home screen once its config and the upgrade check have come in (their dialogs closed). */
+    /** A returning user's launch (privacy accepted, guide seen): StartActivity activates the device; the intent it opens HomeActivity with. */
+    fun launchToHome(): Intent {
+        privacyAccepted()
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "bool_show_start_guide", false)
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitFor("the device's activation") { start.isFinishing }
+        return shadowOf(start).nextStartedActivity
+    }
+
+    /**
+     * The home screen once its config and the upgrade check have come in (their dialogs closed),
+     * reached as a returning user reaches it: StartActivity activates the device (its sid) first.
+     */
     fun home(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
         waitFor("the home config and upgrade check") {
             PreferenceUtils.getString(home, "str_qq_kefu").isNotEmpty() && ShadowDialog.getShownDialogs().any { it is UpgradeDialog }
         }
@@ -92,13 +116,16 @@ abstract class JobTest {
         return home
     }
 
-    /** What WeChat hands back to one of the app's entry activities (sent with the WeChat SDK's own channel). */
+    /** What WeChat hands back to one of the app's entry activities (sent from WeChat's package by the WeChat SDK's own channel). */
     fun fromWeChat(entry: Class<out Activity>, resp: BaseResp): Intent {
         val app = RuntimeEnvironment.getApplication()
-        MMessageActV2.send(app, MMessageActV2.Args().apply {
+        val weChat = object : ContextWrapper(app) {
+            override fun getPackageName() = "com.tencent.mm"
+        }
+        MMessageActV2.send(weChat, MMessageActV2.Args().apply {
             targetPkgName = app.packageName
             targetClassName = entry.name
-            bundle = Bundle().also(resp::toBundle)
+            bundle = Bundle().also(resp::toBundle).apply { putString("wx_token_key", "com.tencent.mm.openapi.token") }
             content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
         })
         return shadowOf(app).nextStartedActivity
@@ -111,6 +138,7 @@ abstract class JobTest {
 
     /** Phone login as a user does it: number, code request, the code the server "sent", login. */
     fun signIn(mobile: String = "13800000000"): PhoneLoginActivity {
+        privacyAccepted()
         val login = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.et_register_phone).setText(mobile)
         login.findViewById<View>(R.id.cv_register_countdown).performClick()

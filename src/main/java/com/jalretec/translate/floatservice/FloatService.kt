@@ -262,9 +262,9 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         isAutoTranslate = false
         ocrResponse = null
         screenshotBitmap = null
-        floatWindow?.show()
+        floatWindow?.hide()
         hintWindow?.dismiss()
-        trackButton?.show()
+        trackButton?.release()
         floatWindow?.release()
         dashscopeOcrProcessor?.cancel()
         expandController?.hide()

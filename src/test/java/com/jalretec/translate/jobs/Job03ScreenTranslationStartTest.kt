@@ -70,6 +70,7 @@ class Job03ScreenTranslationStartTest : JobTest() {
         assertTrue(shadowOf(service).isStoppedBySelf)
         controller.destroy()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(Context.WINDOW_SERVICE)).views.none { it.findViewById<View>(R.id.ball) != null })
         assertEquals(R.drawable.btn_start_trans, shadowOf(button.drawable).createdFromResId)
     }
 }

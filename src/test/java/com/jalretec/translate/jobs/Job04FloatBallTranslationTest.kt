@@ -1,6 +1,7 @@
 package com.jalretec.translate.jobs
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -8,6 +9,7 @@ import com.jalretec.translate.R
 import com.jalretec.translate.floatservice.FloatService
 import com.jalretec.translate.ui.activity.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -15,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import unnamed.AppConfigManager
@@ -49,5 +52,14 @@ class Job04FloatBallTranslationTest : JobTest() {
             windows.views.flatMap { views(it) }.any { it.isShown && it is TextView && it.text.contains("早上") }
         }
         assertEquals(freeUses - 1, PreferenceUtils.getInt(app, "int_free_num", 0))
+
+        // Shown in a dialog instead (the display method of the settings), and copied from there.
+        AppConfigManager.getInstance().store.resultDisplayMethod = "DIALOG"
+        windows.views.flatMap { views(it) }.first { it.id == R.id.cl_root }.performClick()
+        showOnScreen(service, "/images/screen.png")
+        waitFor("the translation in a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true && texts(dialog()).any { it.contains("早上") } }
+        click(dialog(), app.getString(R.string.copy))
+        assertTrue(app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.contains("早上"))
+        assertEquals(freeUses - 2, PreferenceUtils.getInt(app, "int_free_num", 0))
     }
 }

@@ -135,6 +135,8 @@ class ScreenshotCapture(private val service: Service) {
             imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2)
 
             AppLogger.log("Call CreateVirtualDisplay Method")
+            // From Android 14 (target 34) a projection must have a callback before it captures
+            mediaProjection!!.registerCallback(object : MediaProjection.Callback() {}, handler)
             virtualDisplay = mediaProjection!!.createVirtualDisplay("ScreenShot", width, height, ScreenUtils.getDensityDpi().toInt(),
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader!!.surface, null, null)
 

@@ -84,7 +84,10 @@ abstract class JobTest {
         return ShadowDialog.getLatestDialog().window!!.decorView
     }
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    fun toast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getTextOfLatestToast()?.toString()
+    }
 
     /** The activity the app asked Android to start last, as Android starts it. */
     inline fun <reified A : Activity> started(): A {

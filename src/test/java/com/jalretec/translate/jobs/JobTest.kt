@@ -14,6 +14,7 @@ import com.jalretec.translate.R
 import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.ui.activity.HomeActivity
 import com.jalretec.translate.ui.activity.PhoneLoginActivity
+import com.jalretec.translate.ui.activity.StartActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import java.io.File
@@ -96,10 +97,21 @@ abstract class JobTest {
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
 
-    /** The home screen once its config and the upgrade check have come in (their dialogs closed). */
-    fun home(): HomeActivity {
+    /** A returning user's launch (privacy accepted, guide seen): StartActivity activates the device; the intent it opens HomeActivity with. */
+    fun launchToHome(): Intent {
         privacyAccepted()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "bool_show_start_guide", false)
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitFor("the device's activation") { start.isFinishing }
+        return shadowOf(start).nextStartedActivity
+    }
+
+    /**
+     * The home screen once its config and the upgrade check have come in (their dialogs closed),
+     * reached as a returning user reaches it: StartActivity activates the device (its sid) first.
+     */
+    fun home(): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
         waitFor("the home config and upgrade check") {
             PreferenceUtils.getString(home, "str_qq_kefu").isNotEmpty() && ShadowDialog.getShownDialogs().any { it is UpgradeDialog }
         }

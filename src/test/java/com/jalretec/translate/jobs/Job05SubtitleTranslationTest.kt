@@ -2,8 +2,8 @@ package com.jalretec.translate.jobs
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.BitmapFactory
 import android.graphics.Rect
+import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
@@ -19,14 +19,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import unnamed.SubtitleSettings
 
 /** Job 5: subtitles for members only: the chosen area of the screen is captured, read and translated under it; stop. */
-@Config(qualifiers = "w720dp-h1280dp-mdpi", shadows = [ScreenFrames::class])
-class SubtitleTest : JobTest() {
+@Config(qualifiers = "w720dp-h1280dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Job05SubtitleTranslationTest : JobTest() {
     @Test
     fun membersGetTheSubtitleTranslatedUnderTheArea() {
         val app = RuntimeEnvironment.getApplication()
@@ -44,17 +46,18 @@ class SubtitleTest : JobTest() {
         AccountManager.instance.refreshUserInfo()
         waitFor("membership") { AccountManager.instance.isMember() }
         ShadowSettings.setCanDrawOverlays(true)
-        // the subtitle area the user placed, over the picture's first line (Robolectric crops only from the origin)
+        // the subtitle area the user placed, over the picture's first line
         SubtitleSettings.setCutArea(Rect(0, 0, 720, 200))
         button.performClick()
-        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, captureAllowed())
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, screenCaptureGranted())
         val started = shadowOf(app).nextStartedService
         assertEquals(SubtitleService::class.java.name, started.component!!.className)
-        ScreenFrames.screen = BitmapFactory.decodeStream(javaClass.getResourceAsStream("/images/hello.png"))
         val service = Robolectric.buildService(SubtitleService::class.java, started).create().startCommand(0, 1)
         waitFor("the stop icon") { shadowOf(button.drawable).createdFromResId == R.drawable.btn_stop_trans }
         val windowManager = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
         windowManager.views.last().findViewById<View>(R.id.btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        showOnScreen(service.get(), "/images/hello.png")
         waitFor("the translated subtitle") { windowManager.views.any { it.findViewById<TextView>(R.id.tv_subtitle_result)?.text?.contains("你好") == true } }
 
         button.performClick()

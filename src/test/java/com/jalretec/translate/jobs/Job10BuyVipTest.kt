@@ -55,11 +55,12 @@ class Job10BuyVipTest : JobTest() {
         waitFor("coupon prices") { texts(root).contains("68.0") }
         assertEquals("已更新为优惠套餐价格", toast())
 
-        // the year product, WeChat pay (the first channel), the agreement ticked, pay
+        // the year product, WeChat pay (the first channel), pay, the agreement accepted in its dialog
         click(vip.findViewById<RecyclerView>(R.id.goods_list), "年度会员")
         assertTrue(texts(root).contains("套餐说明：365天"))
-        vip.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         vip.findViewById<View>(R.id.btn_pay).performClick()
+        dialog().findViewById<View>(R.id.ok).performClick()
+        assertTrue(vip.findViewById<CheckBox>(R.id.checkbox).isChecked)
         waitFor("the order") { server.latestOrderId() != null && vip.findViewById<View>(R.id.btn_pay).isEnabled }
         val toWeChat = shadowOf(app).nextStartedActivity
         assertEquals("com.tencent.mm", toWeChat.component!!.packageName)

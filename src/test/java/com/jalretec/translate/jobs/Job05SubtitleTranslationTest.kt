@@ -1,9 +1,11 @@
 package com.jalretec.translate.jobs
 
 import android.app.Activity
+import android.graphics.Color
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.jalretec.translate.R
 import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.subtitle.SubtitleService
@@ -37,6 +39,17 @@ class Job05SubtitleTranslationTest : JobTest() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
         home.onNavigationItemSelected(1)
         waitFor("the subtitle tab") { home.findViewById<View>(R.id.subtitle_settings) != null }
+        // Subtitle colours: black on yellow.
+        home.findViewById<View>(R.id.subtitle_settings).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val list = dialog().findViewById<RecyclerView>(R.id.rl_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 900, list.measuredHeight)
+        (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == "黄底黑字" }.performClick()
+        dialog().findViewById<View>(R.id.dialog_close).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("#FFEB3B", SubtitleSettings.getResultBackgroundColor())
+
         home.findViewById<View>(R.id.launch_subtitle).performClick()
         var request: ShadowActivity.IntentForResult? = null
         waitFor("the screen-capture request") { shadowOf(home).nextStartedActivityForResult?.takeIf { it.requestCode != -1 }?.also { request = it } != null }
@@ -55,6 +68,7 @@ class Job05SubtitleTranslationTest : JobTest() {
         waitFor("the translated subtitle") {
             windows.views.flatMap { views(it) }.any { it.id == R.id.tv_subtitle_result && (it as TextView).text.contains("谢谢") }
         }
+        assertEquals(Color.BLACK, windows.views.flatMap { views(it) }.first { it.id == R.id.tv_subtitle_result }.let { it as TextView }.currentTextColor)
         windows.views.flatMap { views(it) }.first { it.id == R.id.tv_subtitle_close }.performClick()
         waitFor("the stop") { shadowOf(service).isStoppedBySelf }
         controller.destroy()

@@ -2,12 +2,12 @@ package com.jalretec.translate.jobs
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.jalretec.translate.R
 import com.jalretec.translate.busevent.LoginSuccessEvent
 import com.jalretec.translate.manager.AccountManager
-import com.jalretec.translate.ui.activity.HomeActivity
 import com.jalretec.translate.ui.activity.LoginActivity
 import com.jalretec.translate.ui.activity.PhoneLoginActivity
 import com.jalretec.translate.wxapi.WXEntryActivity
@@ -20,8 +20,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import unnamed.ConfirmDialog
 import unnamed.PreferenceUtils
 
 class Job08LoginTest : JobTest() {
@@ -36,11 +34,9 @@ class Job08LoginTest : JobTest() {
     @Test
     fun loginByPhoneAndByWeChat() {
         EventBus.getDefault().register(this)
-        // a logged-out user launching the app is asked to log in; "去登录" opens LoginActivity
-        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
-        val tip = ShadowDialog.getShownDialogs().first { it is ConfirmDialog }.window!!.decorView
-        assertTrue(texts(tip).contains("登录提示"))
-        click(tip, "去登录")
+        // a gated action (home's VIP button) sends a logged-out user to LoginActivity
+        val home = home()
+        home.findViewById<View>(R.id.btn_vip).performClick()
         val login = started<LoginActivity>()
         login.findViewById<TextView>(R.id.btn_login_phone).performClick()
 
@@ -76,7 +72,7 @@ class Job08LoginTest : JobTest() {
         assertEquals("com.tencent.mm", toWeChat.component!!.packageName)
         assertEquals("snsapi_userinfo", toWeChat.getStringExtra("_wxapi_sendauth_req_scope"))
         val resp = SendAuth.Resp().apply { code = "wxcode1"; state = "login" }
-        val fromWeChat = fromWeChat(WXEntryActivity::class.java, resp).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+        val fromWeChat = fromWeChat(WXEntryActivity::class.java, resp)
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, fromWeChat).setup().get()
         assertTrue(entry.isFinishing)
         val wxLogin = started<LoginActivity>()

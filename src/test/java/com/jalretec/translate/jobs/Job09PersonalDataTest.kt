@@ -21,7 +21,6 @@ class Job09PersonalDataTest : JobTest() {
 
     @Test
     fun personalData() {
-        launchToHome()
         signIn("13900001111")
         val account = AccountManager.instance
         val page = Robolectric.buildActivity(PersonalDataActivity::class.java).setup().get()

@@ -26,7 +26,6 @@ class Job10BuyVipTest : JobTest() {
     @Test
     fun buyVipWithCouponByWeChat() {
         val app = RuntimeEnvironment.getApplication()
-        launchToHome()
         // the app as built for the dy168 channel, whose users get coupon prices
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
             Bundle().apply { putString("UMENG_CHANNEL", "dy168") }
@@ -69,7 +68,7 @@ class Job10BuyVipTest : JobTest() {
         fun weChatPaid() {
             val resp = PayResp().apply { errCode = 0; prepayId = "wx" + server.latestOrderId() }
             val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java,
-                fromWeChat(WXPayEntryActivity::class.java, resp).putExtra("wx_token_key", "com.tencent.mm.openapi.token")).setup().get()
+                fromWeChat(WXPayEntryActivity::class.java, resp)).setup().get()
             assertTrue(entry.isFinishing)
             controller.newIntent(shadowOf(app).nextStartedActivity)
         }

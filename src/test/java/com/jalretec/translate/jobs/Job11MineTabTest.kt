@@ -6,18 +6,15 @@ import android.view.View
 import com.jalretec.translate.R
 import com.jalretec.translate.ui.activity.BrowserActivity
 import com.jalretec.translate.ui.activity.BuyVipActivity
-import com.jalretec.translate.ui.activity.HomeActivity
 import com.jalretec.translate.ui.activity.LoginActivity
 import com.jalretec.translate.ui.activity.PersonalDataActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.CustomerServiceDialog
-import unnamed.PreferenceUtils
 import unnamed.UpgradeDialog
 
 class Job11MineTabTest : JobTest() {
@@ -29,11 +26,7 @@ class Job11MineTabTest : JobTest() {
             packageName = "com.tencent.mm"
             applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
         })
-        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
-        waitFor("the home config and upgrade check") {
-            PreferenceUtils.getString(home, "str_qq_kefu").isNotEmpty() && ShadowDialog.getShownDialogs().any { it is UpgradeDialog }
-        }
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        val home = home()
         click(home.findViewById(R.id.rv_home_navigation), home.getString(R.string.home_nav_me))
         waitFor("the mine tab") { texts(home.window.decorView).contains("点击登录") }
         val root = home.window.decorView

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.TextView
 import com.jalretec.translate.R
 import com.jalretec.translate.http.download.DownloadService
-import com.jalretec.translate.ui.activity.HomeActivity
 import java.io.File
 import java.util.zip.ZipFile
 import org.junit.Assert.assertEquals
@@ -25,9 +24,13 @@ class Job12AppUpdateTest : JobTest() {
     @Test
     fun appUpdate() {
         val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
-        waitFor("the upgrade dialog") { ShadowDialog.getShownDialogs().any { it is UpgradeDialog } }
-        val dialog = ShadowDialog.getShownDialogs().first { it is UpgradeDialog }.window!!.decorView
+        // the launch's check found the newer version (home() waits for it); the Mine tab's check shows it again
+        val home = home()
+        click(home.findViewById(R.id.rv_home_navigation), home.getString(R.string.home_nav_me))
+        waitFor("the mine tab") { home.findViewById<View>(R.id.menu_upgrade) != null }
+        home.findViewById<View>(R.id.menu_upgrade).performClick()
+        waitFor("the upgrade dialog") { ShadowDialog.getShownDialogs().any { it is UpgradeDialog && it.isShowing } }
+        val dialog = ShadowDialog.getShownDialogs().last { it is UpgradeDialog && it.isShowing }.window!!.decorView
         assertTrue(texts(dialog).containsAll(listOf("发现新版本：V1.1.0", "1. 翻译更快\n2. 修复已知问题")))
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.close).visibility)
 
@@ -49,11 +52,9 @@ class Job12AppUpdateTest : JobTest() {
         val apk = File(File(app.getExternalFilesDir(null), "upgrade"), install.data!!.lastPathSegment!!)
         assertTrue(ZipFile(apk).use { it.getEntry("assets/version.txt") != null })
 
-        // once the new version is installed, a manual check in the Mine tab says it is the latest
+        // once the new version is installed, the manual check says it is the latest
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         System.setProperty("version.code", "2")
-        click(home.findViewById(R.id.rv_home_navigation), home.getString(R.string.home_nav_me))
-        waitFor("the mine tab") { home.findViewById<View>(R.id.menu_upgrade) != null }
         home.findViewById<View>(R.id.menu_upgrade).performClick()
         waitFor("the answer") { toast() == "当前已是最新版本" }
         System.clearProperty("version.code")

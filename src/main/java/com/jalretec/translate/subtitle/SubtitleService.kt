@@ -17,6 +17,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import com.hjq.http.EasyHttp
 import com.hjq.http.lifecycle.ApplicationLifecycle
@@ -55,12 +56,7 @@ class SubtitleService : Service(), FloatSubtitleBox.SubtitleBoxListener, Subtitl
 
         /** 启动字幕服务；已在运行时重新选择字幕区域 */
         fun start() {
-            val intent = Intent(AppApplication.context, SubtitleService::class.java)
-            if (Build.VERSION.SDK_INT >= 26) {
-                AppApplication.context.startForegroundService(intent)
-            } else {
-                AppApplication.context.startService(intent)
-            }
+            ContextCompat.startForegroundService(AppApplication.context, Intent(AppApplication.context, SubtitleService::class.java))
         }
 
         fun stopService() {

@@ -2,13 +2,17 @@ package com.jalretec.translate.jobs
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import com.jalretec.translate.R
 import com.jalretec.translate.floatservice.FloatService
 import com.jalretec.translate.ui.activity.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -48,10 +52,20 @@ class Job04FloatBallTranslationTest : JobTest() {
         // A tap on the ball captures the screen ("Good morning" on it), recognizes and translates it.
         windows.views.flatMap { views(it) }.first { it.id == R.id.cl_root }.performClick()
         showOnScreen(service, "/images/screen.png")
-        waitFor("the translation over the screen") {
-            windows.views.flatMap { views(it) }.any { it.isShown && it is TextView && it.text.contains("早上") }
-        }
+        fun shownLine() = windows.views.flatMap { views(it) }.firstOrNull { it.isShown && it is TextView && it.text.contains("早上") } as TextView?
+        waitFor("the translation over the screen") { shownLine() != null }
+        // Readable in the screen's own colours: text that differs from the background it lies on.
+        val background = (shownLine()!!.background as ColorDrawable).color
+        assertNotEquals(background, ColorUtils.compositeColors(shownLine()!!.currentTextColor, background))
         assertEquals(freeUses - 1, PreferenceUtils.getInt(app, "int_free_num", 0))
+
+        // Colours chosen in the translate settings win over the screen's.
+        AppConfigManager.getInstance().store.resultFontColor = "#FFFF0000"
+        AppConfigManager.getInstance().store.resultBackgroundColor = "#FFFFFF00"
+        windows.views.flatMap { views(it) }.first { it.id == R.id.cl_root }.performClick()
+        showOnScreen(service, "/images/screen.png")
+        waitFor("the translation in the chosen colours") { shownLine()?.currentTextColor == Color.RED }
+        assertEquals(Color.YELLOW, (shownLine()!!.background as ColorDrawable).color)
 
         // Shown in a dialog instead (the display method of the settings), and copied from there.
         AppConfigManager.getInstance().store.resultDisplayMethod = "DIALOG"
@@ -60,6 +74,6 @@ class Job04FloatBallTranslationTest : JobTest() {
         waitFor("the translation in a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true && texts(dialog()).any { it.contains("早上") } }
         click(dialog(), app.getString(R.string.copy))
         assertTrue(app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.contains("早上"))
-        assertEquals(freeUses - 2, PreferenceUtils.getInt(app, "int_free_num", 0))
+        assertEquals(freeUses - 3, PreferenceUtils.getInt(app, "int_free_num", 0))
     }
 }

@@ -51,6 +51,6 @@ class ActivityTracker private constructor() : Application.ActivityLifecycleCallb
     }
 }
 
-/** The activity tracker under the other names the app's code uses. */
+/** Aliases of ActivityTracker. */
 typealias ActivityStackManager = ActivityTracker
 typealias ActivityStack = ActivityTracker

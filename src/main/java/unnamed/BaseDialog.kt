@@ -102,5 +102,5 @@ open class BaseDialog @JvmOverloads constructor(context: Context, themeResId: In
     }
 }
 
-/** The dialog base under the other name part of the app's code uses. */
+/** An alias of BaseDialog. */
 typealias BaseDialog2 = BaseDialog

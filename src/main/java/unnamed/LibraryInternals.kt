@@ -13,8 +13,8 @@ import kotlinx.coroutines.cancel
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 
-// The library types that the copies in this package use and that their library keeps
-// internal, each with only the members those copies call.
+// Counterparts of types that kotlinx.coroutines and androidx.lifecycle keep internal, for the
+// coroutine and lifecycle code in this package.
 
 /** kotlinx's AbstractCoroutine with its final state readable: the value, or a [FailureResult]. */
 @OptIn(InternalCoroutinesApi::class)
@@ -100,7 +100,7 @@ annotation class ErrorMarker
 /** A wrapper of a remote object's binder. */
 interface BinderInterface
 
-/** androidx.lifecycle's LifecycleCoroutineScope, which the library lets no other module extend. */
+/** A coroutine scope tied to a lifecycle (androidx.lifecycle's LifecycleCoroutineScope). */
 interface LifecycleScope : CoroutineScope
 
 /** A scope cancelled when its lifecycle is destroyed (androidx.lifecycle's LifecycleCoroutineScopeImpl). */

@@ -42,5 +42,5 @@ object Logger {
     fun logFile(path: String) = write(Log.INFO, TAG, "file $path")
 }
 
-/** The app's log under the other name its code uses. */
+/** An alias of Logger. */
 typealias AppLogger = Logger

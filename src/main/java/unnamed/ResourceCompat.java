@@ -3,8 +3,8 @@ package unnamed;
 import androidx.core.content.ContextCompat;
 
 /**
- * androidx's ContextCompat (colours, drawables, system services, permissions) under the name the
- * app's code uses.
+ * androidx's ContextCompat (colours, drawables, system services, permissions), with nothing
+ * added.
  */
 public class ResourceCompat extends ContextCompat {
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.jalretec.translate.R;
 
 /**
- * The app's R under the name part of its code uses: each member is R's own, and ViewIds holds
+ * A part of the app's R: each member is R's own, and ViewIds holds
  * view ids as R.id does.
  */
 public final class ResourceIds {

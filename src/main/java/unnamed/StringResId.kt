@@ -1,4 +1,4 @@
 package unnamed
 
-/** androidx's string resource annotation under the name AppActivity uses. */
+/** An alias of androidx's string resource annotation (@StringRes). */
 typealias StringResId = androidx.annotation.StringRes

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.jalretec.translate.R;
 
-/** The app's R under the name LazyViewStub uses: each member is R's own. */
+/** The app's R entries that LazyViewStub reads: each member is R's own. */
 public final class StubResources {
 
     public static final class styleable {

@@ -52,6 +52,6 @@ object ToastUtils {
     }
 }
 
-/** The app's toasts under the other names its code uses. */
+/** Aliases of ToastUtils. */
 typealias ToastHelper = ToastUtils
 typealias AppToast = ToastUtils

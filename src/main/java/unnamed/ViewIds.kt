@@ -1,4 +1,4 @@
 package unnamed
 
-/** The app's view ids under the name part of its code uses. */
+/** The app's view ids: an alias of R.id. */
 typealias ViewIds = com.jalretec.translate.R.id

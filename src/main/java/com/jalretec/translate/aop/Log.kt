@@ -1,7 +1,7 @@
 package com.jalretec.translate.aop
 
 /**
- * Marks a method whose run time is to be logged under the given label. Nothing weaves it.
+ * Marks a method with a label for logging its run time; the annotation itself does nothing.
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.CONSTRUCTOR)

@@ -1,8 +1,8 @@
 package com.jalretec.translate.aop
 
 /**
- * Marks a click handler that is meant to ignore a repeated click within the interval. Nothing
- * weaves it.
+ * Marks a click handler with the interval (ms) in which a repeated click is to be ignored; the
+ * annotation itself does nothing.
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION)

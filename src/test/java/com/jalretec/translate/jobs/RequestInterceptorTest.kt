@@ -40,7 +40,8 @@ class RequestInterceptorTest : JobTest() {
         val encrypted = config.peekBody(Long.MAX_VALUE).string()
         val json = interceptor.interceptResponse(request, config).body!!.string()
         assertTrue(encrypted, json.startsWith("{\"error_code\":0") && json.contains("\"banners\""))
-        val file = fetch("files/app-2.apk").body!!.bytes()
-        assertArrayEquals(file, interceptor.interceptResponse(request, fetch("files/app-2.apk")).body!!.bytes())
+        val download = fetch("files/app-2.apk")
+        val file = download.peekBody(Long.MAX_VALUE).bytes()
+        assertArrayEquals(file, interceptor.interceptResponse(request, download).body!!.bytes())
     }
 }

@@ -288,14 +288,13 @@ class AppConfigManager(
         val decideDivide: String = if (path.indexOf("?") > -1) "&" else "?"
         return AppVersionInfo.setting("web.url") + path + decideDivide + "code=screen" +
                 "&pf=android" +
-                "&pf=android" +
-                "&dno=" +
-                "&fr=" +
-                DeviceUtils.getDeviceId(context) +
+                "&dno=" + DeviceUtils.getDeviceId(context) +
+                "&fr=" + DeviceUtils.getChannelName(context) +
                 "&sid=" + AccountManager.getInstance().getAppSid() + "&verc=" + AppVersionInfo.getVersionCode() + "&ver=" + AppVersionInfo.getVersionName()
     }
 
     companion object {
+        @Volatile
         private var sInstance: AppConfigManager? = null
 
         /**

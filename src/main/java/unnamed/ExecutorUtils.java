@@ -33,7 +33,7 @@ public class ExecutorUtils {
      * @param keepAlive 存活时间（毫秒）
      * @return 线程池对象
      */
-    public static ThreadPoolExecutor createSingleThreadExecutor(@NonNull final String name, final int px, @IntRange(from = 0) int keepAlive) {
+    public static ThreadPoolExecutor createSingleThreadExecutor(@NonNull final String name, final int px, @IntRange(from = 1) int keepAlive) {
         NamedThreadFactory factory = new NamedThreadFactory(name, px);
         // With 0 core threads, 1 max thread and an unbounded queue, tasks run one at a time in
         // submission order on a single worker. That worker exits after keepAlive ms idle.

@@ -27,7 +27,7 @@ class FloatBoxArea(
         // 构建
         popup = FloatWindow.Builder(context, view)
             .setDraggable(false) // 设置不可拖动
-            .setTouchable(false) // 设置不可触摸，穿透触摸
+            .setTouchable(true) // 可触摸：拖动裁减框、点确定
             .setPosition(0, 0)
             .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
             .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)

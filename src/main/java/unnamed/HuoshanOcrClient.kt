@@ -94,7 +94,7 @@ class HuoshanOcrClient {
         }
         try {
             val bitmap =
-                BitmapFactory.decodeStream(FileInputStream(imgFile))
+                FileInputStream(imgFile).use { BitmapFactory.decodeStream(it) }
             val base64Str = ImageProcessor.toBase64(bitmap)
             // Base64 can contain '+', '/' and '='. These would change meaning in a form-urlencoded
             // body, so the string is percent-encoded.

@@ -18,7 +18,7 @@ class OcrRecognizer {
         Logger.info("strReslang=$lang")
         val setting = MLLocalTextSetting.Factory()
             .setOCRMode(1)
-            .setLanguage("ru")
+            .setLanguage(lang)
             .create()
         // The previous analyzer is stopped before it is replaced.
         analyzer?.stop()

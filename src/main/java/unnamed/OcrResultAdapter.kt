@@ -67,7 +67,8 @@ class OcrResultAdapter(
             view.setOnClickListener {
                 // The item is looked up at click time, so it matches the current list and not the
                 // list as it was at bind time.
-                listener.onItemSelected(items[layoutPosition], layoutPosition)
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.onItemSelected(items[position], position)
             }
         }
     }

@@ -48,10 +48,12 @@ class SubtitleOcrHelper {
         // The caller gets this holder at once; the result or failure is posted to it later by the
         // task listeners.
         val liveData = LiveData2<SubtitleOcrResp>()
+        // Taken now, so a later call with another script does not swap this image's recognizer.
+        val textRecognizer = recognizer!!
         AppScope.launch(Dispatchers.IO) {
             // Rotation 0 means the bitmap is read as already upright.
             val image = InputImage.fromBitmap(bitmap, 0)
-            val t = recognizer!!.process(image)
+            val t = textRecognizer.process(image)
             t.addOnSuccessListener { text -> handleSuccess(liveData, text) }
             t.addOnFailureListener { e -> handleFailure(liveData, e) }
         }

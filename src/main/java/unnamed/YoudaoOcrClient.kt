@@ -92,7 +92,7 @@ class YoudaoOcrClient {
 
         override fun onResponse(call: Call, response: Response) {
             try {
-                val content = client.readBodyText(response)
+                val content = response.use { client.readBodyText(it) }
                 if (!TextUtils.isEmpty(content)) {
                     result.postValue(JsonUtils.fromJson(content, YouDaoOcrResp::class.java))
                 } else {
@@ -125,10 +125,11 @@ class YoudaoOcrClient {
         }
         var bitmap: Bitmap? = null
         try {
-            val fis = FileInputStream(requestFile)
-            bitmap = BitmapFactory.decodeStream(fis)
+            bitmap = FileInputStream(requestFile).use { BitmapFactory.decodeStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            result.postValue(YouDaoOcrResp("-1000", e.message))
+            return result
         }
         val base64Image = ImageProcessor.toBase64(bitmap)
         val appName = TranslateSettings.getAppName()

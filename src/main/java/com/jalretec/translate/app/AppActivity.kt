@@ -100,7 +100,7 @@ abstract class AppActivity : AttachableActivity(), ToastAction, TitleBarAction, 
     override fun onDestroy() {
         super.onDestroy()
         if (isShowDialog()) {
-            hideDialog()
+            dialog?.dismiss()
         }
         dialog = null
     }

@@ -240,6 +240,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         AccountManager.getInstance().refreshUserInfo()
         floatWindow = FloatBallController(this, this)
         trackButton = FloatLocationHelper(this)
+        screenOrientation = resources.configuration.orientation
 
         val intentFilter = IntentFilter()
         intentFilter.addAction(ACTION_CLOSE)
@@ -264,6 +265,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         screenshotBitmap = null
         floatWindow?.hide()
         hintWindow?.dismiss()
+        resultOverlay?.hide()
+        sliderSelector?.hide()
+        boxSelector?.dismiss()
+        messageDialog?.dismiss()
         trackButton?.release()
         floatWindow?.release()
         dashscopeOcrProcessor?.cancel()
@@ -283,6 +288,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         // The tips window is shown on every start until this preference is set to false; it
         // defaults to true.
         if (PreferenceUtils.getBoolean(this, "bool_show_float_tips", true)) {
+            hintWindow?.dismiss()
             hintWindow = FloatTipsWindow(this)
             hintWindow?.show()
         }
@@ -295,8 +301,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         // showTranslateResult rebuild them when they are next needed.
         if (screenOrientation != newConfig.orientation) {
             AppLogger.info("onConfigurationChanged orientation")
+            screenOrientation = newConfig.orientation
             resultOverlay?.hide()
             resultOverlay = null
+            sliderSelector?.hide()
             sliderSelector = null
             boxSelector?.dismiss()
             boxSelector = null

@@ -121,7 +121,7 @@ class HttpYoudaoTrans2 {
 
         var bitmap: Bitmap? = null
         try {
-            bitmap = BitmapFactory.decodeStream(FileInputStream(postFile))
+            bitmap = FileInputStream(postFile).use { BitmapFactory.decodeStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }

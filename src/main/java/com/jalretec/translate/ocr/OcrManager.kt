@@ -296,10 +296,10 @@ class OcrManager {
                     override fun onHttpFail(throwable: Throwable?) {
                         AppLogger.error("translateGoogleLocal error", throwable)
                         if (throwable is HttpResponseException) {
-                            TranslateClient.getInstance().reportTransFail("translate", qijiaEngine,
+                            TranslateClient.getInstance().reportTransFail("translate", googleLocalEngine,
                                     "${(throwable as HttpResponseException).httpData.errorCode},${throwable.message}")
                         } else {
-                            TranslateClient.getInstance().reportTransFail("translate", qijiaEngine,
+                            TranslateClient.getInstance().reportTransFail("translate", googleLocalEngine,
                                     "-1001,${throwable?.message}")
                         }
                         liveData.value = TransResp(-1, throwable?.message ?: "翻译失败")

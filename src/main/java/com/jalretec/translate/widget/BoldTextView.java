@@ -14,7 +14,7 @@ public class BoldTextView extends TextView {
     }
 
     public BoldTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public BoldTextView(Context context, AttributeSet attrs, int defStyleAttr) {

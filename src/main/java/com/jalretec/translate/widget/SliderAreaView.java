@@ -168,6 +168,7 @@ public class SliderAreaView extends View {
                 selectionRect.left = 0;
                 selectionRect.right = 0;
                 selectionRect.top = 0;
+                invalidate();
                 break;
 
             default:

@@ -134,7 +134,8 @@ class NestedLinearLayout @JvmOverloads constructor(context: Context,attrs: Attri
 
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> {
-                if( isBeingDragged ) {
+                // A cancel means the gesture was taken away, so only a lift flings.
+                if( isBeingDragged && vtev.actionMasked == MotionEvent.ACTION_UP ) {
                     // Units of 1000 give pixels per second, capped at maximumFlingVelocity.
                     velocityTracker?.computeCurrentVelocity(1000 , maximumFlingVelocity)
                     val initialVelocity = velocityTracker?.getYVelocity(activePointerId)?.toInt()?:0

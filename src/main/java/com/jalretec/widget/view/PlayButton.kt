@@ -201,6 +201,7 @@ class PlayButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 centerX + ovalWidth / 2f, centerY + ovalHeight / 2f)
         // The outline starts at the bottom-left corner, runs 3.6 units up the left edge, then to
         // the tip and back, for about 7.72 units in all.
+        trianglePath.reset()
         trianglePath.moveTo(centerX - unit.toFloat(), unit * 1.8f + centerY)
         trianglePath.lineTo(centerX - unit.toFloat(), centerY - unit * 1.8f)
         trianglePath.lineTo(centerX + unit.toFloat(), centerY.toFloat())

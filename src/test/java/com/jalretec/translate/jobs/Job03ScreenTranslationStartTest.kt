@@ -1,6 +1,8 @@
 package com.jalretec.translate.jobs
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -63,6 +65,12 @@ class Job03ScreenTranslationStartTest : JobTest() {
         val windows = Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(Context.WINDOW_SERVICE)).views
         assertTrue(windows.any { it.findViewById<View>(R.id.ball)?.isShown == true })
         assertEquals(R.drawable.btn_stop_trans, shadowOf(button.drawable).createdFromResId)
+
+        // While it runs, the button stops it.
+        val running = ActivityManager.RunningServiceInfo().also { it.service = ComponentName(app, FloatService::class.java) }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
+        button.performClick()
+        assertEquals(FloatService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
 
         // The notification's close stops it, and the button shows start again.
         app.sendBroadcast(Intent(FloatService.ACTION_CLOSE))

@@ -2,8 +2,10 @@ package com.jalretec.translate.jobs
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -13,6 +15,8 @@ import com.jalretec.translate.floatservice.FloatService
 import com.jalretec.translate.ui.activity.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import unnamed.AppConfigManager
+import unnamed.CaptureMode
 import unnamed.PreferenceUtils
 
 /** NATIVE graphics: the screen composed into the capture's surface reaches the ImageReader's buffer. */
@@ -45,7 +50,8 @@ class Job04FloatBallTranslationTest : JobTest() {
         shadowOf(home).receiveResult(request!!.intent, Activity.RESULT_OK, screenCaptureGranted())
         val started = shadowOf(app).nextStartedService
         assertEquals(FloatService::class.java.name, started.component?.className)
-        val service = Robolectric.buildService(FloatService::class.java, started).create().startCommand(0, 1).get()
+        val controller = Robolectric.buildService(FloatService::class.java, started).create().startCommand(0, 1)
+        val service = controller.get()
         val windows = Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(WindowManager::class.java))
         val freeUses = PreferenceUtils.getInt(app, "int_free_num", 0)
 
@@ -75,5 +81,35 @@ class Job04FloatBallTranslationTest : JobTest() {
         click(dialog(), app.getString(R.string.copy))
         assertTrue(app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.contains("早上"))
         assertEquals(freeUses - 3, PreferenceUtils.getInt(app, "int_free_num", 0))
+
+        // Box mode: a long press shows the crop frame, which takes the touches.
+        fun window(id: Int) = windows.views.firstOrNull { root -> views(root).any { it.id == id } }
+        val ball = windows.views.flatMap { views(it) }.first { it.id == R.id.cl_root }
+        AppConfigManager.getInstance().store.area = CaptureMode.BOX.name
+        ball.performLongClick()
+        assertEquals(0, (window(R.id.c_area)!!.layoutParams as WindowManager.LayoutParams).flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        val config = service.resources.configuration
+
+        // Slide mode: a drag that comes back past its start cancels, and the hole is drawn away.
+        AppConfigManager.getInstance().store.area = CaptureMode.SLIDE.name
+        ball.performClick()
+        val slider = windows.views.flatMap { views(it) }.first { it.id == R.id.slider_area }
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to 200f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 100f)) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0))
+        }
+        shadowOf(slider).clearWasInvalidated()
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100f, 100f, 0))
+        assertTrue(shadowOf(slider).wasInvalidated())
+        // Shown again, a rotation takes it away.
+        ball.performClick()
+        assertNotNull(window(R.id.slider_area))
+        service.onConfigurationChanged(Configuration(config).apply { orientation = if (orientation == Configuration.ORIENTATION_PORTRAIT) Configuration.ORIENTATION_LANDSCAPE else Configuration.ORIENTATION_PORTRAIT })
+        assertNull(window(R.id.slider_area))
+
+        // Stopping the service takes its windows away.
+        AppConfigManager.getInstance().store.area = CaptureMode.BOX.name
+        ball.performLongClick()
+        controller.destroy()
+        assertNull(window(R.id.c_area))
     }
 }

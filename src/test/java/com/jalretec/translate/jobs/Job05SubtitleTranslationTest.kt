@@ -9,8 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalretec.translate.R
 import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.subtitle.SubtitleService
+import com.jalretec.translate.subtitle.ocr.bean.SubtitleOcrResp
 import com.jalretec.translate.ui.activity.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -73,5 +75,7 @@ class Job05SubtitleTranslationTest : JobTest() {
         waitFor("the stop") { shadowOf(service).isStoppedBySelf }
         controller.destroy()
         assertEquals(false, SubtitleSettings.isFloatServiceEnabled())
+        // A result equals neither null nor a value of another type.
+        assertFalse(SubtitleOcrResp("谢谢").equals(null) || SubtitleOcrResp("谢谢").equals("谢谢"))
     }
 }

@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.view.View
 import com.jalretec.translate.R
+import com.jalretec.translate.app.AppApplication
 import com.jalretec.translate.ui.activity.BrowserActivity
 import com.jalretec.translate.ui.activity.BuyVipActivity
 import com.jalretec.translate.ui.activity.LoginActivity
@@ -60,6 +61,7 @@ class Job11MineTabTest : JobTest() {
             val browser = started()
             assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
             assertTrue(browser.getStringExtra("url")!!.startsWith(server.baseUrl() + "/" + page))
+            assertTrue(browser.getStringExtra("url")!!.contains("&pf=android&dno=" + AppApplication.sDeviceId + "&fr="))
         }
 
         // share: after the user agrees, the server's share page goes to WeChat as a web page

@@ -8,15 +8,21 @@ import android.view.View
 import android.widget.TextView
 import com.jalretec.translate.R
 import com.jalretec.translate.http.download.DownloadService
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.DownloadListener
 import unnamed.UpgradeDialog
 
 class Job12AppUpdateTest : JobTest() {
@@ -58,5 +64,36 @@ class Job12AppUpdateTest : JobTest() {
         home.findViewById<View>(R.id.menu_upgrade).performClick()
         waitFor("the answer") { toast() == "当前已是最新版本" }
         System.clearProperty("version.code")
+    }
+
+    @Test
+    fun onlyAWholeSuccessfulBodyBecomesTheApk() {
+        // A server of the test's own on loopback: "missing" is not found (with a body), the others
+        // answer with no length.
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { ex ->
+            val missing = ex.requestURI.path == "/missing.apk"
+            ex.sendResponseHeaders(if (missing) 404 else 200, if (missing) 3L else 0L)
+            ex.responseBody.use { it.write("apk".toByteArray()) }
+        }
+        http.start()
+        val base = "http://127.0.0.1:${http.address.port}/"
+        val dir = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "upgrade")
+        val service = Robolectric.buildService(DownloadService::class.java).create().get()
+        val heard = LinkedBlockingQueue<Any>()
+        val listener = object : DownloadListener {
+            override fun onStart() {}
+            override fun onProgress(progress: Int) { heard += progress }
+            override fun onSuccess(file: File?) { heard += file!! }
+            override fun onFail(msg: String?) { heard += "fail" }
+        }
+        service.setUrl(base + "missing.apk")
+        service.startDownload(listener)
+        assertEquals("fail", heard.poll(10, TimeUnit.SECONDS))
+        assertFalse(File(dir, "missing.apk").exists())
+        service.setUrl(base + "unknown-length.apk")
+        service.startDownload(listener)
+        assertEquals(File(dir, "unknown-length.apk"), heard.poll(10, TimeUnit.SECONDS))
+        http.stop(0)
     }
 }

@@ -25,7 +25,7 @@ class UpdateImageApi : IRequestApi {
         // Form name "avatar_file" matches the rename, and the file's own name is sent as the
         // filename.
         this.avatarFile = MultipartBody.Part.createFormData("avatar_file",avatarFile?.name,
-            RequestBody.create("createFormData".toMediaTypeOrNull(), avatarFile!!))
+            RequestBody.create("image/*".toMediaTypeOrNull(), avatarFile!!))
         return this
     }
 }

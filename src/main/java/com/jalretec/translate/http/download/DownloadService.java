@@ -92,6 +92,10 @@ public class DownloadService extends Service {
         public void run() {
             try {
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code());
+                }
                 saveBody(DownloadService.this, response.body());
             } catch (IOException e) {
                 Logger.log("download error", e);
@@ -137,7 +141,8 @@ public class DownloadService extends Service {
                 sum += len;
                 p = (int) (sum * 100 / total);
                 Logger.log("download percent:" + p);
-                if (this.listener != null) {
+                // With no known length (-1) there is no percentage to report
+                if (this.listener != null && total > 0) {
                     this.listener.onProgress(p);
                 }
             }
@@ -145,10 +150,10 @@ public class DownloadService extends Service {
             os.flush();
 
             // The temp file only becomes the final APK once the whole body was read
-            if (this.listener != null && p >= 100) {
-                File apkFile = new File(file, fileName + ".apk");
-                cacheFile.renameTo(apkFile);
-                Logger.log("download onSuccess");
+            File apkFile = new File(file, fileName + ".apk");
+            cacheFile.renameTo(apkFile);
+            Logger.log("download onSuccess");
+            if (this.listener != null) {
                 this.listener.onSuccess(apkFile);
             }
 

@@ -210,8 +210,15 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             listener = this@HomeActivity
         }
         findViewById<RecyclerView>(ResourceIds.id.rv_home_navigation).setAdapter(navigationAdapter)
+        // The page that start() asked for, with its navigation item selected
+        val fragmentClass = intent.getSerializableExtra(INTENT_KEY_IN_FRAGMENT_CLASS) as? Class<*>
+        navigationAdapter?.selectedPosition = when (fragmentClass) {
+            SubtitleFragment::class.java -> 1
+            MineFragment::class.java -> 3
+            else -> 0
+        }
         supportFragmentManager.beginTransaction()
-            .replace(R.id.ll_container, HomeFragment())
+            .replace(R.id.ll_container, if (fragmentClass == null) HomeFragment() else fragmentClass.newInstance() as AppFragment<*>)
             .commit()
 
         // The VIP check runs only when showLoginTipIfNeeded returns true.
@@ -236,6 +243,11 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         checkIntentParams(intent)
+    }
+
+    override fun onDestroy() {
+        if (downloadBinder != null) unbindService(upgradeServiceConnection)
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent?) {

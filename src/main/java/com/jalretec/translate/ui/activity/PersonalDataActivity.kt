@@ -104,6 +104,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
         findViewById<Switch>(ResourceIds.id.checked_notify).isChecked =
             AccountManager.instance.getUserInfo()?.notifyStatus == 1
         findViewById<Switch>(ResourceIds.id.checked_notify).setOnCheckedChangeListener(this)
+        avatarUrl = AccountManager.instance.getUserInfo()?.avatarSmallFullUrl?.let { Uri.parse(it) }
         avatarView?.let {
             GlideHelper.with(this)
                 .load(AccountManager.instance.getUserInfo()?.avatarSmallFullUrl)

@@ -205,10 +205,10 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
         // Login comes first; if startLogin returns false nothing else runs, and no service is
         // started.
         if (!AccountManager.getInstance().startLogin(requireActivity())) return
-        // When the float service is already shown, only FloatService is started; the config
-        // request and permission prompts are skipped.
+        // When the float service is already shown, the tap stops it; the config request and
+        // permission prompts are skipped.
         if (TranslateSettings.isFloatServiceShown()) {
-            FloatService.start()
+            FloatService.stopFloatService()
             return
         }
         // The subtitle service starts before the config request, so it runs even if that request

@@ -44,6 +44,7 @@ public class SubtitleOcrResp {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
         SubtitleOcrResp that = (SubtitleOcrResp) o;
         return Objects.equals(ocrText, that.ocrText)
                 && Objects.equals(langFrom, that.langFrom)

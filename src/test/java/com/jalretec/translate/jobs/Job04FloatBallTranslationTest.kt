@@ -88,7 +88,6 @@ class Job04FloatBallTranslationTest : JobTest() {
         AppConfigManager.getInstance().store.area = CaptureMode.BOX.name
         ball.performLongClick()
         assertEquals(0, (window(R.id.c_area)!!.layoutParams as WindowManager.LayoutParams).flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-        val config = service.resources.configuration
 
         // Slide mode: a drag that comes back past its start cancels, and the hole is drawn away.
         AppConfigManager.getInstance().store.area = CaptureMode.SLIDE.name
@@ -103,7 +102,7 @@ class Job04FloatBallTranslationTest : JobTest() {
         // Shown again, a rotation takes it away.
         ball.performClick()
         assertNotNull(window(R.id.slider_area))
-        service.onConfigurationChanged(Configuration(config).apply { orientation = if (orientation == Configuration.ORIENTATION_PORTRAIT) Configuration.ORIENTATION_LANDSCAPE else Configuration.ORIENTATION_PORTRAIT })
+        service.onConfigurationChanged(Configuration(service.resources.configuration).apply { orientation = if (orientation == Configuration.ORIENTATION_PORTRAIT) Configuration.ORIENTATION_LANDSCAPE else Configuration.ORIENTATION_PORTRAIT })
         assertNull(window(R.id.slider_area))
 
         // Stopping the service takes its windows away.

@@ -44,8 +44,6 @@ import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.widget.BoldTextView
 import com.jalretec.translate.widget.PersonalHeaderView
 
-import java.util.Objects
-
 import okhttp3.Call
 
 import org.greenrobot.eventbus.EventBus
@@ -94,7 +92,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
     }
 
     override fun initData() {
-        AccountManager.getInstance().refreshUserInfo();
+        AccountManager.getInstance().refreshUserInfo()
         requestGoodsList()
     }
 
@@ -165,17 +163,12 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
         EventBus.getDefault().register(this)
         super.onCreate(savedInstanceState)
         // 标题栏顶部留出状态栏高度，适配刘海屏
-        val layoutParams = findViewById<View>(R.id.title_bar).layoutParams
-        // Throws NullPointerException with this message when title_bar has no layout params; the
-        // cast then throws unless they are LinearLayout.LayoutParams.
-        Objects.requireNonNull(layoutParams, "null cannot be cast to non-null type android.widget.LinearLayout.LayoutParams")
-        val lp = layoutParams as LinearLayout.LayoutParams
+        val lp = findViewById<View>(R.id.title_bar).layoutParams as LinearLayout.LayoutParams
         // Moves the title bar below the status bar.
         lp.topMargin = FloatWindow.getStatusBarHeight()
         findViewById<View>(R.id.title_bar).layoutParams = lp
 
-        val btnLeft = findViewById<View>(R.id.btn_left)
-        btnLeft?.setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.btn_left)?.setOnClickListener { onBackPressed() }
     }
 
     override fun onDestroy() {
@@ -192,8 +185,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSuccess(event: LoginSuccessEvent) {
-        val header = findViewById<PersonalHeaderView>(R.id.vp_header)
-        header?.refresh()
+        findViewById<PersonalHeaderView>(R.id.vp_header)?.refresh()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -214,8 +206,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserInfoUpdated(event: UserInfoEvent) {
-        val header = findViewById<PersonalHeaderView>(R.id.vp_header)
-        header?.refresh()
+        findViewById<PersonalHeaderView>(R.id.vp_header)?.refresh()
     }
 
     private fun createOrder(paymentId: String) {
@@ -309,7 +300,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
                 // even if the user ticked it before a reload.
                 findViewById<CheckBox>(R.id.checkbox).isChecked = goodsBean.agreement == 1
                 findViewById<LinearLayout>(R.id.ll_feedback).visibility =
-                    if ((goodsBean.packagesFeedback?.isEmpty() != false)) View.GONE else View.VISIBLE
+                    if (goodsBean.packagesFeedback?.isEmpty() != false) View.GONE else View.VISIBLE
                 // Two or more channels use a two-column grid; one or none use a single-column
                 // list. The layout manager is reassigned on every load.
                 if (mPaymentAdapter.itemCount > 1) {
@@ -376,8 +367,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
                 AccountManager.getInstance().setUserInfo(result)
                 PaySuccessDialog(requireActivity()).show()
 
-                val header = findViewById<PersonalHeaderView>(R.id.vp_header)
-                header?.refresh()
+                findViewById<PersonalHeaderView>(R.id.vp_header)?.refresh()
             }
 
             override fun onHttpFail(throwable: Throwable?) {

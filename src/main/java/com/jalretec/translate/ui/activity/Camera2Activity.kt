@@ -18,12 +18,12 @@ import android.view.Surface
 import android.view.TextureView
 import android.view.View
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.jalretec.translate.R
 import com.jalretec.translate.app.AppActivity
 import java.io.File
 import unnamed.AttachableActivity
 import unnamed.PermissionDeniedHandler
-import unnamed.ResourceCompat
 
 /**
  * 拍照：用 Camera2 预览后置摄像头，按下快门把一帧 JPEG 写入文件，交给 OnCameraListener
@@ -103,7 +103,7 @@ class Camera2Activity : AppActivity(), TextureView.SurfaceTextureListener {
     }
 
     private fun hasCameraPermission(): Boolean =
-        ResourceCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
     /**
      * 权限和预览画面都就绪后才打开相机，两者谁后到谁来调用

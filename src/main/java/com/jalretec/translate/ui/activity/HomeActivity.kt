@@ -13,6 +13,7 @@ import android.os.IBinder
 import android.provider.MediaStore
 import android.text.TextUtils
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.gyf.immersionbar.ImmersionBar
@@ -47,8 +48,6 @@ import unnamed.OverlayUtils
 import unnamed.PathUtils
 import unnamed.PhotoUtils
 import unnamed.PreferenceUtils
-import unnamed.ResourceCompat
-import unnamed.ResourceIds
 import unnamed.RomUtils
 import unnamed.SelectPhotoDialog
 import unnamed.ToastUtils
@@ -184,13 +183,13 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             addItem(
                 NavigationAdapter.NavigationItem(
                     getString(R.string.home_nav_index),
-                    ResourceCompat.getDrawable(this@HomeActivity, R.drawable.home_home_selector)
+                    ContextCompat.getDrawable(this@HomeActivity, R.drawable.home_home_selector)
                 )
             )
             addItem(
                 NavigationAdapter.NavigationItem(
                     getString(R.string.home_nav_subtitle),
-                    ResourceCompat.getDrawable(
+                    ContextCompat.getDrawable(
                         this@HomeActivity, R.drawable.home_subtitle_selector
                     )
                 )
@@ -198,18 +197,18 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             addItem(
                 NavigationAdapter.NavigationItem(
                     getString(R.string.home_nav_photo),
-                    ResourceCompat.getDrawable(this@HomeActivity, R.drawable.home_photo_selector)
+                    ContextCompat.getDrawable(this@HomeActivity, R.drawable.home_photo_selector)
                 )
             )
             addItem(
                 NavigationAdapter.NavigationItem(
                     getString(R.string.home_nav_me),
-                    ResourceCompat.getDrawable(this@HomeActivity, R.drawable.home_me_selector)
+                    ContextCompat.getDrawable(this@HomeActivity, R.drawable.home_me_selector)
                 )
             )
             listener = this@HomeActivity
         }
-        findViewById<RecyclerView>(ResourceIds.id.rv_home_navigation).setAdapter(navigationAdapter)
+        findViewById<RecyclerView>(R.id.rv_home_navigation).setAdapter(navigationAdapter)
         // The page that start() asked for, with its navigation item selected
         val fragmentClass = intent.getSerializableExtra(INTENT_KEY_IN_FRAGMENT_CLASS) as? Class<*>
         navigationAdapter?.selectedPosition = when (fragmentClass) {
@@ -256,7 +255,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
     }
 
     private fun checkIntentParams(intent: Intent?) {
-        val client_url = intent?.getStringExtra("clientUrl")
+        val clientUrl = intent?.getStringExtra("clientUrl")
         val tab = intent?.getStringExtra("tab")
         Logger.info("onNewIntent URI=" + intent?.getData() + "," + tab)
         // A logout request takes precedence, and clientUrl is ignored in that case. The tab extra
@@ -264,8 +263,8 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
         if (intent?.getBooleanExtra("loginout", false) == true) {
             AppUtils.startLoginActivity(this)
         } else {
-            if (!TextUtils.isEmpty(client_url)) {
-                ClientUrlHandler.getInstance().handleUrl(this, client_url)
+            if (!TextUtils.isEmpty(clientUrl)) {
+                ClientUrlHandler.getInstance().handleUrl(this, clientUrl)
             }
         }
     }
@@ -375,7 +374,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             mCurType = type
             Logger.info("start requestCapturePermission")
             if (mMediaProjectionManager == null) {
-                mMediaProjectionManager = getSystemService("media_projection") as MediaProjectionManager
+                mMediaProjectionManager = getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             }
             startActivityForResult(mMediaProjectionManager!!.createScreenCaptureIntent(), CODE_MEDIA_MANAGER)
         } catch (e: Exception) {
@@ -410,7 +409,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
     }
 
     fun takePhoto() {
-        val isGranted = ResourceCompat.checkSelfPermission(
+        val isGranted = ContextCompat.checkSelfPermission(
             this, Manifest.permission.CAMERA
         ) == PackageManager.PERMISSION_GRANTED
         // Without camera permission, the market channel first shows an explanation dialog, and its

@@ -36,13 +36,12 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AppToast
 import unnamed.BaseDialog
 import unnamed.CacheDirs
 import unnamed.FileUtils
 import unnamed.GlideHelper
 import unnamed.InputDialog
-import unnamed.ResourceIds
+import unnamed.ToastUtils
 
 class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListener {
 
@@ -83,7 +82,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
                 })
                 .request(object : HttpCallbackProxy<HttpData<Any>>(this@PersonalDataActivity) {
                     override fun onHttpSuccess(result: HttpData<Any>) {
-                        AppToast.show("修改成功")
+                        ToastUtils.show("修改成功")
                         AccountManager.instance.refreshUserInfo()
                         // Only the local crop copy is deleted, and only after a successful upload.
                         // If the upload fails, the file stays in the cache.
@@ -99,11 +98,11 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
         // Detach the listener before setting the switch from saved data, so this programmatic
         // change does not fire onCheckedChanged and post a modification request. It is reattached
         // afterwards.
-        findViewById<Switch>(ResourceIds.id.checked_notify).setOnCheckedChangeListener(null)
+        findViewById<Switch>(R.id.checked_notify).setOnCheckedChangeListener(null)
         // A notifyStatus of 1 means on; any other value, or no user info, shows the switch off.
-        findViewById<Switch>(ResourceIds.id.checked_notify).isChecked =
+        findViewById<Switch>(R.id.checked_notify).isChecked =
             AccountManager.instance.getUserInfo()?.notifyStatus == 1
-        findViewById<Switch>(ResourceIds.id.checked_notify).setOnCheckedChangeListener(this)
+        findViewById<Switch>(R.id.checked_notify).setOnCheckedChangeListener(this)
         avatarUrl = AccountManager.instance.getUserInfo()?.avatarSmallFullUrl?.let { Uri.parse(it) }
         avatarView?.let {
             GlideHelper.with(this)
@@ -112,7 +111,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
                 .error(R.mipmap.default_avatar)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(MultiTransformation(CenterCrop(), CircleCrop()))
-                .into(avatarView!!)
+                .into(it)
 
         }
         idView?.setRightText(AccountManager.instance.getUserInfo()?.uid)
@@ -122,7 +121,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
     override fun getLayoutId(): Int = R.layout.personal_data_activity
 
     override fun initView() {
-        setOnClickListener( avatarLayout, avatarView, nameView, findViewById<TextView>(ResourceIds.id.loginout))
+        setOnClickListener( avatarLayout, avatarView, nameView, findViewById<TextView>(R.id.loginout))
     }
 
     override fun initData() {
@@ -163,7 +162,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
                     .apply { setNotifyStatus(if (isChecked) 1 else 0) })
             .request(object : HttpCallbackProxy<HttpData<Any?>?>(this@PersonalDataActivity) {
                 override fun onHttpSuccess(data: HttpData<Any?>?) {
-                    AppToast.show("修改成功")
+                    ToastUtils.show("修改成功")
                     AccountManager.instance.refreshUserInfo()
                 }
             })
@@ -202,7 +201,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
                                 })
                                 .request(object : HttpCallbackProxy<HttpData<Any?>?>(this@PersonalDataActivity) {
                                     override fun onHttpSuccess(data: HttpData<Any?>?) {
-                                        AppToast.show("修改成功")
+                                        ToastUtils.show("修改成功")
                                         AccountManager.instance.refreshUserInfo()
                                         // Shows the new name at once instead of waiting for user
                                         // info to be re-read.

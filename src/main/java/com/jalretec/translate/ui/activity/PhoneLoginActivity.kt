@@ -35,7 +35,6 @@ import unnamed.Analytics
 import unnamed.ButtonEnabler
 import unnamed.FloatWindow
 import unnamed.KeyboardWatcher
-import unnamed.ResourceIds
 
 class PhoneLoginActivity : AppActivity(), KeyboardWatcher.SoftKeyboardStateListener, TextView.OnEditorActionListener {
 
@@ -66,7 +65,7 @@ class PhoneLoginActivity : AppActivity(), KeyboardWatcher.SoftKeyboardStateListe
     }
 
     override fun initView() {
-        findViewById<ImageView>(ResourceIds.id.btn_left).setOnClickListener {
+        findViewById<ImageView>(R.id.btn_left).setOnClickListener {
             finish()
         }
         setOnClickListener(countdownView, commitView)
@@ -77,8 +76,8 @@ class PhoneLoginActivity : AppActivity(), KeyboardWatcher.SoftKeyboardStateListe
             ButtonEnabler.builder(this).addView(phoneView).addView(codeView).setView(it).build()
         }
         // Fixes the top background ratio at 0.6667.
-        findViewById<SquareConstraintLayout>(ResourceIds.id.top_bg).ratio = 0.6667F
-        findViewById<ConstraintLayout>(ResourceIds.id.title_bar).layoutParams = (findViewById<ConstraintLayout>(ResourceIds.id.title_bar).layoutParams as ConstraintLayout.LayoutParams).apply {
+        findViewById<SquareConstraintLayout>(R.id.top_bg).ratio = 0.6667F
+        findViewById<ConstraintLayout>(R.id.title_bar).layoutParams = (findViewById<ConstraintLayout>(R.id.title_bar).layoutParams as ConstraintLayout.LayoutParams).apply {
             // The title bar's top margin equals the status bar height, so it sits below the status
             // bar.
             topMargin = FloatWindow.getStatusBarHeight()

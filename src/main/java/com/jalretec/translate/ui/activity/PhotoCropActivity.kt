@@ -48,11 +48,10 @@ class PhotoCropActivity : AppActivity(), View.OnClickListener {
         if (height > THRESHOLD || width > THRESHOLD) {
             // Integer division gives the sample size: 4000x3000 gives 4, 1500x800 gives 1 (no
             // reduction), and 2999 on the long side gives 2.
-            val scale = if (height > width) height / THRESHOLD else width / THRESHOLD
-            inSampleSize = scale
+            inSampleSize = if (height > width) height / THRESHOLD else width / THRESHOLD
         }
-        // Inside the branch the long side is over 1000, so scale is at least 1; this guard keeps
-        // the result at 1 or above in every case.
+        // Inside the branch the long side is over 1000, so the quotient is at least 1; this guard
+        // keeps the result at 1 or above in every case.
         if (inSampleSize < 1) {
             inSampleSize = 1
         }
@@ -75,8 +74,7 @@ class PhotoCropActivity : AppActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        val rootView: View = findViewById(R.id.toolbar)
-        mLanguageHelper = LanguageBarController(this, rootView, 3)
+        mLanguageHelper = LanguageBarController(this, findViewById(R.id.toolbar), 3)
         findViewById<TextView>(R.id.tv_autoselect).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_fullselect).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_rotate).setOnClickListener(this)

@@ -13,6 +13,8 @@ import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.ocr.bean.OcrResp
 import com.jalretec.translate.ocr.bean.OcrWordsLineBean
 
+import java.io.File
+
 import unnamed.AttachableActivity
 import unnamed.ImageTranslateTask
 import unnamed.LanguageManager
@@ -65,10 +67,6 @@ class PhotoTransActivity : AttachableActivity(), ImageTranslateTask.Callback2 {
         return true
     }
     
-    override fun onBackPressed() {
-        super.onBackPressed()
-    }
-    
     override fun onDestroy() {
         super.onDestroy()
         // The animator repeats forever and the runnable may still be pending, so both are stopped
@@ -86,12 +84,11 @@ class PhotoTransActivity : AttachableActivity(), ImageTranslateTask.Callback2 {
         var inSampleSize = 1
         
         if (height > THRESHOLD || width > THRESHOLD) {
-            val scale = if (height > width) {
+            inSampleSize = if (height > width) {
                 height / THRESHOLD
             } else {
                 width / THRESHOLD
             }
-            inSampleSize = scale
         }
         
         if (inSampleSize < 1) {
@@ -153,10 +150,8 @@ class PhotoTransActivity : AttachableActivity(), ImageTranslateTask.Callback2 {
      * Start OCR recognition
      */
     private fun startOcrRequest() {
-        val task = ImageTranslateTask(this)
-        val imageFile = java.io.File(filePath)
-        task.translateImage(
-            imageFile,
+        ImageTranslateTask(this).translateImage(
+            File(filePath),
             this,
             LanguageManager.getImageFromLang(),
             LanguageManager.getImageToLang()

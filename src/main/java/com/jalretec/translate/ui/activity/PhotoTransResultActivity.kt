@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -21,13 +22,11 @@ import com.jalretec.translate.widget.BoldTextView
 import com.jalretec.translate.widget.PhotoResultView
 
 import java.io.File
-import java.util.ArrayList
 
 import unnamed.AppUtils
 import unnamed.OcrLineProcessor
 import unnamed.OcrResultAdapter
 import unnamed.PathUtils
-import unnamed.ResourceCompat
 import unnamed.ShareUtils
 import unnamed.ToastUtils
 
@@ -56,11 +55,11 @@ class PhotoTransResultActivity : AppActivity(), View.OnClickListener, OcrResultA
         val view = mPhotoTextView
         if (view != null && view.isSelected) {
             view.text = "显示原图"
-            view.setTextColor(ResourceCompat.getColor(this, R.color.color_main2))
+            view.setTextColor(ContextCompat.getColor(this, R.color.color_main2))
         } else {
             mPhotoTextView?.text = "关闭原图"
             // The !! throws if this runs before mPhotoTextView is assigned in initView.
-            mPhotoTextView!!.setTextColor(ResourceCompat.getColor(this, R.color.color_main))
+            mPhotoTextView!!.setTextColor(ContextCompat.getColor(this, R.color.color_main))
         }
     }
 
@@ -104,7 +103,7 @@ class PhotoTransResultActivity : AppActivity(), View.OnClickListener, OcrResultA
         // Set right icon (selector)
         mPhotoTextView?.compoundDrawablePadding = resources.getDimensionPixelSize(R.dimen.dp_4)
         mPhotoTextView?.setCompoundDrawablesRelativeWithIntrinsicBounds(
-            ResourceCompat.getDrawable(this, R.drawable.selector_icon_eye),
+            ContextCompat.getDrawable(this, R.drawable.selector_icon_eye),
             null, null, null
         )
 

@@ -30,10 +30,10 @@ import unnamed.ToastUtils
 
 class StartActivity : AppActivity() {
 
-    private var mAppActivied = false
+    private var mAppActivated = false
     private var mClickedNextButton = false
     private val FLASH_TIME = 1000L
-    private val mHander: Handler = Handler(Looper.getMainLooper())
+    private val mHandler: Handler = Handler(Looper.getMainLooper())
 
     public override fun createStatusBarConfig(): ImmersionBar {
 
@@ -44,7 +44,6 @@ class StartActivity : AppActivity() {
     public override fun initActivity() {
         // 如果不是栈底的任务，且由桌面图标启动，需要结束此 Activity
         if (!isTaskRoot) {
-            val intent = intent
             // A launcher intent on a task that already has activities would put a second splash on
             // top. Finishing returns to the existing task.
             if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == intent.action) {
@@ -66,8 +65,8 @@ class StartActivity : AppActivity() {
     override fun initData() {
         // Until the privacy dialog has been accepted, nothing starts. Acceptance comes back
         // through onPrivacyAndSeviceSuccess.
-        val isOkPrivacyAndSevice = PreferenceUtils.getBoolean(this, "uminit", false)
-        if (!isOkPrivacyAndSevice) {
+        val isPrivacyAccepted = PreferenceUtils.getBoolean(this, "uminit", false)
+        if (!isPrivacyAccepted) {
             PrivacyDialog(this).show()
         } else {
             initApp()
@@ -77,7 +76,7 @@ class StartActivity : AppActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops a pending activeApp from running after the activity is gone.
-        mHander.removeCallbacks(mFlashRunnable)
+        mHandler.removeCallbacks(mFlashRunnable)
     }
 
     override fun onBackPressed() {
@@ -114,12 +113,12 @@ class StartActivity : AppActivity() {
                     override fun onHttpSuccess(t: AppActiveBean) {
                         // Stored so later launches skip the activation request.
                         PreferenceUtils.putString(AppApplication.context, "str_app_sid", t.sid)
-                        mAppActivied = true
+                        mAppActivated = true
                         gotoNext()
                     }
                 })
         } else {
-            mAppActivied = true
+            mAppActivated = true
             gotoNext()
         }
     }
@@ -129,10 +128,10 @@ class StartActivity : AppActivity() {
     }
 
     private fun gotoNext() {
-        // Navigation needs both gates: the device has an sid (mAppActivied) and the user is past
+        // Navigation needs both gates: the device has an sid (mAppActivated) and the user is past
         // the guide (mClickedNextButton). Whichever of activeApp and clickNext finishes last
         // triggers it.
-        if (mClickedNextButton && mAppActivied) {
+        if (mClickedNextButton && mAppActivated) {
             val clientUrl = intent.getStringExtra("clientUrl")
             val intent = Intent(this@StartActivity, HomeActivity::class.java)
             if (clientUrl != null) {
@@ -186,13 +185,13 @@ class StartActivity : AppActivity() {
                 override fun onHttpFail(e: Throwable?) {
                     // 获取证书失败：不带证书初始化后启动APP
                     OaidHelper().init(application, null)
-                    mHander.postDelayed(mFlashRunnable, FLASH_TIME)
+                    mHandler.postDelayed(mFlashRunnable, FLASH_TIME)
                 }
 
                 override fun onHttpSuccess(t: CertBean) {
                     // 获取证书成功：启动APP
                     OaidHelper().init(application, t.certPem)
-                    mHander.postDelayed(mFlashRunnable, FLASH_TIME)
+                    mHandler.postDelayed(mFlashRunnable, FLASH_TIME)
                 }
             })
     }

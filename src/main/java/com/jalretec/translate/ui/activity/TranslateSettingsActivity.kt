@@ -13,7 +13,6 @@ import unnamed.AppConfigManager
 import unnamed.CaptureMode
 import unnamed.FloatWindow
 import unnamed.HomeView
-import unnamed.ResourceIds
 import unnamed.ResultDisplayDialog
 import unnamed.ResultDisplayMethod
 import unnamed.TransAreaDialog
@@ -35,16 +34,16 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
     }
 
     override fun initView() {
-        val linearLayout = findViewById<LinearLayout>(ResourceIds.ViewIds.cl_content)
+        val linearLayout = findViewById<LinearLayout>(R.id.cl_content)
         // The cast requires the content view's parent to be a FrameLayout; any other parent throws
         // here.
         val layoutParams = linearLayout.layoutParams as FrameLayout.LayoutParams
         layoutParams.topMargin = FloatWindow.getStatusBarHeight()
         // Reassigning the params makes the new top margin take effect on the next layout.
         linearLayout.layoutParams = layoutParams
-        setOnClickListener(findViewById<View>(ResourceIds.ViewIds.btn_left), findViewById<View>(ResourceIds.ViewIds.settings_auto_tanslate), findViewById<View>(ResourceIds.ViewIds.settings_trans_area), findViewById<View>(
-            ResourceIds.ViewIds.settings_trans_result),
-            findViewById<View>(ResourceIds.ViewIds.settings_colorfont)
+        setOnClickListener(findViewById<View>(R.id.btn_left), findViewById<View>(R.id.settings_auto_tanslate), findViewById<View>(R.id.settings_trans_area), findViewById<View>(
+            R.id.settings_trans_result),
+            findViewById<View>(R.id.settings_colorfont)
         )
     }
 
@@ -60,13 +59,13 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
                         mDBTranslate.transAuto = i
                         mDBTranslate.interval = f
                         mDBTranslate.displayDuration = f2
-                        saveToDatabase()
+                        markDataChanged()
                         updateAutoTranslate()
                     }
                 }
             }).show()
             R.id.settings_colorfont -> {
-                SetColor()
+                showResultColorDialog()
             }
             R.id.settings_trans_area -> TransAreaDialog(this, mDBTranslate.area, object : TransAreaDialog.OnAreaSelectListener {
                 override fun onSelected(str: String) {
@@ -74,7 +73,7 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
                     // throwing.
                     if (!TextUtils.equals(str, mDBTranslate.area)) {
                         mDBTranslate.area = str
-                        saveToDatabase()
+                        markDataChanged()
                         updateTransArea()
                     }
                 }
@@ -83,7 +82,7 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
                 override fun onSelected(str: String) {
                     if (!TextUtils.equals(str, mDBTranslate.resultDisplayMethod)) {
                         mDBTranslate.resultDisplayMethod = str
-                        saveToDatabase()
+                        markDataChanged()
                         updateResultDisplayMethod()
                     }
                 }
@@ -102,7 +101,7 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
         super.onDestroy()
     }
 
-    private fun SetColor() {
+    private fun showResultColorDialog() {
         TransResultColorDialog(this,
             null,
             mDBTranslate.resultFontColor,
@@ -110,55 +109,55 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
             mDBTranslate.resultTransparent,
             mDBTranslate.resultMinFontSize,
             object : TransResultColorDialog.ColorSelectListener {
-                override fun onSelected(str: String?, str2: String?, i: Int, i2: Int) {
+                override fun onSelected(fontColor: String?, background: String?, transparent: Int, fontSize: Int) {
                     // All four values must match for the selection to count as unchanged.
                     // TextUtils.equals treats two nulls as equal, so a null color matching a
                     // stored null is no change.
-                    if (!(TextUtils.equals(str, mDBTranslate.resultFontColor) && TextUtils.equals(str2, mDBTranslate.resultBackgroundColor) && i == mDBTranslate.resultTransparent && i2 == mDBTranslate.resultMinFontSize)) {
-                        mDBTranslate.resultFontColor = str
-                        mDBTranslate.resultBackgroundColor = str2
-                        mDBTranslate.resultTransparent = i
-                        mDBTranslate.resultMinFontSize = i2
+                    if (!(TextUtils.equals(fontColor, mDBTranslate.resultFontColor) && TextUtils.equals(background, mDBTranslate.resultBackgroundColor) && transparent == mDBTranslate.resultTransparent && fontSize == mDBTranslate.resultMinFontSize)) {
+                        mDBTranslate.resultFontColor = fontColor
+                        mDBTranslate.resultBackgroundColor = background
+                        mDBTranslate.resultTransparent = transparent
+                        mDBTranslate.resultMinFontSize = fontSize
                         // No status line shows these values, so unlike the other dialogs there is
                         // nothing to refresh.
-                        saveToDatabase()
+                        markDataChanged()
                     }
                 }
             }).show()
     }
 
     // Only marks the settings as changed; the change event is posted in onDestroy.
-    private fun saveToDatabase() {
+    private fun markDataChanged() {
         mIsDataChanged = true
     }
 
     private fun updateTransArea() {
-        val string = mDBTranslate.area
+        val area = mDBTranslate.area
         // Compares against the enum constant names. An area matching none of them leaves the
         // status text as it was.
-        if (string == CaptureMode.FULLSCREEN.name) {
-            findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_trans_area).setStatusRes(R.string.area_fullscreen)
-        } else if (string == CaptureMode.BOX.name) {
-            findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_trans_area).setStatusRes(R.string.area_box)
-        } else if (string == CaptureMode.SLIDE.name) {
-            findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_trans_area).setStatusRes(R.string.area_slide)
+        if (area == CaptureMode.FULLSCREEN.name) {
+            findViewById<ItemParamSettingsView>(R.id.settings_trans_area).setStatusRes(R.string.area_fullscreen)
+        } else if (area == CaptureMode.BOX.name) {
+            findViewById<ItemParamSettingsView>(R.id.settings_trans_area).setStatusRes(R.string.area_box)
+        } else if (area == CaptureMode.SLIDE.name) {
+            findViewById<ItemParamSettingsView>(R.id.settings_trans_area).setStatusRes(R.string.area_slide)
         }
     }
 
     private fun updateAutoTranslate() {
         // Only 1 counts as enabled; any other value shows as disabled.
-        findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_auto_tanslate).setStatusRes(if (mDBTranslate.transAuto == 1) R.string.enabled else R.string.disabled)
+        findViewById<ItemParamSettingsView>(R.id.settings_auto_tanslate).setStatusRes(if (mDBTranslate.transAuto == 1) R.string.enabled else R.string.disabled)
         // Float.toString keeps a decimal part, so an interval of 2 shows as "2.0".
-        findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_auto_tanslate).setDesc(getString(R.string.autotime_desc, mDBTranslate.interval.toString(), mDBTranslate.displayDuration.toString()))
+        findViewById<ItemParamSettingsView>(R.id.settings_auto_tanslate).setDesc(getString(R.string.autotime_desc, mDBTranslate.interval.toString(), mDBTranslate.displayDuration.toString()))
     }
 
     private fun updateResultDisplayMethod() {
-        val string = mDBTranslate.resultDisplayMethod
+        val method = mDBTranslate.resultDisplayMethod
         // A value matching neither name leaves the status text unchanged.
-        if (string == ResultDisplayMethod.OVERLAY.name) {
-            findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_trans_result).setStatusRes(R.string.trans_result_overlay)
-        } else if (string == ResultDisplayMethod.DIALOG.name) {
-            findViewById<ItemParamSettingsView>(ResourceIds.ViewIds.settings_trans_result).setStatusRes(R.string.trans_result_dialog)
+        if (method == ResultDisplayMethod.OVERLAY.name) {
+            findViewById<ItemParamSettingsView>(R.id.settings_trans_result).setStatusRes(R.string.trans_result_overlay)
+        } else if (method == ResultDisplayMethod.DIALOG.name) {
+            findViewById<ItemParamSettingsView>(R.id.settings_trans_result).setStatusRes(R.string.trans_result_dialog)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jalretec.translate.app
 
 import android.view.View
+import androidx.annotation.StringRes
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.bar.TitleBar
 import com.hjq.http.listener.OnHttpListener
@@ -10,7 +11,6 @@ import okhttp3.Call
 import unnamed.AttachableActivity
 import unnamed.BaseDialog
 import unnamed.LoadingDialog
-import unnamed.StringResId
 import unnamed.TitleBarAction
 import unnamed.ToastAction
 
@@ -85,11 +85,10 @@ abstract class AppActivity : AttachableActivity(), ToastAction, TitleBarAction, 
 
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
-        val titleBar = getTitleBar()
-        titleBar?.setTitle(title)
+        getTitleBar()?.setTitle(title)
     }
 
-    override fun setTitle(@StringResId id: Int) {
+    override fun setTitle(@StringRes id: Int) {
         setTitle(getString(id))
     }
 

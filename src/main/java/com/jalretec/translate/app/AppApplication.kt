@@ -7,6 +7,9 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Build
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.github.gzuliyujiang.oaid.DeviceID
 import com.github.gzuliyujiang.oaid.IGetter
 import com.google.gson.reflect.TypeToken
@@ -49,9 +52,6 @@ import unnamed.OcrStyleConfig
 import unnamed.PreferenceUtils
 import unnamed.RefreshFooterView
 import unnamed.RefreshHeaderView
-import unnamed.ResourceCompat
-import unnamed.ScopeHolder
-import unnamed.ScopeOwner
 import unnamed.StartupFlags
 import unnamed.StartupHandler
 import unnamed.ThirdPartyInit
@@ -86,21 +86,18 @@ class AppApplication  : Application() {
             SmartRefreshLayout.setDefaultRefreshFooterCreator { context: Context, layout: RefreshLayout -> createRefreshFooter(context, layout) }
             SmartRefreshLayout.setDefaultRefreshInitializer { context: Context, layout: RefreshLayout -> initRefreshLayout(context, layout) }
             ToastUtils.init(application, CircleButtonStyle())
-            val versionInfo = AppVersionInfo
-            ToastUtils.setDebugMode(versionInfo.isDebug())
+            ToastUtils.setDebugMode(AppVersionInfo.isDebug())
             ToastUtils.setInterceptor(ToastInterceptor())
             StartupHandler.register(application)
             // 初始化 Activity 跟踪
             ActivityTracker.getInstance().init(application)
             // 初始化 MMKV
             MMKV.initialize(application)
-            val httpBuilder = OkHttpClient.Builder().run {
-                build()
-            }
+            val okHttpClient = OkHttpClient.Builder().build()
             // 初始化网络请求框架
-            EasyConfig.with(httpBuilder)
+            EasyConfig.with(okHttpClient)
                 // 是否打印日志
-                .setLogEnabled(versionInfo.isLogEnable())
+                .setLogEnabled(AppVersionInfo.isLogEnable())
                 // 设置服务器配置
                 .setServer(RequestServer())
                 // 设置请求处理策略
@@ -114,17 +111,17 @@ class AppApplication  : Application() {
             // 设置 Json 解析类型异常监听
             GsonHelper.setParseErrorCallback {
                 typeToken: TypeToken<*>,
-                callback: String?,
+                path: String?,
                 jsonToken: JsonToken ->
                 CrashReport.postCatchedException(
-                        IllegalArgumentException("类型解析异常：" + typeToken + "#" + callback + "，后台返回的类型为：" + jsonToken)
+                        IllegalArgumentException("类型解析异常：" + typeToken + "#" + path + "，后台返回的类型为：" + jsonToken)
                 )
             }
-            if (versionInfo.isLogEnable()) {
+            if (AppVersionInfo.isLogEnable()) {
                 LogManager.register(DebugLogger())
             }
             DeviceIds.init()
-            AnalyticsHelper.preInit(application, versionInfo.isLogEnable(), DeviceUtils.getChannelName(application))
+            AnalyticsHelper.preInit(application, AppVersionInfo.isLogEnable(), DeviceUtils.getChannelName(application))
             if (PreferenceUtils.getBoolean(application, "uminit", false)) {
                 // 延迟初始化第三方框架
                 ThirdPartyInit.init()
@@ -142,7 +139,7 @@ class AppApplication  : Application() {
             // 初始化 OAID
             application.loadOaid()
             // 初始化网络变化监听器
-            ResourceCompat.getSystemService(application, ConnectivityManager::class.java)?.registerDefaultNetworkCallback(NetworkLossCallback())
+            ContextCompat.getSystemService(application, ConnectivityManager::class.java)?.registerDefaultNetworkCallback(NetworkLossCallback())
         }
 
         /**
@@ -151,7 +148,7 @@ class AppApplication  : Application() {
 
         private fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
             // 设置全局主题颜色
-            return RefreshHeaderView(context).setColor(ResourceCompat.getColor(context, R.color.common_accent_color))
+            return RefreshHeaderView(context).setColor(ContextCompat.getColor(context, R.color.common_accent_color))
         }
 
         private fun createRefreshFooter(context: Context, layout: RefreshLayout): RefreshFooter {
@@ -222,7 +219,7 @@ class AppApplication  : Application() {
                 return response;
             }
             val source = body.source()
-            source.request(Long.Companion.MAX_VALUE)
+            source.request(Long.MAX_VALUE)
             val buffer = source.buffer
             var charset: Charset? = Charset.forName("UTF-8")
             val contentType = body.contentType()
@@ -253,10 +250,10 @@ class AppApplication  : Application() {
 
         override fun onLost(network: Network) {
             val activity = ActivityTracker.getInstance().getTopActivity()
-            if (activity !is ScopeOwner){
+            if (activity !is LifecycleOwner){
                 return;
             }
-            if (activity.getLifecycle().getCurrentState() !== ScopeHolder.State.RESUMED) {
+            if (activity.getLifecycle().getCurrentState() !== Lifecycle.State.RESUMED) {
                 // 当前的 Activity 已经不是前台的 Activity，不作提示
                 return
             }

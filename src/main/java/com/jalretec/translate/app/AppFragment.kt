@@ -36,21 +36,19 @@ abstract class AppFragment<A : AppActivity> : BaseFragment<A>(), ToastAction, On
      * 弹出一个等待对话框
      */
     open fun showDialog() {
-        val dialogFragment = getAttachActivity() as AppActivity?
-        dialogFragment?.showDialog()
+        getAttachActivity()?.showDialog()
     }
 
     /**
      * 隐藏一个等待对话框
      */
     open fun hideDialog() {
-        val dialogFragment = getAttachActivity() as AppActivity?
-        dialogFragment?.hideDialog()
+        getAttachActivity()?.hideDialog()
     }
 
     open fun isShowDialog(): Boolean {
-        val dialogFragment = getAttachActivity() as AppActivity? ?: return false
-        return dialogFragment.isShowDialog()
+        val activity = getAttachActivity() ?: return false
+        return activity.isShowDialog()
     }
 
 }

@@ -19,8 +19,11 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import com.jalretec.translate.R
 import com.jalretec.translate.app.AppApplication
@@ -38,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.AppConfigManager
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.CacheDirs
 import unnamed.CaptureMode
 import unnamed.CollapseViewController
@@ -48,11 +51,9 @@ import unnamed.FloatBoxArea
 import unnamed.FloatLocationHelper
 import unnamed.FloatTipsWindow
 import unnamed.ImageProcessor
-import unnamed.NotificationHelper
 import unnamed.OcrLineProcessor
 import unnamed.OcrTranslateTask
 import unnamed.PreferenceUtils
-import unnamed.ResourceCompat
 import unnamed.ResultDisplayMethod
 import unnamed.ResultOverlayView
 import unnamed.ScreenUtils
@@ -77,11 +78,11 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
             // Int.MAX_VALUE lifts the cap on how many running services are listed.
             for (service in manager.getRunningServices(Int.MAX_VALUE)) {
                 if (service.service.className == FloatService::class.java.name) {
-                    AppLogger.info("FloatService running")
+                    Logger.info("FloatService running")
                     return true
                 }
             }
-            AppLogger.info("FloatService not run")
+            Logger.info("FloatService not run")
             return false
         }
 
@@ -91,7 +92,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
             val intent = Intent(AppApplication.context, FloatService::class.java)
             // From API 26 a service started this way must call startForeground quickly, which
             // onCreate does through startForegroundNotification.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AppApplication.context.startForegroundService(intent)
             } else {
                 AppApplication.context.startService(intent)
@@ -117,7 +118,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     /** 悬浮球窗口 */
     private var floatWindow: FloatBallController? = null
     /** 悬浮位置辅助窗口（提供屏幕位置） */
-    private var trackButton: FloatLocationHelper? = null
+    private var locationHelper: FloatLocationHelper? = null
     /** 结果信息浮层视图 */
     private var resultOverlay: ResultOverlayView? = null
     /** 滑块区域选择视图 */
@@ -129,7 +130,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     /** 结果对话框 */
     private var messageDialog: ConfirmDialog? = null
     /** 文本识别翻译任务 */
-    private var dashscopeOcrProcessor: OcrTranslateTask? = null
+    private var ocrTranslateTask: OcrTranslateTask? = null
     /** 折叠视图控制器 */
     private var expandController: CollapseViewController? = null
 
@@ -178,7 +179,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
 
     /** 显示翻译结果（延迟后执行） */
     private val delayedShowResultRunnable = Runnable {
-        AppLogger.info("real showResult")
+        Logger.info("real showResult")
         val response = ocrResponse
         val bitmap = screenshotBitmap
         if (response != null && bitmap != null) {
@@ -191,7 +192,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     private val autoHideAndRetranslateRunnable = Runnable {
         resultOverlay?.hide()
         messageDialog?.dismiss()
-        AppLogger.info("autoTranslate hide result start trans")
+        Logger.info("autoTranslate hide result start trans")
         handler.removeCallbacks(delayedTriggerTranslateRunnable)
         // TranslateSettings.getFontSize() is read here as seconds before the next capture; for example
         // 3 gives 3000 ms. The earlier trigger is removed first so only one is ever pending.
@@ -208,7 +209,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         if (TextUtils.equals(TranslateSettings.getPackageName(), CaptureMode.SLIDE.name)) {
             ToastUtils.show(R.string.auto_no_support_slider)
         } else {
-            AppLogger.info("start auto trans")
+            Logger.info("start auto trans")
             startTranslate()
         }
     }
@@ -234,12 +235,12 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
 
     override fun onCreate() {
         super.onCreate()
-        AppLogger.info("FloatService create")
+        Logger.info("FloatService create")
         EventBus.getDefault().register(this)
         TranslateSettings.setFloatServiceShown(true)
         AccountManager.getInstance().refreshUserInfo()
         floatWindow = FloatBallController(this, this)
-        trackButton = FloatLocationHelper(this)
+        locationHelper = FloatLocationHelper(this)
         screenOrientation = resources.configuration.orientation
 
         val intentFilter = IntentFilter()
@@ -257,7 +258,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         isDestroyed = true
         unregisterReceiver(closeReceiver)
         EventBus.getDefault().unregister(this)
-        AppLogger.info("FloatService onDestroy")
+        Logger.info("FloatService onDestroy")
         TranslateSettings.setFloatServiceShown(false)
         isTranslating = false
         isAutoTranslate = false
@@ -269,9 +270,9 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         sliderSelector?.hide()
         boxSelector?.dismiss()
         messageDialog?.dismiss()
-        trackButton?.release()
+        locationHelper?.release()
         floatWindow?.release()
-        dashscopeOcrProcessor?.cancel()
+        ocrTranslateTask?.cancel()
         expandController?.hide()
         handler.removeCallbacks(keepAliveRefreshRunnable)
         handler.removeCallbacks(delayedShowResultRunnable)
@@ -281,10 +282,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        AppLogger.info("FloatService onStartCommand show")
+        Logger.info("FloatService onStartCommand show")
         serviceConfig = AppConfigManager.instance.store
         floatWindow?.expand()
-        trackButton?.release()
+        locationHelper?.release()
         // The tips window is shown on every start until this preference is set to false; it
         // defaults to true.
         if (PreferenceUtils.getBoolean(this, "bool_show_float_tips", true)) {
@@ -300,7 +301,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         // Views built for the old orientation are dropped; startTranslate, onLongClick and
         // showTranslateResult rebuild them when they are next needed.
         if (screenOrientation != newConfig.orientation) {
-            AppLogger.info("onConfigurationChanged orientation")
+            Logger.info("onConfigurationChanged orientation")
             screenOrientation = newConfig.orientation
             resultOverlay?.hide()
             resultOverlay = null
@@ -338,12 +339,12 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
      */
     override fun onClick() {
         if (isAutoTranslate) {
-            AppLogger.info("exit auto mode")
+            Logger.info("exit auto mode")
             // isAutoTranslate must be false before finishTranslate runs, otherwise finishTranslate
             // would schedule another auto round.
             isAutoTranslate = false
             floatWindow?.setAutoRotating(false)
-            dashscopeOcrProcessor?.cancel()
+            ocrTranslateTask?.cancel()
             finishTranslate()
         } else if (!isTranslating) {
             startTranslate()
@@ -373,7 +374,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         val pendingIntent = PendingIntent.getActivity(
             this, 0, Intent(this, HomeActivity::class.java), 0
         )
-        val builder = NotificationHelper.Builder(
+        val builder = NotificationCompat.Builder(
             applicationContext, "notification_id"
         )
         builder.setContentIntent(pendingIntent)
@@ -399,11 +400,11 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 )
                 remoteViews.setTextColor(
                     R.id.title,
-                    ResourceCompat.getColor(this, R.color.white)
+                    ContextCompat.getColor(this, R.color.white)
                 )
                 remoteViews.setTextColor(
                     R.id.sub_title,
-                    ResourceCompat.getColor(this, R.color.white)
+                    ContextCompat.getColor(this, R.color.white)
                 )
             } else {
                 remoteViews.setImageViewBitmap(
@@ -433,7 +434,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         val notification = builder.build()
         // From API 29 the foreground type is declared as media projection so screen capture can
         // run from this service.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(10086, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
         } else {
             startForeground(10086, notification)
@@ -455,7 +456,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         // When quota is used up, auto mode is left and the member page is opened.
         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context.
         if (!AccountManager.getInstance().hasTranslateQuota()) {
-            AppLogger.warn("no FreeClickerNum")
+            Logger.warn("no FreeClickerNum")
             isAutoTranslate = false
             floatWindow?.setAutoRotating(false)
             finishTranslate()
@@ -475,7 +476,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         }
 
         if (TranslateSettings.isMixEngineEnabled()) {
-            AppLogger.info("enter auto mode")
+            Logger.info("enter auto mode")
             isAutoTranslate = true
             floatWindow?.setAutoRotating(true)
         } else {
@@ -485,7 +486,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         // This must be set before capturing, because onBitmapReady and onTranslated drop their
         // results while it is false.
         isTranslating = true
-        AppLogger.info("startTranslate=" + TranslateSettings.getPackageName())
+        Logger.info("startTranslate=" + TranslateSettings.getPackageName())
 
         val mode = TranslateSettings.getPackageName()
         if (mode == CaptureMode.FULLSCREEN.name) {
@@ -510,8 +511,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         } else if (mode == CaptureMode.BOX.name) {
             // If captureRect is null, box mode follows the full-screen handling in
             // captureAndTranslate.
-            val rect: Rect? = TranslateSettings.getCaptureRect()
-            captureAndTranslate(rect)
+            captureAndTranslate(TranslateSettings.getCaptureRect())
         } else {
             // An unknown capture mode resets the state instead of capturing.
             finishTranslate()
@@ -535,7 +535,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 // A screenshot that arrives after translating was ended, for example by leaving
                 // auto mode, is dropped.
                 if (!isTranslating) {
-                    AppLogger.warn("exit trans")
+                    Logger.warn("exit trans")
                     return
                 }
                 if (bitmap == null) {
@@ -589,7 +589,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 if (imageFile != null) {
                     recognizeImage(imageFile, processedBitmap, captureRect)
                 } else {
-                    AppLogger.info("startTranslate saveImg file")
+                    Logger.info("startTranslate saveImg file")
                     finishTranslate()
                 }
             }
@@ -604,12 +604,12 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
      * @param rect      捕获区域
      */
     private fun recognizeImage(imageFile: File, bitmap: Bitmap, rect: Rect?) {
-        AppLogger.info("start recognizeImage")
+        Logger.info("start recognizeImage")
         // Only one task is kept: the previous one is cancelled before its reference is replaced.
-        dashscopeOcrProcessor?.cancel()
+        ocrTranslateTask?.cancel()
         val processor = OcrTranslateTask(object : OcrTranslateTask.TranslateCallback {
             override fun onTranslated(resp: OcrResp) {
-                AppLogger.info("onTranslateResult")
+                Logger.info("onTranslateResult")
                 // Quota is consumed for every result, even one that is discarded because
                 // translating has ended.
                 AccountManager.getInstance().consumeFreeNum()
@@ -620,7 +620,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                     // While the result is delayed, isTranslating stays true, so clicks outside
                     // auto mode are ignored until delayedShowResultRunnable calls finishTranslate.
                     if (delay > 0L) {
-                        AppLogger.info("show result delay $delay")
+                        Logger.info("show result delay $delay")
                         handler.postDelayed(delayedShowResultRunnable, delay)
                     } else {
                         // The result is shown before finishTranslate, so an auto-mode hide is
@@ -637,7 +637,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 finishTranslate()
             }
         })
-        dashscopeOcrProcessor = processor
+        ocrTranslateTask = processor
         processor.start(imageFile, bitmap, rect)
     }
 
@@ -670,7 +670,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 screenshot,
                 resp.wordsLineBeans,
                 fullMode,
-                trackButton!!.getScreenLocation()
+                locationHelper!!.getScreenLocation()
             )
         } else if (displayMode == ResultDisplayMethod.DIALOG.name) {
             val translatedText = OcrLineProcessor.joinTrans(resp.wordsLineBeans)
@@ -679,7 +679,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 getString(R.string.translate_result),
                 translatedText,
                 getString(R.string.copy),
-                3,
+                Gravity.LEFT,
                 View.OnClickListener {
                     AppUtils.copyToClipboard(translatedText)
                     messageDialog!!.dismiss()
@@ -700,7 +700,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
      * - 自动翻译模式下，延迟后隐藏结果并再次触发翻译
      */
     private fun finishTranslate() {
-        AppLogger.info("finishTranslate")
+        Logger.info("finishTranslate")
         isTranslating = false
         floatWindow?.setBallBackground(false)
         // Pending auto steps are cleared first, so calling this twice in one round (onTranslated
@@ -708,7 +708,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         handler.removeCallbacks(delayedTriggerTranslateRunnable)
         handler.removeCallbacks(autoHideAndRetranslateRunnable)
         if (isAutoTranslate) {
-            AppLogger.info("isAutoTranslate start hide result")
+            Logger.info("isAutoTranslate start hide result")
             // TranslateSettings.getAlpha() is read here as seconds before the result is hidden; for
             // example 2 gives a 2000 ms delay. The full auto loop is: finish, wait opacity s,
             // hide, wait fontSize s, start again.

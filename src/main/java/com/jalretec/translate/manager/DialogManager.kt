@@ -85,7 +85,7 @@ class DialogManager private constructor(lifecycleOwner: LifecycleOwner) : Lifecy
          */
         private val instances: HashMap<LifecycleOwner, DialogManager> = HashMap()
 
-        fun get2(lifecycleOwner: LifecycleOwner): DialogManager{
+        fun getInstance(lifecycleOwner: LifecycleOwner): DialogManager{
             var dialogManager = instances[lifecycleOwner]
             if (dialogManager == null) {
                 dialogManager = DialogManager(lifecycleOwner)

@@ -198,7 +198,7 @@ class PickerLayoutManager private constructor(context: Context?, orientation: In
                 val start = getDecoratedLeft(view).toFloat()
                 val end = getDecoratedRight(view).toFloat()
                 val childMiddle = (end + start) / 2f
-                val scale = 1 + ((1.toFloat() - this.scale) * -1) * min(
+                val scale = 1 + ((1f - this.scale) * -1) * min(
                     parentMiddle, kotlin.math.abs(parentMiddle - childMiddle)
                 ) / parentMiddle
                 view.scaleX = scale
@@ -231,7 +231,7 @@ class PickerLayoutManager private constructor(context: Context?, orientation: In
                 val childMiddle = (end + start) / 2
 
                 // 获取偏移值，并设置缩放率
-                val scale = 1 + ((1.toFloat() - this.scale) * -1) * min(
+                val scale = 1 + ((1f - this.scale) * -1) * min(
                     parentMiddle, kotlin.math.abs(parentMiddle - childMiddle)
                 ) / parentMiddle
                 view.scaleX = scale

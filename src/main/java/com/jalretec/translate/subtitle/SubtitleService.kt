@@ -17,6 +17,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import com.hjq.http.EasyHttp
@@ -37,7 +38,6 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.CacheDirs
 import unnamed.FloatSubtitleBox
 import unnamed.FloatWindow
-import unnamed.NotificationHelper
 import unnamed.ScreenshotCapture
 import unnamed.SubtitleSettings
 import unnamed.SubtitleTranslator
@@ -218,7 +218,7 @@ class SubtitleService : Service(), FloatSubtitleBox.SubtitleBoxListener, Subtitl
                 NotificationChannel("notification_id", "notification_name", NotificationManager.IMPORTANCE_LOW)
             )
         }
-        val notification = NotificationHelper.Builder(applicationContext, "notification_id")
+        val notification = NotificationCompat.Builder(applicationContext, "notification_id")
             .setContentIntent(PendingIntent.getActivity(this, 0, Intent(this, HomeActivity::class.java), PendingIntent.FLAG_IMMUTABLE))
             .setSmallIcon(R.mipmap.ic_small_icon)
             .setContentTitle(getString(R.string.subtitle_notification_title))
@@ -226,7 +226,7 @@ class SubtitleService : Service(), FloatSubtitleBox.SubtitleBoxListener, Subtitl
             .setWhen(System.currentTimeMillis())
             .build()
         // 截屏需要前台服务声明为 media projection 类型（API 29 起）
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(10087, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
         } else {
             startForeground(10087, notification)

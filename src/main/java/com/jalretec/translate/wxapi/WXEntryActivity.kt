@@ -2,6 +2,7 @@ package com.jalretec.translate.wxapi
 
 import android.content.Intent
 import android.widget.TextView
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -9,7 +10,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.jalretec.translate.R
 import com.jalretec.translate.ui.activity.LoginActivity
 import unnamed.AttachableActivity
-import unnamed.ResourceIds
 import unnamed.WxApiHelper
 
 class WXEntryActivity : AttachableActivity(), IWXAPIEventHandler {
@@ -36,8 +36,8 @@ class WXEntryActivity : AttachableActivity(), IWXAPIEventHandler {
         when {
             // Type 1 is the SendAuth login response, which the cast to SendAuth.Resp below relies
             // on.
-            baseResp.type == 1 -> {
-                findViewById<TextView>(ResourceIds.id.tv_dialog_content).setText("正在登录")
+            baseResp.type == ConstantsAPI.COMMAND_SENDAUTH -> {
+                findViewById<TextView>(R.id.tv_dialog_content).setText("正在登录")
                 // LoginActivity opens even when the user declines. Then LOGIN_RESULT_KEY is simply
                 // absent, so a missing extra means no code.
                 val intent = Intent(this, LoginActivity::class.java)
@@ -51,8 +51,8 @@ class WXEntryActivity : AttachableActivity(), IWXAPIEventHandler {
             }
 
             // Type 2 is a share response. Nothing is forwarded and the screen just closes.
-            baseResp.type == 2 -> {
-                findViewById<TextView>(ResourceIds.id.tv_dialog_content).setText("正在分享")
+            baseResp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> {
+                findViewById<TextView>(R.id.tv_dialog_content).setText("正在分享")
                 finish()
             }
         }

@@ -147,7 +147,7 @@ class SubtitleOcrManager {
                     // reports -100.
                     if (throwable.httpData.errorCode == -1) {
                         if (throwable.httpData is SubtitleTranslateResultBean
-                            && (throwable.httpData as SubtitleTranslateResultBean).asrError == 1
+                            && throwable.httpData.asrError == 1
                         ) {
                             liveData.setValue(
                                 SubtitleTransResp(

@@ -52,7 +52,6 @@ import unnamed.LanguagePicker
 import unnamed.NotificationHelper
 import unnamed.OverlayUtils
 import unnamed.PreferenceUtils
-import unnamed.ResourceIds
 import unnamed.RomUtils
 import unnamed.SettingsDialog
 import unnamed.SubtitleSettings
@@ -73,43 +72,43 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
     override fun initView() {
         // The cast requires the scroll view's parent to be a FrameLayout. The top margin equals
         // the status bar height so content starts below the status bar.
-        val params = view?.findViewById<NestedScrollView>(ResourceIds.id.nsv_container)!!.layoutParams as FrameLayout.LayoutParams
+        val params = view?.findViewById<NestedScrollView>(R.id.nsv_container)!!.layoutParams as FrameLayout.LayoutParams
         params.topMargin = FloatWindow.getStatusBarHeight()
         // Assigning the params back is what applies the new margin.
-        view?.findViewById<NestedScrollView>(ResourceIds.id.nsv_container)!!.layoutParams = params
-        view?.findViewById<SquareRelativeLayout>(ResourceIds.id.rl_banner)!!.setRatio(0.27f)
-        LanguagePicker(getAttachActivity()!!, view?.findViewById(ResourceIds.id.ll_languages)!!, 0)
-        val banner = view?.findViewById<Banner<*, *>>(ResourceIds.id.banner)
+        view?.findViewById<NestedScrollView>(R.id.nsv_container)!!.layoutParams = params
+        view?.findViewById<SquareRelativeLayout>(R.id.rl_banner)!!.setRatio(0.27f)
+        LanguagePicker(getAttachActivity()!!, view?.findViewById(R.id.ll_languages)!!, 0)
+        val banner = view?.findViewById<Banner<*, *>>(R.id.banner)
         mBannerBridge = BannerBridge(banner)
         // Each switch reads and writes the same preference key, with false as the default.
-        view?.findViewById<ItemParamSettingsView>(ResourceIds.id.stop_notification)!!.setSwitchChecked(PreferenceUtils.getBoolean(requireActivity(), "bool_open_notifation_close", false))
-        view?.findViewById<ItemParamSettingsView>(ResourceIds.id.stop_notification)!!.setSwitchListener { buttonView, isChecked -> PreferenceUtils.putBoolean(requireActivity(), "bool_open_notifation_close", isChecked) }
+        view?.findViewById<ItemParamSettingsView>(R.id.stop_notification)!!.setSwitchChecked(PreferenceUtils.getBoolean(requireActivity(), "bool_open_notifation_close", false))
+        view?.findViewById<ItemParamSettingsView>(R.id.stop_notification)!!.setSwitchListener { buttonView, isChecked -> PreferenceUtils.putBoolean(requireActivity(), "bool_open_notifation_close", isChecked) }
 
-        view?.findViewById<ItemParamSettingsView>(ResourceIds.id.ll_mix_engine)!!.setSwitchChecked(PreferenceUtils.getBoolean(requireActivity(), "bool_mix_engine", false))
-        view?.findViewById<ItemParamSettingsView>(ResourceIds.id.ll_mix_engine)!!.setSwitchListener { buttonView, isChecked -> PreferenceUtils.putBoolean(requireActivity(), "bool_mix_engine", isChecked) }
+        view?.findViewById<ItemParamSettingsView>(R.id.ll_mix_engine)!!.setSwitchChecked(PreferenceUtils.getBoolean(requireActivity(), "bool_mix_engine", false))
+        view?.findViewById<ItemParamSettingsView>(R.id.ll_mix_engine)!!.setSwitchListener { buttonView, isChecked -> PreferenceUtils.putBoolean(requireActivity(), "bool_mix_engine", isChecked) }
 
         setOnClickListener(
-            view?.findViewById(ResourceIds.id.trans_settings),
-            view?.findViewById(ResourceIds.id.settings_ball),
-            view?.findViewById(ResourceIds.id.background_project),
-            view?.findViewById(ResourceIds.id.app_permission),
-            view?.findViewById(ResourceIds.id.ll_engine),
-            view?.findViewById(ResourceIds.id.btn_vip),
-            view?.findViewById(ResourceIds.id.btn_course),
-            view?.findViewById(ResourceIds.id.launch_subtitle),
-            view?.findViewById(ResourceIds.id.ll_mix_engine)
+            view?.findViewById(R.id.trans_settings),
+            view?.findViewById(R.id.settings_ball),
+            view?.findViewById(R.id.background_project),
+            view?.findViewById(R.id.app_permission),
+            view?.findViewById(R.id.ll_engine),
+            view?.findViewById(R.id.btn_vip),
+            view?.findViewById(R.id.btn_course),
+            view?.findViewById(R.id.launch_subtitle),
+            view?.findViewById(R.id.ll_mix_engine)
         )
         // On restricted ROMs at API 30 and above the battery item and its divider are hidden and
         // get no click listener.
-        if (RomUtils.isRestricted() && Build.VERSION.SDK_INT >= 30) {
-            view?.findViewById<ItemParamSettingsView>(ResourceIds.id.battry_optmization)!!.setVisibility(View.GONE)
-            view?.findViewById<View>(ResourceIds.id.battry_optmization_line)!!.setVisibility(View.GONE)
+        if (RomUtils.isRestricted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            view?.findViewById<ItemParamSettingsView>(R.id.battry_optmization)!!.setVisibility(View.GONE)
+            view?.findViewById<View>(R.id.battry_optmization_line)!!.setVisibility(View.GONE)
         } else {
-            setOnClickListener(view?.findViewById(ResourceIds.id.battry_optmization))
+            setOnClickListener(view?.findViewById(R.id.battry_optmization))
         }
 
         // A negative translation moves the panel up by dp_6.
-        view?.findViewById<ShapeLinearLayout>(ResourceIds.id.ll_games)!!.setTranslationY(-resources.getDimensionPixelSize(R.dimen.dp_6).toFloat())
+        view?.findViewById<ShapeLinearLayout>(R.id.ll_games)!!.setTranslationY(-resources.getDimensionPixelSize(R.dimen.dp_6).toFloat())
         // The views start from stored state; later changes come through the engine dialog and the
         // bus events.
         updateEngine()
@@ -239,13 +238,11 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
                     if (!OverlayUtils.canDrawOverlays(requireContext())) {
                         mFloatPermissionDialog = FloatPermissionDialog(requireActivity(), View.OnClickListener {
                             mFloatPermissionDialog?.dismiss()
-                            val homeActivity = requireActivity() as HomeActivity
-                            homeActivity.requestFloatPermission(0)
+                            (requireActivity() as HomeActivity).requestFloatPermission(0)
                         })
                         mFloatPermissionDialog?.show()
                     } else {
-                        val homeActivity = requireActivity() as HomeActivity
-                        homeActivity.requestCapturePermission(0)
+                        (requireActivity() as HomeActivity).requestCapturePermission(0)
                     }
                 }
             })
@@ -256,21 +253,21 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
         // The engine is matched by enum name; an unknown value leaves the icon and text as they
         // were.
         if (engine == TransEngine.GAME.name) {
-            getView()?.findViewById<ImageView>(ResourceIds.id.engine_icon)!!.setImageResource(R.drawable.icon_home_engine_game)
-            getView()?.findViewById<TextView>(ResourceIds.id.engine_name)!!.text = getString(R.string.engine_game)
-            getView()?.findViewById<TextView>(ResourceIds.id.engine_desc)!!.text = getString(R.string.engine_game_desc)
+            getView()?.findViewById<ImageView>(R.id.engine_icon)!!.setImageResource(R.drawable.icon_home_engine_game)
+            getView()?.findViewById<TextView>(R.id.engine_name)!!.text = getString(R.string.engine_game)
+            getView()?.findViewById<TextView>(R.id.engine_desc)!!.text = getString(R.string.engine_game_desc)
         } else if (engine == TransEngine.READ.name) {
-            getView()?.findViewById<ImageView>(ResourceIds.id.engine_icon)!!.setImageResource(R.drawable.icon_home_engine_read)
-            getView()?.findViewById<TextView>(ResourceIds.id.engine_name)!!.text = getString(R.string.engine_read)
-            getView()?.findViewById<TextView>(ResourceIds.id.engine_desc)!!.text = getString(R.string.engine_read_desc)
+            getView()?.findViewById<ImageView>(R.id.engine_icon)!!.setImageResource(R.drawable.icon_home_engine_read)
+            getView()?.findViewById<TextView>(R.id.engine_name)!!.text = getString(R.string.engine_read)
+            getView()?.findViewById<TextView>(R.id.engine_desc)!!.text = getString(R.string.engine_read_desc)
         } else if (engine == TransEngine.COMMON.name) {
-            getView()?.findViewById<ImageView>(ResourceIds.id.engine_icon)!!.setImageResource(R.drawable.icon_home_engine_normal)
-            getView()?.findViewById<TextView>(ResourceIds.id.engine_name)!!.text = getString(R.string.engine_common)
-            getView()?.findViewById<TextView>(ResourceIds.id.engine_desc)!!.text = getString(R.string.engine_common_desc)
+            getView()?.findViewById<ImageView>(R.id.engine_icon)!!.setImageResource(R.drawable.icon_home_engine_normal)
+            getView()?.findViewById<TextView>(R.id.engine_name)!!.text = getString(R.string.engine_common)
+            getView()?.findViewById<TextView>(R.id.engine_desc)!!.text = getString(R.string.engine_common_desc)
         } else if (engine == TransEngine.FAST.name) {
-            getView()?.findViewById<ImageView>(ResourceIds.id.engine_icon)!!.setImageResource(R.drawable.icon_home_engine_fast)
-            getView()?.findViewById<TextView>(ResourceIds.id.engine_name)!!.text = getString(R.string.engine_fast)
-            getView()?.findViewById<TextView>(ResourceIds.id.engine_desc)!!.text = getString(R.string.engine_fast_desc)
+            getView()?.findViewById<ImageView>(R.id.engine_icon)!!.setImageResource(R.drawable.icon_home_engine_fast)
+            getView()?.findViewById<TextView>(R.id.engine_name)!!.text = getString(R.string.engine_fast)
+            getView()?.findViewById<TextView>(R.id.engine_desc)!!.text = getString(R.string.engine_fast_desc)
         }
     }
 
@@ -298,7 +295,7 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
      */
     private fun updatePlayStatus() {
         // The stop icon shows while the float service is shown, the start icon otherwise.
-        view?.findViewById<ImageView>(ResourceIds.id.launch_subtitle)?.setImageResource(  if (TranslateSettings.isFloatServiceShown()) R.drawable.btn_stop_trans else R.drawable.btn_start_trans)
+        view?.findViewById<ImageView>(R.id.launch_subtitle)?.setImageResource(  if (TranslateSettings.isFloatServiceShown()) R.drawable.btn_stop_trans else R.drawable.btn_start_trans)
     }
 
     /**
@@ -308,10 +305,10 @@ class HomeFragment : AppFragment<HomeActivity>(), HomeView {
         val am = AccountManager.getInstance()
         // Premium users get no button; other users see text that depends on isMember.
         if (am.isPremium()) {
-            view?.findViewById<BoldTextView>(ResourceIds.id.btn_vip)?.visibility = View.GONE
+            view?.findViewById<BoldTextView>(R.id.btn_vip)?.visibility = View.GONE
         } else {
-            view?.findViewById<BoldTextView>(ResourceIds.id.btn_vip)?.visibility = View.VISIBLE
-            view?.findViewById<BoldTextView>(ResourceIds.id.btn_vip)?.text = if (am.isMember()) "升级会员" else "开通会员"
+            view?.findViewById<BoldTextView>(R.id.btn_vip)?.visibility = View.VISIBLE
+            view?.findViewById<BoldTextView>(R.id.btn_vip)?.text = if (am.isMember()) "升级会员" else "开通会员"
         }
     }
 

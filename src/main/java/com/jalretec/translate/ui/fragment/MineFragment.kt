@@ -28,7 +28,7 @@ import unnamed.AppConfigManager
 import unnamed.ConfirmDialog
 import unnamed.HomeView
 import unnamed.WxApiHelper
-import unnamed.ToastHelper
+import unnamed.ToastUtils
 
 /**
  *    desc   : 我的页面
@@ -42,12 +42,12 @@ class MineFragment : AppFragment<HomeActivity>(), HomeView {
             .request(object : OnHttpListener<ShareBean> {
                 override fun onHttpFail(e: Throwable?) {
                     // e may be null, so the toast may get a null message.
-                    ToastHelper.show(e?.message)
+                    ToastUtils.show(e?.message)
                 }
                 override fun onHttpSuccess(it: ShareBean) {
                     WxApiHelper()
-                        .shareWebpageFromUrl(("wx_friend"), (it.url),
-                            (it.title), (it.description), (it.imageSmallUrl))
+                        .shareWebpageFromUrl("wx_friend", it.url,
+                            it.title, it.description, it.imageSmallUrl)
                 }
             })
     }
@@ -84,18 +84,17 @@ class MineFragment : AppFragment<HomeActivity>(), HomeView {
                 AppConfigManager.instance.showKefu(requireActivity())
             }
             R.id.menu_share -> {
-                val vp = ConfirmDialog(requireActivity())
+                val dialog = ConfirmDialog(requireActivity())
                 // The first listener is cancel and the second is confirm. The share request is
                 // sent only after the user agrees.
-                vp.showTwoButtonsWithListeners("即将跳转至微信","您将跳转至微信，与好友分享APP。是否同意跳转？", "取消", "同意跳转", {
-                    vp.dismiss()
+                dialog.showTwoButtonsWithListeners("即将跳转至微信","您将跳转至微信，与好友分享APP。是否同意跳转？", "取消", "同意跳转", {
+                    dialog.dismiss()
                 }, {
-                    vp.dismiss()
+                    dialog.dismiss()
                     shareApp()
                 })
             }
-            R.id.menu_feedback,
-            -> {
+            R.id.menu_feedback -> {
                 // The browser page opens only when startLogin returns true. Otherwise nothing else
                 // happens on this click.
                 if (!AccountManager.instance.startLogin(context as Activity)) {

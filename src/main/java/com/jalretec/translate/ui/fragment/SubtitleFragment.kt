@@ -27,7 +27,6 @@ import unnamed.FloatWindow
 import unnamed.HomeView
 import unnamed.LanguageBarController
 import unnamed.OverlayUtils
-import unnamed.ResourceIds
 import unnamed.SubtitleSettings
 import unnamed.ToastUtils
 import unnamed.TranslateClient
@@ -75,7 +74,7 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
      * icon otherwise. Does nothing once the view is gone.
      */
     private fun updatePlayStatus() {
-        val imageView: ImageView? = view?.findViewById(ResourceIds.ViewIds.launch_subtitle)
+        val imageView: ImageView? = view?.findViewById(R.id.launch_subtitle)
         imageView?.setImageResource(
             if (SubtitleSettings.isFloatServiceEnabled()) R.drawable.btn_stop_trans
             else R.drawable.btn_start_subtitle_trans
@@ -147,30 +146,30 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
      */
     private fun updateVipStatus(){
         if (AccountManager.getInstance().isPremium()){
-            view?.findViewById<BoldTextView>(ResourceIds.ViewIds.btn_vip)?.visibility = View.GONE
+            view?.findViewById<BoldTextView>(R.id.btn_vip)?.visibility = View.GONE
         }else{
-            view?.findViewById<BoldTextView>(ResourceIds.ViewIds.btn_vip)?.visibility = View.VISIBLE
-            view?.findViewById<BoldTextView>(ResourceIds.ViewIds.btn_vip)?.text = if(AccountManager.getInstance().isMember()) "升级会员" else "开通会员"
+            view?.findViewById<BoldTextView>(R.id.btn_vip)?.visibility = View.VISIBLE
+            view?.findViewById<BoldTextView>(R.id.btn_vip)?.text = if(AccountManager.getInstance().isMember()) "升级会员" else "开通会员"
         }
     }
 
     override fun initView() {
         // Throws if the layout has no ll_languages view.
         mLanguageHelper = LanguageBarController(requireContext(),
-            view?.findViewById<View>(ResourceIds.ViewIds.ll_languages)!!, 4)
+            view?.findViewById<View>(R.id.ll_languages)!!, 4)
 
         // This cast requires the scroll container's parent to be a FrameLayout.
-        val lp = (view?.findViewById<View>(ResourceIds.ViewIds.nsv_container) as NestedScrollView).layoutParams as FrameLayout.LayoutParams
+        val lp = view?.findViewById<NestedScrollView>(R.id.nsv_container)!!.layoutParams as FrameLayout.LayoutParams
         // 顶部边距设为状态栏高度
         lp.topMargin = FloatWindow.getStatusBarHeight()
-        (view?.findViewById<View>(ResourceIds.ViewIds.nsv_container) as NestedScrollView).layoutParams = lp
+        view?.findViewById<NestedScrollView>(R.id.nsv_container)!!.layoutParams = lp
 
         // trans_settings is not registered here, so onClick only receives the four views listed.
         setOnClickListener(
-            view?.findViewById<View>(ResourceIds.ViewIds.btn_vip),
-            view?.findViewById<View>(ResourceIds.ViewIds.launch_subtitle),
-            view?.findViewById<View>(ResourceIds.ViewIds.subtitle_settings),
-            view?.findViewById<View>(ResourceIds.ViewIds.ll_subtitle_banner)
+            view?.findViewById<View>(R.id.btn_vip),
+            view?.findViewById<View>(R.id.launch_subtitle),
+            view?.findViewById<View>(R.id.subtitle_settings),
+            view?.findViewById<View>(R.id.ll_subtitle_banner)
         )
 
         updatePlayStatus()

@@ -42,10 +42,10 @@ class StartTransApi : IRequestApi, IRequestType {
     private var type = 1
 
     /**
-     * The parameter is named engin_type, which matches the key that is sent.
+     * Sent as engin_type.
      */
-    fun setEnginType(engin_type: Int): StartTransApi {
-        this.enginType = engin_type
+    fun setEnginType(enginType: Int): StartTransApi {
+        this.enginType = enginType
         return this
     }
 

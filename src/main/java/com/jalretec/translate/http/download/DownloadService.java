@@ -96,23 +96,15 @@ public class DownloadService extends Service {
                     response.close();
                     throw new IOException("HTTP " + response.code());
                 }
-                saveBody(DownloadService.this, response.body());
+                writeApk(response.body());
             } catch (IOException e) {
                 Logger.log("download error", e);
-                if (getListener(DownloadService.this) != null) {
-                    getListener(DownloadService.this).onFail(e.getMessage());
+                if (DownloadService.this.listener != null) {
+                    DownloadService.this.listener.onFail(e.getMessage());
                 }
             }
         }
 
-    }
-
-    public static boolean saveBody(DownloadService service, ResponseBody body) {
-        return service.writeApk(body);
-    }
-
-    public static DownloadListener getListener(DownloadService service) {
-        return service.listener;
     }
 
     private boolean writeApk(ResponseBody body) {
@@ -135,15 +127,15 @@ public class DownloadService extends Service {
 
             os = new FileOutputStream(cacheFile);
 
-            int p = 0;
+            int percent = 0;
             while ((len = is.read(bytes)) != -1) {
                 os.write(bytes, 0, len);
                 sum += len;
-                p = (int) (sum * 100 / total);
-                Logger.log("download percent:" + p);
+                percent = (int) (sum * 100 / total);
+                Logger.log("download percent:" + percent);
                 // With no known length (-1) there is no percentage to report
                 if (this.listener != null && total > 0) {
-                    this.listener.onProgress(p);
+                    this.listener.onProgress(percent);
                 }
             }
 

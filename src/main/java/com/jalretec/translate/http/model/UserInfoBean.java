@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 import unnamed.AppVersionInfo;
-import unnamed.StringBuilders;
 
 /**
  * User profile. Membership flags such as is_member, is_year_member and is_forever_member are ints,
@@ -141,7 +140,7 @@ public class UserInfoBean extends HttpData {
         }
         // The base ends in "/", so "img/a.png" becomes base + "img/a.png". A stored path that
         // already starts with "/" keeps both slashes.
-        return StringBuilders.builderOf(AppVersionInfo.INSTANCE.getServer().host())
+        return new StringBuilder(AppVersionInfo.INSTANCE.getServer().host())
                 .append(this.avatarSmallUrl).toString();
     }
 

@@ -97,7 +97,7 @@ class HttpYoudaoTrans2 {
     fun recognizeImage(
         lifecycleOwner: LifecycleOwner,
         file: File,
-        form: String,
+        from: String,
         type: Int
     ): LiveData2<YouDaoOcrResp> {
         val ydLiveData = LiveData2<YouDaoOcrResp>()
@@ -128,20 +128,20 @@ class HttpYoudaoTrans2 {
 
         val img = ImageProcessor.toBase64(bitmap)
 
-        val imgLog = abbreviateForLog(img) ?: ""
+        val signInput = truncateForSign(img) ?: ""
 
         val httpRequest = EasyHttp.post(lifecycleOwner)
         val requestParams = CloudSignApi()
         requestParams.setType(type.toString())
-        requestParams.setLang(form)
+        requestParams.setLang(from)
         // Only the abbreviated image string goes to the signing call. The full Base64 is kept for
         // the OCR request itself.
-        requestParams.setInput(imgLog)
+        requestParams.setInput(signInput)
         httpRequest.api(requestParams).request(object : OnHttpListener<CloudSignBean> {
             override fun onHttpSuccess(result: CloudSignBean) {
                 // The OCR request waits for this result because it needs appKey, salt, sign and
                 // curtime from it.
-                sendOcrRequest(img, form, ydLiveData, result)
+                sendOcrRequest(img, from, ydLiveData, result)
             }
 
             override fun onHttpFail(e: Throwable?) {
@@ -154,7 +154,7 @@ class HttpYoudaoTrans2 {
         return ydLiveData
     }
 
-    private fun abbreviateForLog(s: String?): String? {
+    private fun truncateForSign(s: String?): String? {
         if (s == null) return null
         val n = s.length
         if (n <= 20) return s
@@ -169,7 +169,7 @@ class HttpYoudaoTrans2 {
         val source: BufferedSource = responseBody.source()
         // Requesting Long.MAX_VALUE bytes makes the source buffer the entire body, up to end of
         // stream, before it is read.
-        source.request(java.lang.Long.MAX_VALUE)
+        source.request(Long.MAX_VALUE)
         val buffer = source.buffer()
 
         var charset = StandardCharsets.UTF_8

@@ -86,7 +86,7 @@ class OcrManager {
                         // including a null throwable, is reported as -1001.
                         if (throwable is HttpResponseException) {
                             TranslateClient.getInstance().reportTransFail("translate", qijiaEngine,
-                                    "${(throwable as HttpResponseException).httpData.errorCode},${throwable.message}")
+                                    "${throwable.httpData.errorCode},${throwable.message}")
                         } else {
                             TranslateClient.getInstance().reportTransFail("translate", qijiaEngine,
                                     "-1001,${throwable?.message}")
@@ -297,7 +297,7 @@ class OcrManager {
                         AppLogger.error("translateGoogleLocal error", throwable)
                         if (throwable is HttpResponseException) {
                             TranslateClient.getInstance().reportTransFail("translate", googleLocalEngine,
-                                    "${(throwable as HttpResponseException).httpData.errorCode},${throwable.message}")
+                                    "${throwable.httpData.errorCode},${throwable.message}")
                         } else {
                             TranslateClient.getInstance().reportTransFail("translate", googleLocalEngine,
                                     "-1001,${throwable?.message}")
@@ -423,7 +423,7 @@ class OcrManager {
                         // The margins shift the recognised line positions by leftMargin and
                         // topMargin.
                         val wordsLineBeans = OcrLineProcessor.fromTransImage(it.ocrResult, leftMargin, topMargin)
-                        val ocrResp = OcrResp(wordsLineBeans, 0, null)
+                        val ocrResp = OcrResp(wordsLineBeans, OcrResp.CODE_SUCCESS, null)
                         // This response already carries translations, so it is flagged as
                         // translated.
                         ocrResp.setTranslated(true)
@@ -435,14 +435,14 @@ class OcrManager {
                         AppLogger.error("translateByHuoshan error", throwable)
                         if (throwable is HttpResponseException) {
                             TranslateClient.getInstance().reportTransFail("ocr", huoshanEngine,
-                                    "${(throwable as HttpResponseException).httpData.errorCode},${throwable.message}")
+                                    "${throwable.httpData.errorCode},${throwable.message}")
                         } else {
                             TranslateClient.getInstance().reportTransFail("ocr", huoshanEngine,
                                     "-1001,${throwable?.message}")
                         }
                         // On failure the line list is null, unlike the no-text case in the
                         // handlers below, which returns an empty list.
-                        liveData.value = OcrResp(null, -1, throwable?.message ?: "翻译失败")
+                        liveData.value = OcrResp(null, OcrResp.CODE_ERROR, throwable?.message ?: "翻译失败")
                     }
                 })
         return liveData
@@ -480,17 +480,17 @@ class OcrManager {
 
         val youdaoEngine = "youdao"
 
-        public val huoshanEngine = "huoshan"
+        val huoshanEngine = "huoshan"
 
-        public val rapidApi281Engine = "rapidapi281"
+        val rapidApi281Engine = "rapidapi281"
 
-        public val rapidApiPlusEngine = "rapidapiplus"
+        val rapidApiPlusEngine = "rapidapiplus"
 
-        public val translatePlusEngine = "translateplus"
+        val translatePlusEngine = "translateplus"
 
-        public val qijiaEngine = "qijia"
+        val qijiaEngine = "qijia"
 
-        public val googleLocalEngine = "google_local"
+        val googleLocalEngine = "google_local"
 
         /**
          * Shared instance, created on first use by getInstance().
@@ -526,18 +526,18 @@ class OcrManager {
                 }
 
                 if (wordsLineBeans.isNotEmpty()) {
-                    liveData.value = OcrResp(wordsLineBeans, 0, null)
+                    liveData.value = OcrResp(wordsLineBeans, OcrResp.CODE_SUCCESS, null)
                 } else {
                     // "No text recognised" is reported as an OCR failure, even though the engine
                     // call itself succeeded.
                     TranslateClient.getInstance().reportTransFail("ocr", googleEngine, "-10080120,未识别到文字")
-                    liveData.value = OcrResp(wordsLineBeans, -10080120, "未识别到文字")
+                    liveData.value = OcrResp(wordsLineBeans, OcrResp.CODE_ERROR_NOTEXT, "未识别到文字")
                 }
             } else {
                 // The engine's own code and message are reported, but the response carries -1
                 // rather than the engine's code.
                 TranslateClient.getInstance().reportTransFail("ocr", googleEngine, "${googleOcrResp.code},${googleOcrResp.msg}")
-                liveData.value = OcrResp(null, -1, googleOcrResp.msg)
+                liveData.value = OcrResp(null, OcrResp.CODE_ERROR, googleOcrResp.msg)
             }
         }
 
@@ -549,15 +549,15 @@ class OcrManager {
                 }
 
                 if (wordsLineBeans.isNotEmpty()) {
-                    liveData.value = OcrResp(wordsLineBeans, 0, null)
+                    liveData.value = OcrResp(wordsLineBeans, OcrResp.CODE_SUCCESS, null)
                 } else {
                     TranslateClient.getInstance().reportTransFail("ocr", huoshanEngine, "-10080120,未识别到文字")
-                    liveData.value = OcrResp(wordsLineBeans, -10080120, "未识别到文字")
+                    liveData.value = OcrResp(wordsLineBeans, OcrResp.CODE_ERROR_NOTEXT, "未识别到文字")
                 }
             } else {
                 // Huoshan's failure text comes from message, not msg.
                 TranslateClient.getInstance().reportTransFail("ocr", huoshanEngine, "${huoShanOcrResp.code},${huoShanOcrResp.message}")
-                liveData.value = OcrResp(null, -1, huoShanOcrResp.message)
+                liveData.value = OcrResp(null, OcrResp.CODE_ERROR, huoShanOcrResp.message)
             }
         }
 
@@ -569,15 +569,15 @@ class OcrManager {
                 }
 
                 if (wordsLineBeans.isNotEmpty()) {
-                    liveData.value = OcrResp(wordsLineBeans, 0, null)
+                    liveData.value = OcrResp(wordsLineBeans, OcrResp.CODE_SUCCESS, null)
                 } else {
                     TranslateClient.getInstance().reportTransFail("ocr", youdaoEngine, "-10080120,未识别到文字")
-                    liveData.value = OcrResp(wordsLineBeans, -10080120, "未识别到文字")
+                    liveData.value = OcrResp(wordsLineBeans, OcrResp.CODE_ERROR_NOTEXT, "未识别到文字")
                 }
             } else {
                 // YouDao's failure code comes from errorCode, not code.
                 TranslateClient.getInstance().reportTransFail("ocr", youdaoEngine, "${youDaoOcrResp.errorCode},${youDaoOcrResp.msg}")
-                liveData.value = OcrResp(null, -1, youDaoOcrResp.msg)
+                liveData.value = OcrResp(null, OcrResp.CODE_ERROR, youDaoOcrResp.msg)
             }
         }
 
@@ -593,14 +593,14 @@ class OcrManager {
                 }
 
                 if (wordsLineBeans.isNotEmpty()) {
-                    liveData.value = OcrResp(wordsLineBeans, 0, null)
+                    liveData.value = OcrResp(wordsLineBeans, OcrResp.CODE_SUCCESS, null)
                 } else {
                     TranslateClient.getInstance().reportTransFail("ocr", youdaoEngine, "-10080120,未识别到文字")
-                    liveData.value = OcrResp(wordsLineBeans, -10080120, "未识别到文字")
+                    liveData.value = OcrResp(wordsLineBeans, OcrResp.CODE_ERROR_NOTEXT, "未识别到文字")
                 }
             } else {
                 TranslateClient.getInstance().reportTransFail("ocr", youdaoEngine, "${youDaoOcrResp.errorCode},${youDaoOcrResp.msg}")
-                liveData.value = OcrResp(null, -1, youDaoOcrResp.msg)
+                liveData.value = OcrResp(null, OcrResp.CODE_ERROR, youDaoOcrResp.msg)
             }
         }
     }

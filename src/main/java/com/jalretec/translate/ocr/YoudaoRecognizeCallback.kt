@@ -30,9 +30,9 @@ class YoudaoRecognizeCallback(
             } else {
                 liveData.setValue(YouDaoOcrResp("-1000", "识别图片失败，请稍后重新"))
             }
-        } catch (th: Exception) {
-            AppLogger.error("youdao Recognize onResponse parse error", th)
-            liveData.setValue(YouDaoOcrResp("-1000", th.message))
+        } catch (e: Exception) {
+            AppLogger.error("youdao Recognize onResponse parse error", e)
+            liveData.setValue(YouDaoOcrResp("-1000", e.message))
         }
     }
 }

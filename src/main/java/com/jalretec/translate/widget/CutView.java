@@ -11,10 +11,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.jalretec.translate.R;
+import androidx.core.content.ContextCompat;
 
-import unnamed.ResourceCompat;
-import unnamed.StringBuilders;
+import com.jalretec.translate.R;
 
 /**
  * Crop overlay: it dims the whole view, clears the crop box, and draws a border and corner
@@ -93,9 +92,9 @@ public class CutView extends View {
         // The casts truncate these dimensions to whole pixels.
         cornerStrokeWidth = (int) getResources().getDimension(R.dimen.dp_3);
         borderWidth = (int) getResources().getDimension(R.dimen.dp_1);
-        borderPaint = new Paint( );
+        borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
-        borderPaint.setColor(ResourceCompat.getColor(getContext(), R.color.color_main2));
+        borderPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_main2));
         borderPaint.setStyle(Paint.Style.STROKE);
 
         clearPaint = new Paint();
@@ -432,7 +431,7 @@ public class CutView extends View {
                         if (cropTop < 0) {
                             cropTop = 0;
                         }
-                        cropRight = StringBuilders.differenceTimesPlus(cropBottom, cropTop, aspectRatio, cropLeft);
+                        cropRight = cropLeft + ((cropBottom - cropTop) * aspectRatio);
                     }
                 } else if (dragTop) { // top
                     cropTop += yDiff;

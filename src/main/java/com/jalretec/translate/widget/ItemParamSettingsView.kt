@@ -11,7 +11,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jalretec.translate.R
-import unnamed.ResourceIds
 
 /**
  * desc   : 开关设置
@@ -23,58 +22,57 @@ class ItemParamSettingsView @JvmOverloads constructor(context: Context, attrs: A
     init {
         inflate(context, R.layout.item_param_setting, this)
 
-        // Each case number is an index into ResourceIds.styleable.ParamView. Only attributes set
-        // in XML are visited, in indexCount order.
-        val ta = context.obtainStyledAttributes(attrs, ResourceIds.styleable.ParamView)
+        // Only attributes set in XML are visited, in indexCount order.
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.ParamView)
         val count = ta.indexCount
         if (count > 0) for (i in 0 until count) {
             when (val attr = ta.getIndex(i)) {
                 // An icon given in XML also makes the icon visible.
-                1 -> {
+                R.styleable.ParamView_pv_icon -> {
                     val drawable = ta.getDrawable(attr)
-                    (findViewById<View>(ResourceIds.ViewIds.icon) as ImageView).visibility = View.VISIBLE
-                    (findViewById<View>(ResourceIds.ViewIds.icon) as ImageView).setImageDrawable(drawable)
+                    findViewById<ImageView>(R.id.icon).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.icon).setImageDrawable(drawable)
                 }
-                11 -> {
+                R.styleable.ParamView_pv_title -> {
                     val text = ta.getString(attr)
-                    (findViewById<View>(ResourceIds.ViewIds.tv_title) as TextView).text = text
+                    findViewById<TextView>(R.id.tv_title).text = text
                 }
                 // A description given in XML also makes tv_desc visible.
-                0 -> {
+                R.styleable.ParamView_pv_desc -> {
                     val text = ta.getString(attr)
-                    (findViewById<View>(ResourceIds.ViewIds.tv_desc) as TextView).text = text
-                    (findViewById<View>(ResourceIds.ViewIds.tv_desc) as TextView).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_desc).text = text
+                    findViewById<TextView>(R.id.tv_desc).visibility = View.VISIBLE
                 }
-                3 -> {
+                R.styleable.ParamView_pv_iconWidth -> {
                     // Icon width falls back to 22 px, not dp, if the value cannot be read.
                     val width = ta.getDimensionPixelSize(attr, 22)
-                    val lp = (findViewById<View>(ResourceIds.ViewIds.icon) as ImageView).layoutParams
+                    val lp = findViewById<ImageView>(R.id.icon).layoutParams
                     lp.width = width
-                    (findViewById<View>(ResourceIds.ViewIds.icon) as ImageView).layoutParams = lp
+                    findViewById<ImageView>(R.id.icon).layoutParams = lp
                 }
-                2 -> {
+                R.styleable.ParamView_pv_iconMarginRight -> {
                     val rightMargin = ta.getDimensionPixelSize(attr, 0)
                     // The cast relies on the icon being a direct child of this ConstraintLayout.
-                    val lp = (findViewById<View>(ResourceIds.ViewIds.icon) as ImageView).layoutParams as ConstraintLayout.LayoutParams
+                    val lp = findViewById<ImageView>(R.id.icon).layoutParams as ConstraintLayout.LayoutParams
                     lp.rightMargin = rightMargin
-                    (findViewById<View>(ResourceIds.ViewIds.icon) as ImageView).layoutParams = lp
+                    findViewById<ImageView>(R.id.icon).layoutParams = lp
                 }
-                10 -> {
+                R.styleable.ParamView_pv_tip -> {
                     val text = ta.getString(attr)
-                    (findViewById<View>(ResourceIds.ViewIds.tv_tip) as TextView).text = text
-                    (findViewById<View>(ResourceIds.ViewIds.tv_tip) as TextView).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_tip).text = text
+                    findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE
                 }
-                14 -> {
+                R.styleable.ParamView_pv_viewType -> {
                     // Picks the single trailing control: 1 status text (the default), 2 switch, 5
                     // checkbox. Any other value leaves all three in their inflated visibility.
                     viewType = ta.getInt(attr, 1)
                     when (viewType) {
-                        1 ->                             // status text
-                            (findViewById<View>(ResourceIds.ViewIds.status_text) as TextView).visibility = View.VISIBLE
-                        2 ->                             // switch
-                            (findViewById<View>(ResourceIds.ViewIds.ios_switch) as Switch).visibility = View.VISIBLE
-                        5 ->                             // checkbox
-                            (findViewById<View>(ResourceIds.ViewIds.checkbox) as ImageView).visibility = View.VISIBLE
+                        1 -> // status text
+                            findViewById<TextView>(R.id.status_text).visibility = View.VISIBLE
+                        2 -> // switch
+                            findViewById<Switch>(R.id.ios_switch).visibility = View.VISIBLE
+                        5 -> // checkbox
+                            findViewById<ImageView>(R.id.checkbox).visibility = View.VISIBLE
                     }
                 }
             }
@@ -87,25 +85,25 @@ class ItemParamSettingsView @JvmOverloads constructor(context: Context, attrs: A
      * Reads the switch even when viewType did not make it visible.
      */
     val isSwitchOn: Boolean
-        get() = (findViewById<View>(ResourceIds.ViewIds.ios_switch) as Switch).isChecked
+        get() = findViewById<Switch>(R.id.ios_switch).isChecked
 
     fun setSwitchListener(listener: CompoundButton.OnCheckedChangeListener?) {
-        (findViewById<View>(ResourceIds.ViewIds.ios_switch) as Switch).setOnCheckedChangeListener(listener)
+        findViewById<Switch>(R.id.ios_switch).setOnCheckedChangeListener(listener)
     }
 
     /**
      * Only swaps the image; no checked state is stored, so callers must track it.
      */
     fun setCheckboxChecked(checked: Boolean) {
-        (findViewById<View>(ResourceIds.ViewIds.checkbox) as ImageView).setImageResource(if (checked) R.mipmap.checkbox_select else R.mipmap.checkbox_unselect)
+        findViewById<ImageView>(R.id.checkbox).setImageResource(if (checked) R.mipmap.checkbox_select else R.mipmap.checkbox_unselect)
     }
 
     fun setDesc(desc: String) {
-        (findViewById<View>(ResourceIds.ViewIds.tv_desc) as TextView).text = desc
+        findViewById<TextView>(R.id.tv_desc).text = desc
     }
 
     fun setTitlePadding(padding: Int) {
-        (findViewById<View>(ResourceIds.ViewIds.ll_title) as LinearLayout).setPadding(0, padding, 0, padding)
+        findViewById<LinearLayout>(R.id.ll_title).setPadding(0, padding, 0, padding)
     }
 
     fun setStatusRes(res: Int) {
@@ -113,27 +111,27 @@ class ItemParamSettingsView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setStatusText(s: String?) {
-        (findViewById<View>(ResourceIds.ViewIds.status_text) as TextView).text = s
+        findViewById<TextView>(R.id.status_text).text = s
     }
 
     fun setSwitchChecked(checked: Boolean) {
-        (findViewById<View>(ResourceIds.ViewIds.ios_switch) as Switch).isChecked = checked
+        findViewById<Switch>(R.id.ios_switch).isChecked = checked
     }
 
     /**
      * A null or empty tip hides tv_tip; otherwise it is shown.
      */
     fun setTip(s: String?) {
-        (findViewById<View>(ResourceIds.ViewIds.tv_tip) as TextView).text = s
-        (findViewById<View>(ResourceIds.ViewIds.tv_tip) as TextView).visibility = if (TextUtils.isEmpty(s)) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.tv_tip).text = s
+        findViewById<TextView>(R.id.tv_tip).visibility = if (TextUtils.isEmpty(s)) View.GONE else View.VISIBLE
     }
 
     /**
      * Each id must be a valid resource, or Resources.NotFoundException is thrown.
      */
     fun setTitleDescIcon(titleId: Int, descId: Int, iconId: Int) {
-        (findViewById<View>(ResourceIds.ViewIds.tv_title) as TextView).text = context.resources.getString(titleId)
-        (findViewById<View>(ResourceIds.ViewIds.tv_desc) as TextView).text = context.resources.getString(descId)
-        (findViewById<View>(ResourceIds.ViewIds.icon) as ImageView).setImageResource(iconId)
+        findViewById<TextView>(R.id.tv_title).text = context.resources.getString(titleId)
+        findViewById<TextView>(R.id.tv_desc).text = context.resources.getString(descId)
+        findViewById<ImageView>(R.id.icon).setImageResource(iconId)
     }
 }

@@ -43,30 +43,30 @@ public class OverlayResultLayout extends FrameLayout {
 
     /**
      * Divides the line's source coordinates by ratio to get view pixels, e.g. width 400 at ratio
-     * 2.0 gives 200. The second TextView is only used for measuring; only textView1 is added.
+     * 2.0 gives 200. The second TextView is only used for measuring; only resultView is added.
      */
     public void addResultLine(OcrWordsLineBean ocrWordsLineBean, double ratio) {
         int width = (int) (ocrWordsLineBean.getWidth() / ratio);
         int height = (int) (ocrWordsLineBean.getHeight() / ratio);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        TextView textView1 = new TextView(getContext());
-        textView1.setMinHeight(height);
-        textView1.setMinWidth(width);
-        textView1.setText(ocrWordsLineBean.getTrans());
-        textView1.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView resultView = new TextView(getContext());
+        resultView.setMinHeight(height);
+        resultView.setMinWidth(width);
+        resultView.setText(ocrWordsLineBean.getTrans());
+        resultView.setTypeface(Typeface.DEFAULT_BOLD);
 
         int textSize = 80;
-        TextView textView = new TextView(getContext());
-        textView.setText(ocrWordsLineBean.getTrans());
+        TextView measureView = new TextView(getContext());
+        measureView.setText(ocrWordsLineBean.getTrans());
         // Shrink the text size until the measured text fits the line height
         do {
-            double measureTextHeight = measureTextHeight(textView, textSize, width);
-            if (measureTextHeight < ocrWordsLineBean.getHeight() / ratio) {
+            double textHeight = measureTextHeight(measureView, textSize, width);
+            if (textHeight < ocrWordsLineBean.getHeight() / ratio) {
                 break;
             }
             // Steps down by 3 while the text overshoots by more than 10px, otherwise by 1. The
             // size never goes below 12px.
-            if ((measureTextHeight - (ocrWordsLineBean.getHeight() / ratio)) > 10) {
+            if ((textHeight - (ocrWordsLineBean.getHeight() / ratio)) > 10) {
                 textSize -= 3;
             } else {
                 textSize--;
@@ -91,20 +91,20 @@ public class OverlayResultLayout extends FrameLayout {
         } else {
             layoutParams.width = width;
         }
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        textView1.setLayoutParams(layoutParams);
-        String resultWordsColor = TranslateSettings.INSTANCE.getResultText();
-        String resultBgColor = TranslateSettings.INSTANCE.getStatusText();
+        resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        resultView.setLayoutParams(layoutParams);
+        String resultBgColor = TranslateSettings.INSTANCE.getResultText();
+        String resultWordsColor = TranslateSettings.INSTANCE.getStatusText();
         int alpha = TranslateSettings.INSTANCE.getBottomOffset();
         int bgColor = ocrWordsLineBean.getBackgroundColor();
-        // With no configured color, the line's own text and background colors are used. Otherwise
-        // resultWordsColor becomes the background and resultBgColor the text color.
+        // With no configured background color, the line's own text and background colors are used.
+        // Otherwise the configured background and text colors are used.
         // Color.parseColor throws on an unparsable string.
-        if (TextUtils.isEmpty(resultWordsColor)) {
-            textView1.setTextColor(ocrWordsLineBean.getWordsColor());
+        if (TextUtils.isEmpty(resultBgColor)) {
+            resultView.setTextColor(ocrWordsLineBean.getWordsColor());
         } else {
-            bgColor = Color.parseColor(resultWordsColor);
-            textView1.setTextColor(Color.parseColor(resultBgColor));
+            bgColor = Color.parseColor(resultBgColor);
+            resultView.setTextColor(Color.parseColor(resultWordsColor));
         }
         // Maps a 0–100 percentage to 0–255 with integer math, e.g. 50 gives 127. The background
         // color's own alpha is replaced.
@@ -112,8 +112,8 @@ public class OverlayResultLayout extends FrameLayout {
         int r = Color.red(bgColor);
         int g = Color.green(bgColor);
         int b = Color.blue(bgColor);
-        textView1.setBackgroundColor(Color.argb(alpha, r, g, b));
-        addView(textView1);
+        resultView.setBackgroundColor(Color.argb(alpha, r, g, b));
+        addView(resultView);
     }
 
 }

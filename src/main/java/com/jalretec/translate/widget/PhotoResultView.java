@@ -38,7 +38,7 @@ public class PhotoResultView extends SketchImageView {
     private Path linePath = new Path();
     private float[] matrixValues = new float[9];
     private float maxLineWidth;
-    private int pressCount = 0;
+    private int moveCount = 0;
     private float zoomLevel = 1f;
     private int dragOffset = 0;
     private Paint paint;
@@ -259,15 +259,15 @@ public class PhotoResultView extends SketchImageView {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    pressCount = 0;
+                    moveCount = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    pressCount++;
+                    moveCount++;
                     break;
                 case MotionEvent.ACTION_UP:
                     // Counts as a tap only with at most 5 MOVE events since DOWN; longer gestures
                     // are left to zoom and pan.
-                    if (pressCount <= 5) {
+                    if (moveCount <= 5) {
                         if (hitTestLine(tX, tY)) {
                             if (lineSelectListener != null) {
                                 lineSelectListener.onLineSelected();

@@ -10,10 +10,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.jalretec.translate.R;
+import androidx.core.content.ContextCompat;
 
-import unnamed.ResourceCompat;
-import unnamed.StringBuilders;
+import com.jalretec.translate.R;
 
 /**
  * 字幕切割区域
@@ -122,7 +121,7 @@ public class SubtitleCutView extends View {
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
-        borderPaint.setColor(ResourceCompat.getColor(getContext(), R.color.color_main2)); // 边框颜色
+        borderPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_main2)); // 边框颜色
         borderPaint.setStyle(Paint.Style.STROKE);
 
         maskPaint = new Paint();
@@ -343,7 +342,7 @@ public class SubtitleCutView extends View {
                                 if (top < 0) {
                                     top = 0;
                                 }
-                                right = StringBuilders.differenceTimesPlus(bottom, top, aspectRatio, left);
+                                right = left + (bottom - top) * aspectRatio;
                             }
                             invalidate();
                             downX = nowX;
@@ -510,11 +509,11 @@ public class SubtitleCutView extends View {
     }
 
     // 获取当前绘制的矩形外边界在屏幕上的位置
-    public android.graphics.Rect getScreenRect() {
+    public Rect getScreenRect() {
         int[] location = new int[2];
         getLocationOnScreen(location);
         // The view-local edges are cut to int and then shifted by the view's position on screen.
-        return new android.graphics.Rect(
+        return new Rect(
                 (int) left + location[0],
                 (int) top + location[1],
                 (int) right + location[0],

@@ -244,13 +244,13 @@ class AppConfigManager(
             if (ocrConfig?.scale?.isNotEmpty() == true) {
                 result = 1.0
                 // Picks the entry with the largest width not exceeding the screen's shorter side
-                var tmp = 0
+                var bestWidth = 0
                 // With entries 720→0.8 and 1080→0.5 in any order, a 1080 screen gets 0.5 and a 700
                 // screen keeps 1.0; entries with width 0 are never picked.
                 for (scaleBean in ocrConfig!!.scale) {
-                    if (tmp + 1 <= scaleBean.width && scaleBean.width <= width) {
+                    if (bestWidth + 1 <= scaleBean.width && scaleBean.width <= width) {
                         result = scaleBean.scale.toDouble()
-                        tmp = scaleBean.width
+                        bestWidth = scaleBean.width
                     }
                 }
             } else {
@@ -285,8 +285,8 @@ class AppConfigManager(
     fun buildUrl(path: String): String {
         // Uses "&" when the path already has a query, so aboutus?x=1 becomes
         // aboutus?x=1&code=screen…
-        val decideDivide: String = if (path.indexOf("?") > -1) "&" else "?"
-        return AppVersionInfo.setting("web.url") + path + decideDivide + "code=screen" +
+        val separator: String = if (path.indexOf("?") > -1) "&" else "?"
+        return AppVersionInfo.setting("web.url") + path + separator + "code=screen" +
                 "&pf=android" +
                 "&dno=" + DeviceUtils.getDeviceId(context) +
                 "&fr=" + DeviceUtils.getChannelName(context) +

@@ -46,7 +46,7 @@ public class AppUtils {
     /**
      * Returns null when the package lookup fails; callers must check.
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();
@@ -66,11 +66,11 @@ public class AppUtils {
     }
 
     public static long getVersionCode(Context context) {
-        PackageInfo pi = getPackageInfo2(context);
+        PackageInfo pi = getPackageInfo(context);
         if (pi != null) {
             // On API 30 and above returns the long version code; below, the int versionCode.
             // Returns 0 when package info is null.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return pi.getLongVersionCode();
             } else {
                 return pi.versionCode;
@@ -84,29 +84,27 @@ public class AppUtils {
     }
 
 
-    public static void startLoginActivityWithFlags(Context context, boolean isStartClearTop) {
+    public static void startLoginActivityWithFlags(Context context, boolean isNewTask) {
         Intent intent = new Intent(context, LoginActivity.class);
         // A true flag adds only FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs in
         // order to start an activity.
-        if (isStartClearTop) {
+        if (isNewTask) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
 
-    public static void installApk(Activity mContext, File file) {
+    public static void installApk(Activity activity, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        Uri uri;
-
         // The authority is the package name plus ".provider". It must match a declared
         // FileProvider, or getUriForFile throws IllegalArgumentException.
-        uri = FileProvider.getUriForFile(AppApplication.Companion.getContext(), AppApplication.Companion.getContext().getPackageName() + ".provider", file);
+        Uri uri = FileProvider.getUriForFile(AppApplication.Companion.getContext(), AppApplication.Companion.getContext().getPackageName() + ".provider", file);
 
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        mContext.startActivity(intent);
+        activity.startActivity(intent);
 
     }
 
@@ -119,10 +117,10 @@ public class AppUtils {
 
     public static boolean isNetworkAvailable() {
         ConnectivityManager connectMgr = (ConnectivityManager) AppApplication.Companion.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-        if (mNetworkInfo != null) {
+        NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
+        if (networkInfo != null) {
             // Returns false when there is no active network.
-            return mNetworkInfo.isAvailable();
+            return networkInfo.isAvailable();
         }
         return false;
     }
@@ -138,7 +136,7 @@ public class AppUtils {
     }
 
     public static void showSoftInputImmediately(View view, Context context) {
-        showSoftInput2(view,context);
+        showSoftInput(view,context);
     }
 
     public static void openAppMarket(Context context) {
@@ -153,9 +151,9 @@ public class AppUtils {
         }
     }
 
-    public static void showSoftInput2(View editText, Context mContext) {
+    public static void showSoftInput(View editText, Context context) {
         editText.requestFocus();
-        InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(editText, 0);
         if (editText instanceof EditText) {
             EditText et = (EditText) editText;
@@ -173,7 +171,7 @@ public class AppUtils {
     public static void showSoftInputDelayed(Context context, View view) {
         // Shows the keyboard after a 200 ms delay, posted on the view's own queue.
         view.postDelayed(() -> {
-            showSoftInput2(view, context);
+            showSoftInput(view, context);
         }, 200);
     }
 }

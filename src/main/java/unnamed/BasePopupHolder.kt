@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.LifecycleObserver
+
 /**
- * Combines the fragment base with Observer2 and declares no members.
+ * Combines the fragment base with LifecycleObserver and declares no members.
  */
-abstract class BasePopupHolder : BaseFragment<AttachableActivity>(), Observer2
+abstract class BasePopupHolder : BaseFragment<AttachableActivity>(), LifecycleObserver

@@ -180,7 +180,7 @@ class ButtonEnabler private constructor(
             enabler?.unwatchAll()
             // This must match the registration target in register: the activity itself on API 29
             // and up, otherwise the Application.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 this.activity?.unregisterActivityLifecycleCallbacks(this)
             } else {
                 this.activity?.application?.unregisterActivityLifecycleCallbacks(this)
@@ -194,7 +194,7 @@ class ButtonEnabler private constructor(
         companion object {
             fun register(activity: Activity, enabler: ButtonEnabler?) {
                 val watcher = ActivityWatcher(activity, enabler)
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     activity.registerActivityLifecycleCallbacks(watcher)
                 } else {
                     activity.getApplication()

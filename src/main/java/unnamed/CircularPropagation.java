@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.transition.Transition;
 import android.transition.TransitionValues;
 import android.transition.VisibilityPropagation;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -27,8 +28,8 @@ public class CircularPropagation extends VisibilityPropagation {
         TransitionValues positionValues = endValues;
 
         // Uses the start values and a negative delay when end values are missing or the start
-        // visibility is 0, which reverses the order.
-        if (positionValues == null || getViewVisibility(startValues) == 0) {
+        // view is VISIBLE, which reverses the order.
+        if (positionValues == null || getViewVisibility(startValues) == View.VISIBLE) {
             directionMultiplier = -1;
 
             positionValues = startValues;

@@ -21,9 +21,9 @@ class CollapseViewController(
         val contentView =
             LayoutInflater.from(context).inflate(R.layout.layout_float_collapse_view, null)
         // Starts at the left edge, 20% down the screen. On a screen 2400 px high, that is y = 480.
-        val maxHeight = context.resources.displayMetrics.heightPixels * 0.2f
+        val startY = context.resources.displayMetrics.heightPixels * 0.2f
         popup = FloatWindow.Builder(context, contentView).setDraggable(true).setSnapToEdge(true)
-            .setPosition(0, maxHeight.toInt()).build()
+            .setPosition(0, startY.toInt()).build()
 
         // The popup was assigned just above, so the !! cannot fail here.
         popup!!.getContentView().findViewById<ImageView>(R.id.cl_root)

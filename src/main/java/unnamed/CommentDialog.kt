@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 
 import com.jalretec.translate.R
 import com.jalretec.translate.ui.activity.BrowserActivity
@@ -20,10 +21,10 @@ class CommentDialog(private val activity: Activity) : Dialog(activity, R.style.F
         setContentView(R.layout.dialog_comment)
         // Width is 86% of the screen width; for example, 1080 px gives 928 px.
         window!!.attributes.width = (context.resources.displayMetrics.widthPixels * 0.86f).toInt()
-        val tvOpen = findViewById<BoldTextView>(ViewIds.btn_open)
+        val tvOpen = findViewById<BoldTextView>(R.id.btn_open)
         tvOpen.setOnClickListener(this)
 
-        val close = findViewById<ImageView?>(ViewIds.close)
+        val close = findViewById<ImageView?>(R.id.close)
         close?.setOnClickListener(this)
 
         // The attributes are assigned back to the window so the width change made above takes
@@ -35,10 +36,10 @@ class CommentDialog(private val activity: Activity) : Dialog(activity, R.style.F
             SpannableString("免费领 ${AppConfigManager.getInstance().homeType}天 会员").apply {
                 // The span colours characters 4 to 6, exclusive. With a one-digit homeType such as
                 // 7, it covers "7天". With two digits it covers only the number.
-                setSpan(ForegroundColorSpan(ResourceCompat.getColor(activity, R.color.color_day)),
+                setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.color_day)),
                     4, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
-        findViewById<BoldTextView>(ViewIds.iv_title).text = ss
+        findViewById<BoldTextView>(R.id.iv_title).text = ss
     }
 
     override fun onClick(v: View?) {

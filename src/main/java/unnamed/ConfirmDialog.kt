@@ -22,7 +22,7 @@ class ConfirmDialog(context: Context, val service: Boolean = false) :
         // Gravity is applied after showSingleButton, since the label view only exists once the
         // dialog is shown.
         showSingleButton(title, message, btn)
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.label_name)
+        window?.decorView?.findViewById<TextView>(R.id.label_name)
             ?.setGravity(gravity)
     }
     
@@ -30,15 +30,15 @@ class ConfirmDialog(context: Context, val service: Boolean = false) :
         // The views are looked up after show(), because the content view is set in onCreate, which
         // the first show() triggers.
         show()
-        window?.decorView?.findViewById<BoldTextView>(ResourceIds.ViewIds.title)?.text = title
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.label_name)?.text = message
+        window?.decorView?.findViewById<BoldTextView>(R.id.title)?.text = title
+        window?.decorView?.findViewById<TextView>(R.id.label_name)?.text = message
         // These visibility changes stay on this instance. The two-button methods set text and
         // listeners but never visibility.
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.cancel)?.visibility = View.GONE
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.ok)?.visibility = View.GONE
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.btn_one)?.visibility = View.VISIBLE
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.btn_one)?.text = btn
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.btn_one)
+        window?.decorView?.findViewById<TextView>(R.id.cancel)?.visibility = View.GONE
+        window?.decorView?.findViewById<TextView>(R.id.ok)?.visibility = View.GONE
+        window?.decorView?.findViewById<TextView>(R.id.btn_one)?.visibility = View.VISIBLE
+        window?.decorView?.findViewById<TextView>(R.id.btn_one)?.text = btn
+        window?.decorView?.findViewById<TextView>(R.id.btn_one)
             ?.setOnClickListener { v -> onOneButtonClicked(this, v) }
     }
     
@@ -50,15 +50,15 @@ class ConfirmDialog(context: Context, val service: Boolean = false) :
         listener: View.OnClickListener
     ) {
         show()
-        window?.decorView?.findViewById<BoldTextView>(ResourceIds.ViewIds.title)?.text = title
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.label_name)?.text = message
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.cancel)?.visibility = View.GONE
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.ok)?.visibility = View.GONE
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.btn_one)?.visibility = View.VISIBLE
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.btn_one)?.text = btn
+        window?.decorView?.findViewById<BoldTextView>(R.id.title)?.text = title
+        window?.decorView?.findViewById<TextView>(R.id.label_name)?.text = message
+        window?.decorView?.findViewById<TextView>(R.id.cancel)?.visibility = View.GONE
+        window?.decorView?.findViewById<TextView>(R.id.ok)?.visibility = View.GONE
+        window?.decorView?.findViewById<TextView>(R.id.btn_one)?.visibility = View.VISIBLE
+        window?.decorView?.findViewById<TextView>(R.id.btn_one)?.text = btn
         // The button runs only the caller's listener. Closing the dialog is left to that listener.
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.btn_one)?.setOnClickListener(listener)
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.label_name)?.setGravity(gravity)
+        window?.decorView?.findViewById<TextView>(R.id.btn_one)?.setOnClickListener(listener)
+        window?.decorView?.findViewById<TextView>(R.id.label_name)?.setGravity(gravity)
     }
     
     fun showCenteredSingleButton(
@@ -78,18 +78,18 @@ class ConfirmDialog(context: Context, val service: Boolean = false) :
         rightListener: View.OnClickListener
     ) {
         show()
-        window?.decorView?.findViewById<BoldTextView>(ResourceIds.ViewIds.title)?.text = title
+        window?.decorView?.findViewById<BoldTextView>(R.id.title)?.text = title
         // LinkMovementMethod makes clickable spans in content respond to taps. It is set before
         // the text is assigned.
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.label_name)?.movementMethod = LinkMovementMethod.getInstance()
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.label_name)?.text = content
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.cancel)?.text = btnLeft
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.ok)?.text = btnRight
+        window?.decorView?.findViewById<TextView>(R.id.label_name)?.movementMethod = LinkMovementMethod.getInstance()
+        window?.decorView?.findViewById<TextView>(R.id.label_name)?.text = content
+        window?.decorView?.findViewById<TextView>(R.id.cancel)?.text = btnLeft
+        window?.decorView?.findViewById<TextView>(R.id.ok)?.text = btnRight
         // The left button always just dismisses. The right button runs only rightListener and does
         // not dismiss by itself.
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.cancel)
+        window?.decorView?.findViewById<TextView>(R.id.cancel)
             ?.setOnClickListener { v -> onLeftButtonClicked(this, v) }
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.ok)?.setOnClickListener(rightListener)
+        window?.decorView?.findViewById<TextView>(R.id.ok)?.setOnClickListener(rightListener)
     }
     
     fun showTwoButtons(
@@ -100,14 +100,14 @@ class ConfirmDialog(context: Context, val service: Boolean = false) :
         rightListener: View.OnClickListener
     ) {
         show()
-        window?.decorView?.findViewById<BoldTextView>(ResourceIds.ViewIds.title)?.text = title
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.label_name)?.text = content
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.cancel)?.text = btnLeft
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.ok)?.text = btnRight
+        window?.decorView?.findViewById<BoldTextView>(R.id.title)?.text = title
+        window?.decorView?.findViewById<TextView>(R.id.label_name)?.text = content
+        window?.decorView?.findViewById<TextView>(R.id.cancel)?.text = btnLeft
+        window?.decorView?.findViewById<TextView>(R.id.ok)?.text = btnRight
         // Same split as showLinkedMessage: cancel dismisses, and ok runs only rightListener.
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.cancel)
+        window?.decorView?.findViewById<TextView>(R.id.cancel)
             ?.setOnClickListener { v -> onCancelClicked(this, v) }
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.ok)?.setOnClickListener(rightListener)
+        window?.decorView?.findViewById<TextView>(R.id.ok)?.setOnClickListener(rightListener)
     }
     
     fun showTwoButtonsWithListeners(
@@ -119,14 +119,14 @@ class ConfirmDialog(context: Context, val service: Boolean = false) :
         rightListener: View.OnClickListener
     ) {
         show()
-        window?.decorView?.findViewById<BoldTextView>(ResourceIds.ViewIds.title)?.text = title
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.label_name)?.text = content
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.cancel)?.text = btnLeft
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.ok)?.text = btnRight
+        window?.decorView?.findViewById<BoldTextView>(R.id.title)?.text = title
+        window?.decorView?.findViewById<TextView>(R.id.label_name)?.text = content
+        window?.decorView?.findViewById<TextView>(R.id.cancel)?.text = btnLeft
+        window?.decorView?.findViewById<TextView>(R.id.ok)?.text = btnRight
         // Neither button dismisses here. Each one runs only the listener the caller passed.
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.cancel)
+        window?.decorView?.findViewById<TextView>(R.id.cancel)
             ?.setOnClickListener(leftListener)
-        window?.decorView?.findViewById<TextView>(ResourceIds.ViewIds.ok)?.setOnClickListener(rightListener)
+        window?.decorView?.findViewById<TextView>(R.id.ok)?.setOnClickListener(rightListener)
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -142,7 +142,7 @@ class ConfirmDialog(context: Context, val service: Boolean = false) :
         window!!.setAttributes(window!!.getAttributes())
         
         // The close icon is wired once at creation and dismisses the dialog in every show mode.
-        window?.decorView?.findViewById<ImageView>(ResourceIds.ViewIds.dialog_close)
+        window?.decorView?.findViewById<ImageView>(R.id.dialog_close)
             ?.setOnClickListener { v -> onCloseClicked(this, v) }
     }
     

@@ -2,8 +2,8 @@ package unnamed
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineName as CoroutineNameElement
-import kotlinx.coroutines.ThreadContextElement as ThreadStateElement
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.ThreadContextElement
 
 import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement
 
@@ -13,13 +13,13 @@ import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement
  * 这个协程的id编号
  */
 @IgnoreJRERequirement
-public data class CoroutineId internal constructor(val coroutineId: Long) : AbstractCoroutineContextElement(Key), ThreadStateElement<String> {
+public data class CoroutineId internal constructor(val coroutineId: Long) : AbstractCoroutineContextElement(Key), ThreadContextElement<String> {
     public companion object Key : kotlin.coroutines.CoroutineContext.Key<CoroutineId>
     override fun updateThreadContext(context: CoroutineContext): String {
         /**
          * Falls back to "coroutine" when the context has no name element.
          */
-        val coroutineName = context[CoroutineNameElement.Key]?.name ?: "coroutine"
+        val coroutineName = context[CoroutineName.Key]?.name ?: "coroutine"
         val currentThread = Thread.currentThread()
         val oldName = currentThread.name
         // Replace any existing " @" suffix with the coroutine name and id

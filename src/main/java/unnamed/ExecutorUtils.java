@@ -29,12 +29,12 @@ public class ExecutorUtils {
      * 创建一个单线程线程池
      *
      * @param name      线程名
-     * @param px        优先级
+     * @param priority  优先级
      * @param keepAlive 存活时间（毫秒）
      * @return 线程池对象
      */
-    public static ThreadPoolExecutor createSingleThreadExecutor(@NonNull final String name, final int px, @IntRange(from = 1) int keepAlive) {
-        NamedThreadFactory factory = new NamedThreadFactory(name, px);
+    public static ThreadPoolExecutor createSingleThreadExecutor(@NonNull final String name, final int priority, @IntRange(from = 1) int keepAlive) {
+        NamedThreadFactory factory = new NamedThreadFactory(name, priority);
         // With 0 core threads, 1 max thread and an unbounded queue, tasks run one at a time in
         // submission order on a single worker. That worker exits after keepAlive ms idle.
         // allowCoreThreadTimeOut below needs keepAlive above 0.
@@ -145,9 +145,9 @@ public class ExecutorUtils {
         private String threadName;
         private int priority;
 
-        public NamedThreadFactory(@NonNull String name, int px) {
+        public NamedThreadFactory(@NonNull String name, int priority) {
             threadName = name;
-            priority = px;
+            this.priority = priority;
         }
 
         @Override

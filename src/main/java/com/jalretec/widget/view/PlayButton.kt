@@ -164,24 +164,24 @@ class PlayButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
 
-        var local = widthMeasureSpec
-        var localHeight = heightMeasureSpec
+        var widthSpec = widthMeasureSpec
+        var heightSpec = heightMeasureSpec
 
         val widthMode = View.MeasureSpec.getMode(widthMeasureSpec)
         // AT_MOST is treated like UNSPECIFIED: the size becomes dp_60 exactly, even if the parent
         // allows less.
         if (widthMode == View.MeasureSpec.AT_MOST || widthMode == View.MeasureSpec.UNSPECIFIED) {
             val defaultSize = resources.getDimension(R.dimen.dp_60).toInt()
-            local = View.MeasureSpec.makeMeasureSpec(defaultSize, View.MeasureSpec.EXACTLY)
+            widthSpec = View.MeasureSpec.makeMeasureSpec(defaultSize, View.MeasureSpec.EXACTLY)
         }
 
         val heightMode = View.MeasureSpec.getMode(heightMeasureSpec)
         if (heightMode == View.MeasureSpec.AT_MOST || heightMode == View.MeasureSpec.UNSPECIFIED) {
             val defaultSize = resources.getDimension(R.dimen.dp_60).toInt()
-            localHeight = View.MeasureSpec.makeMeasureSpec(defaultSize, View.MeasureSpec.EXACTLY)
+            heightSpec = View.MeasureSpec.makeMeasureSpec(defaultSize, View.MeasureSpec.EXACTLY)
         }
 
-        setMeasuredDimension(local, localHeight)
+        setMeasuredDimension(widthSpec, heightSpec)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -44,7 +44,7 @@ public class FeedbackBannerAdapter extends BannerAdapter<FeedbackBean, FeedbackB
         holder.scoreView.setText(holder.itemView.getContext().getResources().getString(R.string.score,data.getScore()));
         holder.countView.setText(holder.itemView.getContext().getResources().getString(R.string.fycs,data.getTranslateCount()));
         holder.speedView.setText(holder.itemView.getContext().getResources().getString(R.string.fysd,data.getSpeed()));
-        holder.zqlView.setText(holder.itemView.getContext().getResources().getString(R.string.zql,data.getHitRate()));
+        holder.hitRateView.setText(holder.itemView.getContext().getResources().getString(R.string.zql,data.getHitRate()));
         holder.nicknameView.setText(data.getCustomName());
         holder.feedbackView.setText(data.getFeedback());
     }
@@ -64,7 +64,7 @@ public class FeedbackBannerAdapter extends BannerAdapter<FeedbackBean, FeedbackB
         public TextView speedView;
         public TextView scoreView;
         public TextView countView;
-        public TextView zqlView;
+        public TextView hitRateView;
         public TextView nicknameView;
         public TextView feedbackView;
 
@@ -77,7 +77,7 @@ public class FeedbackBannerAdapter extends BannerAdapter<FeedbackBean, FeedbackB
             speedView = itemView.findViewById(R.id.speed);
             scoreView = itemView.findViewById(R.id.score);
             countView = itemView.findViewById(R.id.count);
-            zqlView = itemView.findViewById(R.id.zql);
+            hitRateView = itemView.findViewById(R.id.zql);
             nicknameView = itemView.findViewById(R.id.nickname);
             feedbackView = itemView.findViewById(R.id.feedback);
         }

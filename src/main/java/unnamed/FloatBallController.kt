@@ -76,7 +76,7 @@ class FloatBallController(
 
 
     private fun autoCollapse() {
-        AppLogger.log("start Collapse")
+        Logger.log("start Collapse")
         setCollapsed(true)
     }
 

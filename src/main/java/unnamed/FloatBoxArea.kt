@@ -33,14 +33,14 @@ class FloatBoxArea(
             .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             .build()
         // 确定按钮点击
-        popup?.contentView?.findViewById<ImageView>(ViewIds.close)?.setOnClickListener { onConfirmClick(it) }
+        popup?.contentView?.findViewById<ImageView>(R.id.close)?.setOnClickListener { onConfirmClick(it) }
     }
 
     /** 点击确定按钮 */
     private fun onConfirmClick(v: View) {
         // The !! throws if the popup view or the CutView is missing. The rect is saved before the
         // window is dismissed.
-        val rect = popup?.contentView?.findViewById<CutView>(ViewIds.c_area)!!.cropRect
+        val rect = popup?.contentView?.findViewById<CutView>(R.id.c_area)!!.cropRect
         // 保存截屏范围
         TranslateSettings.saveCaptureRect(rect)
         dismiss()
@@ -50,9 +50,7 @@ class FloatBoxArea(
     private fun applyCutRect(rect: Rect) {
         // This is reached through post in showArea, so it runs after show() and not before the
         // view is attached.
-        popup?.contentView?.findViewById<CutView>(ViewIds.c_area).apply {
-            this!!.setCropRect(rect.left, rect.top, rect.right, rect.bottom)
-        }
+        popup?.contentView?.findViewById<CutView>(R.id.c_area)!!.setCropRect(rect.left, rect.top, rect.right, rect.bottom)
     }
 
     /** 隐藏 */
@@ -65,7 +63,7 @@ class FloatBoxArea(
         // 显示悬浮窗
         popup?.show()
         // 可视时，在view上操作
-        popup?.contentView?.findViewById<CutView>(ViewIds.c_area)?.apply {
+        popup?.contentView?.findViewById<CutView>(R.id.c_area)?.apply {
             // 裁减框区域
             post { applyCutRect(rect) }
         }

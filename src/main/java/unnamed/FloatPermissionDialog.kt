@@ -32,8 +32,8 @@ class FloatPermissionDialog(private val activity: Activity, private val clickLis
         lp.gravity = Gravity.BOTTOM
         // A full screen-width sheet anchored at the bottom.
         lp.width = context.resources.displayMetrics.widthPixels
-        findViewById<BoldTextView>(ResourceIds.ViewIds.btn_settings)?.setOnClickListener(clickListener)
-        findViewById<BoldTextView>(ResourceIds.ViewIds.btn_cancel)?.setOnClickListener(this)
+        findViewById<BoldTextView>(R.id.btn_settings)?.setOnClickListener(clickListener)
+        findViewById<BoldTextView>(R.id.btn_cancel)?.setOnClickListener(this)
         // Assigning the attributes back makes the window apply the gravity and width changes.
         window.attributes = window.attributes
     }

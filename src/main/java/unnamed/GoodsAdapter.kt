@@ -79,8 +79,7 @@ class GoodsAdapter(private val context: Context, private val listener: ItemSelec
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GoodsViewHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.item_goods, parent, false)
-        return GoodsViewHolder(inflater)
+        return GoodsViewHolder(LayoutInflater.from(context).inflate(R.layout.item_goods, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -108,11 +107,7 @@ class GoodsAdapter(private val context: Context, private val listener: ItemSelec
             // This assignment replaces every other paint flag on the view. It runs once per
             // holder, not per bind.
             itemView.findViewById<TextView>(R.id.market_price).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            itemView.setOnClickListener { view ->
-                run {
-                    onItemClick(view)
-                }
-            }
+            itemView.setOnClickListener { view -> onItemClick(view) }
         }
 
         private fun onItemClick(view: View) {

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.os.Handler
-import androidx.core.os.HandlerCompat as HandlerPostCompat
+import androidx.core.os.HandlerCompat
 
 /**
  * Returns the wrapper so the caller can cancel this post, and the token lets
@@ -15,10 +15,10 @@ fun Handler.postAtTime(uptimeMillis: Long, token: Any? = null, action: () -> Uni
 
 fun Handler.postDelayed(delayInMillis: Long, token: Any? = null, action: () -> Unit): Runnable {
     // The returned instance is what removeCallbacks needs.
-    val runnable = DelayedAction(action);
+    val runnable = DelayedAction(action)
     if (token == null)
         postDelayed(runnable, delayInMillis)
     else
-        HandlerPostCompat.postDelayed(this, runnable, token, delayInMillis)
+        HandlerCompat.postDelayed(this, runnable, token, delayInMillis)
     return runnable
 }

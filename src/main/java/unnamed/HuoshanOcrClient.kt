@@ -50,7 +50,7 @@ class HuoshanOcrClient {
             .addInterceptor(RequestInterceptor())
             .addInterceptor(
                 HttpLoggingInterceptor { message ->
-                    AppLogger.d(tag, message)
+                    Logger.d(tag, message)
                 }.setLevel(HttpLoggingInterceptor.Level.BODY)
             )
             .build()
@@ -107,14 +107,12 @@ class HuoshanOcrClient {
                 .method("POST", body)
                 .addHeader("Accept", "application/json")
                 .build()
-            val call: Call = client.newCall(request)
-            call.enqueue(ResponseCallback(liveData, this))
+            client.newCall(request).enqueue(ResponseCallback(liveData, this))
         } catch (e: Exception) {
             // A failure before the request is queued reports -1001 straight away. Later codes are:
             // -1004 network failure, -1003 empty body, -1002 read or parse failure.
             e.printStackTrace()
-            val error = HuoShanOcrResp(-1001, "翻译失败")
-            liveData.value = error
+            liveData.value = HuoShanOcrResp(-1001, "翻译失败")
         }
         return liveData
     }
@@ -125,9 +123,8 @@ class HuoshanOcrClient {
     ) : Callback {
 
         override fun onFailure(call: Call, e: IOException) {
-            AppLogger.error("transByBaidu error", e)
-            val error = HuoShanOcrResp(-1004, e.message)
-            liveData.value = error
+            Logger.error("transByBaidu error", e)
+            liveData.value = HuoShanOcrResp(-1004, e.message)
         }
 
         override fun onResponse(call: Call, response: Response) {
@@ -135,16 +132,13 @@ class HuoshanOcrClient {
                 // readBody throws when the response has no body; that case ends up as -1002.
                 val body = huoshanClient.readBody(response)
                 if (!TextUtils.isEmpty(body)) {
-                    var resp = JsonUtils.fromJson(body, HuoShanOcrResp::class.java)
-                    liveData.value = resp
+                    liveData.value = JsonUtils.fromJson(body, HuoShanOcrResp::class.java)
                 } else {
-                    val error = HuoShanOcrResp(-1003, "识别图片失败，请稍后重新")
-                    liveData.value = error
+                    liveData.value = HuoShanOcrResp(-1003, "识别图片失败，请稍后重新")
                 }
             } catch (e: Exception) {
-                AppLogger.error("transByBaidu onResponse parse error", e)
-                val error = HuoShanOcrResp(-1002, e.message)
-                liveData.value = error
+                Logger.error("transByBaidu onResponse parse error", e)
+                liveData.value = HuoShanOcrResp(-1002, e.message)
             }
 
         }

@@ -40,15 +40,15 @@ class LanguageBarController(
         // Any mode other than 1, 3 or 4 leaves both codes at their initial values, and
         // saveLanguages then stores nothing.
         when (mode) {
-            1 -> {
+            LanguageManager.TYPE_TEXT -> {
                 fromLang = LanguageManager.getTextFromLang()
                 toLang = LanguageManager.getTextToLang()
             }
-            3 -> {
+            LanguageManager.TYPE_IMAGE -> {
                 fromLang = LanguageManager.getImageFromLang()
                 toLang = LanguageManager.getImageToLang()
             }
-            4 -> {
+            LanguageManager.TYPE_SUBTITLE -> {
                 fromLang = SubtitleSettings.getFromLang()
                 toLang = SubtitleSettings.getToLang()
             }
@@ -71,7 +71,7 @@ class LanguageBarController(
                             fromLangText.text = LanguageManager.getLanguageName(mode, fromLang)
                             // The target label is always looked up with mode 1, whatever this
                             // bar's mode is.
-                            toLangText.text = LanguageManager.getLanguageName(1, toLang)
+                            toLangText.text = LanguageManager.getLanguageName(LanguageManager.TYPE_TEXT, toLang)
                             // Codes, labels and storage are all updated before the listener is
                             // told.
                             saveLanguages()
@@ -85,7 +85,7 @@ class LanguageBarController(
                 // the new fromLang and the old source kept in temp.
                 val temp = fromLang
                 fromLang = LanguageManager.resolveLanguageCode(mode, temp, toLang)
-                toLang = LanguageManager.resolveLanguageCode(1, fromLang, temp)
+                toLang = LanguageManager.resolveLanguageCode(LanguageManager.TYPE_TEXT, fromLang, temp)
                 updateLangShowText()
                 saveLanguages()
                 swapListener?.onLanguageChanged()
@@ -98,15 +98,15 @@ class LanguageBarController(
         // listener but store nothing, until setLanguages turns it back on.
         if (!persistEnabled) return
         when (mode) {
-            1 -> {
+            LanguageManager.TYPE_TEXT -> {
                 PreferenceUtils.putString(AppApplication.application, "str_text_from_lang", fromLang)
                 PreferenceUtils.putString(AppApplication.application, "str_text_to_lang", toLang)
             }
-            3 -> {
+            LanguageManager.TYPE_IMAGE -> {
                 PreferenceUtils.putString(AppApplication.application, "str_image_from_lang", fromLang)
                 PreferenceUtils.putString(AppApplication.application, "str_image_to_lang", toLang)
             }
-            4 -> {
+            LanguageManager.TYPE_SUBTITLE -> {
                 SubtitleSettings.setLanguages(fromLang, toLang)
             }
         }
@@ -114,7 +114,7 @@ class LanguageBarController(
 
     private fun updateLangShowText() {
         fromLangText.text = LanguageManager.getLanguageName(mode, fromLang)
-        toLangText.text = LanguageManager.getLanguageName(1, toLang)
+        toLangText.text = LanguageManager.getLanguageName(LanguageManager.TYPE_TEXT, toLang)
     }
 
     // ===== Getters =====

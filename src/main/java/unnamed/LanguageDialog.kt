@@ -11,15 +11,15 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.jalretec.translate.R
 import com.jalretec.translate.http.model.LanguageBean
 import `in`.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView
 
 /**
  * Full-screen picker for a source/target language pair. selectMode 1 edits the source and any
- * other value edits the target. dialogType 0 picks screen translation languages (LanguageManager2);
+ * other value edits the target. dialogType 0 picks screen translation languages (ScreenLanguageManager);
  * 1, 3 and 4 pick text, image and subtitle languages (LanguageManager), the target always from the
  * text list, as LanguageBarController names them.
  */
@@ -120,14 +120,14 @@ class LanguageDialog(
     }
 
     private fun updateLanguageTexts() {
-        fromLanguageView!!.text = if (dialogType == 0) LanguageManager2.getLanguageName(fromLanguage) else LanguageManager.getLanguageName(dialogType, fromLanguage)
-        toLanguageView!!.text = if (dialogType == 0) LanguageManager2.getLanguageName(toLanguage) else LanguageManager.getLanguageName(1, toLanguage)
+        fromLanguageView!!.text = if (dialogType == 0) ScreenLanguageManager.getLanguageName(fromLanguage) else LanguageManager.getLanguageName(dialogType, fromLanguage)
+        toLanguageView!!.text = if (dialogType == 0) ScreenLanguageManager.getLanguageName(toLanguage) else LanguageManager.getLanguageName(LanguageManager.TYPE_TEXT, toLanguage)
     }
 
     /** The common languages first, then all, of the list that the side being picked takes. */
     private fun languages(): List<LanguageBean> {
-        if (dialogType == 0) return LanguageManager2.getScreenNormalLanguages() + LanguageManager2.getScreenLanguages()
-        val type = if (selectMode == 1) dialogType else 1
+        if (dialogType == 0) return ScreenLanguageManager.getScreenNormalLanguages() + ScreenLanguageManager.getScreenLanguages()
+        val type = if (selectMode == 1) dialogType else LanguageManager.TYPE_TEXT
         return LanguageManager.getNormalLanguages(type) + LanguageManager.getLanguages(type)
     }
 
@@ -136,12 +136,12 @@ class LanguageDialog(
      */
     private fun refreshLanguageList() {
         if (selectMode == 1) {
-            toLanguageView!!.setTextColor(ResourceCompat.getColor(context, R.color.color_main))
-            fromLanguageView!!.setTextColor(ResourceCompat.getColor(context, R.color.color_main2))
+            toLanguageView!!.setTextColor(ContextCompat.getColor(context, R.color.color_main))
+            fromLanguageView!!.setTextColor(ContextCompat.getColor(context, R.color.color_main2))
             adapter.setItems(languages())
         } else {
-            toLanguageView!!.setTextColor(ResourceCompat.getColor(context, R.color.color_main2))
-            fromLanguageView!!.setTextColor(ResourceCompat.getColor(context, R.color.color_main))
+            toLanguageView!!.setTextColor(ContextCompat.getColor(context, R.color.color_main2))
+            fromLanguageView!!.setTextColor(ContextCompat.getColor(context, R.color.color_main))
             adapter.setItems(languages())
         }
     }
@@ -170,8 +170,7 @@ class LanguageDialog(
         }
         // The layout must contain this recycler, otherwise the !! below throws.
         val listRecyclerView = findViewById<IndexFastScrollRecyclerView>(R.id.fast_scroller_recycler)
-        val layoutManager: RecyclerView.LayoutManager? = listRecyclerView?.getLayoutManager()
-        layoutManager!!.scrollToPosition(0)
+        listRecyclerView?.getLayoutManager()!!.scrollToPosition(0)
     }
 
     /**
@@ -201,8 +200,8 @@ class LanguageDialog(
             // tmp keeps the old source because fromLanguage is overwritten before the target is
             // computed from it.
             val tmp = fromLanguage
-            fromLanguage = if (dialogType == 0) LanguageManager2.resolveLanguage(tmp, toLanguage) else LanguageManager.resolveLanguageCode(dialogType, tmp, toLanguage)
-            toLanguage = if (dialogType == 0) LanguageManager2.resolveLanguage(fromLanguage, tmp) else LanguageManager.resolveLanguageCode(1, fromLanguage, tmp)
+            fromLanguage = if (dialogType == 0) ScreenLanguageManager.resolveLanguage(tmp, toLanguage) else LanguageManager.resolveLanguageCode(dialogType, tmp, toLanguage)
+            toLanguage = if (dialogType == 0) ScreenLanguageManager.resolveLanguage(fromLanguage, tmp) else LanguageManager.resolveLanguageCode(LanguageManager.TYPE_TEXT, fromLanguage, tmp)
             updateLanguageTexts()
         }
     }

@@ -90,7 +90,7 @@ class LanguageIndexAdapter(
     }
 
     interface OnLanguageClickListener {
-        fun onLanguageSelected(languageDta: LanguageBean)
+        fun onLanguageSelected(language: LanguageBean)
     }
 
     override fun getItemCount(): Int {
@@ -98,17 +98,17 @@ class LanguageIndexAdapter(
     }
 
     override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
-        val languageDta = items[position]
+        val language = items[position]
 
         // The header shows only on the first item of each letter run. Both visibility branches are
         // set because recycled holders keep their previous state.
         if (position > 0) {
             val prevData = items[position - 1]
-            if (languageDta.letter == prevData.letter) {
+            if (language.letter == prevData.letter) {
                 holder.itemView.findViewById<TextView>(R.id.letter).visibility = View.GONE
             } else {
                 holder.itemView.findViewById<TextView>(R.id.letter).text =
-                    languageDta.letter
+                    language.letter
                 holder.itemView.findViewById<TextView>(R.id.letter).visibility = View.VISIBLE
             }
         } else {
@@ -116,7 +116,7 @@ class LanguageIndexAdapter(
             holder.itemView.findViewById<TextView>(R.id.letter).text = "常用语言"
             holder.itemView.findViewById<TextView>(R.id.letter).visibility = View.VISIBLE
         }
-        holder.itemView.findViewById<TextView>(R.id.tv_alphabet).text = languageDta.name
+        holder.itemView.findViewById<TextView>(R.id.tv_alphabet).text = language.name
     }
 
     inner class LanguageViewHolder(itemView: View) :

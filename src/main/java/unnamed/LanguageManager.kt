@@ -23,15 +23,15 @@ object LanguageManager {
      * Only types 1, 3 and 4 load a list.
      */
     private fun ensureLoaded(type: Int) {
-        if (type == 1) {
+        if (type == TYPE_TEXT) {
             if (textLanguages == null) {
                 textLanguages = loadLanguages(R.array.text_language_from)
             }
-        } else if (type == 3) {
+        } else if (type == TYPE_IMAGE) {
             if (imageLanguages == null) {
                 imageLanguages = loadLanguages(R.array.image_language_from)
             }
-        } else if (type == 4 && subtitleLanguages == null) {
+        } else if (type == TYPE_SUBTITLE && subtitleLanguages == null) {
             subtitleLanguages = loadLanguages(R.array.subtitle_language_from)
         }
     }
@@ -39,7 +39,7 @@ object LanguageManager {
     private fun findLanguage(type: Int, code: String?): LanguageBean? {
         for (languageBean in getLanguages(type)) {
             // Matches either the main code or the optional textCode.
-            if ((languageBean.code == code || code == languageBean.textCode)) {
+            if (languageBean.code == code || code == languageBean.textCode) {
                 return languageBean
             }
         }
@@ -63,16 +63,16 @@ object LanguageManager {
      * textCode. An entry with fewer than three fields throws.
      */
     private fun loadLanguages(id: Int): List<LanguageBean> {
-        val arrayList: MutableList<LanguageBean> = ArrayList()
+        val languages: MutableList<LanguageBean> = ArrayList()
         for (entry in AppApplication.context.resources.getStringArray(id)) {
             val split = entry.split(",")
             val languageBean = LanguageBean(split[0], split[1], split[2])
             if (split.size == 4) {
                 languageBean.textCode = split[3]
             }
-            arrayList.add(languageBean)
+            languages.add(languageBean)
         }
-        return arrayList
+        return languages
     }
 
     fun getImageFromLang(): String {
@@ -96,9 +96,9 @@ object LanguageManager {
      */
     fun getLanguages(type: Int): List<LanguageBean> {
         ensureLoaded(type)
-        return if (type == 3) {
+        return if (type == TYPE_IMAGE) {
             imageLanguages!!
-        } else if (type == 4) {
+        } else if (type == TYPE_SUBTITLE) {
             subtitleLanguages!!
         } else {
             textLanguages!!
@@ -121,20 +121,20 @@ object LanguageManager {
 
     fun getNormalLanguages(type: Int): List<LanguageBean> {
         // Subtitles use the list that has no "auto" entry.
-        if (type == 4) {
+        if (type == TYPE_SUBTITLE) {
             return getNormalLanguagesNoAuto()
         }
         if (normalLanguages == null) {
             normalLanguages = loadLanguages(R.array.normal_language)
         }
-        return normalLanguages as List<LanguageBean>
+        return normalLanguages!!
     }
 
     fun getNormalLanguagesNoAuto(): List<LanguageBean> {
         if (normalLanguagesNoAuto == null) {
             normalLanguagesNoAuto = loadLanguages(R.array.normal_language_noauto)
         }
-        return normalLanguagesNoAuto as List<LanguageBean>
+        return normalLanguagesNoAuto!!
     }
 
     fun getTextFromLang(): String {
@@ -163,9 +163,9 @@ object LanguageManager {
             return to
         }
         if (to.contains("-")) {
-            val substring = to.substring(0, to.indexOf("-"))
-            if (containsCode(type, substring)) {
-                return substring
+            val baseCode = to.substring(0, to.indexOf("-"))
+            if (containsCode(type, baseCode)) {
+                return baseCode
             }
         }
         return if (TextUtils.equals(from, "zh-CHS")) "en" else "zh-CHS"

@@ -6,13 +6,13 @@ import com.jalretec.translate.R
 import com.jalretec.translate.app.AppApplication
 import com.jalretec.translate.http.model.LanguageBean
 
-object LanguageManager2 {
+object ScreenLanguageManager {
     /**
      * The full set of screen language data
      */
-    private var screenLanguages : List<LanguageBean> ?= null
+    private var screenLanguages: List<LanguageBean>? = null
 
-    private var screenNormalLanguages : List<LanguageBean> ?= null
+    private var screenNormalLanguages: List<LanguageBean>? = null
 
     /**
      * Load all language data
@@ -46,12 +46,12 @@ object LanguageManager2 {
         for (language in languageStrs) {
             // Each entry needs at least three comma-separated fields, or indexing throws. Exactly
             // four sets textCode, and any other count leaves it unset.
-            val langs = language.split(",")
-            val temp = LanguageBean(langs[0], langs[1], langs[2])
-            if (langs.size == 4) {
-                temp.textCode = langs[3]
+            val fields = language.split(",")
+            val languageBean = LanguageBean(fields[0], fields[1], fields[2])
+            if (fields.size == 4) {
+                languageBean.textCode = fields[3]
             }
-            languages.add(temp)
+            languages.add(languageBean)
         }
         return languages
     }
@@ -94,9 +94,9 @@ object LanguageManager2 {
         }
 
         if (to.contains("-")) {
-            val temp = to.substring(0, to.indexOf("-"))
-            if (containsCode(temp)) {
-                return temp
+            val baseCode = to.substring(0, to.indexOf("-"))
+            if (containsCode(baseCode)) {
+                return baseCode
             }
         }
 

@@ -26,8 +26,8 @@ class LanguagePicker(private val context: Context, view: View, private val mode:
     override fun onClick(v: View) {
         if (v.id == R.id.iv_trans_switch) {
             val from = settings.from
-            settings.from = LanguageManager2.resolveLanguage(from, settings.to)
-            settings.to = LanguageManager2.resolveLanguage(settings.from, from)
+            settings.from = ScreenLanguageManager.resolveLanguage(from, settings.to)
+            settings.to = ScreenLanguageManager.resolveLanguage(settings.from, from)
             updateTexts()
             return
         }
@@ -42,7 +42,7 @@ class LanguagePicker(private val context: Context, view: View, private val mode:
     }
 
     private fun updateTexts() {
-        fromView.text = LanguageManager2.getLanguageName(settings.from)
-        toView.text = LanguageManager2.getLanguageName(settings.to)
+        fromView.text = ScreenLanguageManager.getLanguageName(settings.from)
+        toView.text = ScreenLanguageManager.getLanguageName(settings.to)
     }
 }

@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
+import com.jalretec.translate.R
+
 import kotlin.jvm.JvmOverloads
 
 /**
@@ -32,8 +34,8 @@ class LazyViewStub @JvmOverloads constructor(
     }
 
     init {
-        val a = context.obtainStyledAttributes(attrs, StubResources.styleable.CustomViewStub)
-        layoutRes = a.getResourceId(StubResources.styleable.CustomViewStub_android_layout, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.CustomViewStub)
+        layoutRes = a.getResourceId(R.styleable.CustomViewStub_android_layout, 0)
         a.recycle()
         // 默认设置为不可见
         visibility = GONE
@@ -57,8 +59,8 @@ class LazyViewStub @JvmOverloads constructor(
                 // 使用本控件的宽高
                 layoutParams.width = this.layoutParams.width
                 layoutParams.height = this.layoutParams.height
-                // -1 means no gravity was given in the inflated layout.
-                if (layoutParams.gravity == -1) {
+                // No gravity was given in the inflated layout.
+                if (layoutParams.gravity == LayoutParams.UNSPECIFIED_GRAVITY) {
                     // 默认居中
                     layoutParams.gravity = Gravity.CENTER
                 }

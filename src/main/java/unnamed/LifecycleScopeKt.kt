@@ -14,9 +14,7 @@ val Lifecycle.coroutineScope: LifecycleScope
                 return existing
             }
 
-            val dispatcher = Dispatchers.Main
-            val ctx = SupervisorJob()
-            val scope = LifecycleCoroutineScopeImpl(this, ctx.plus(dispatcher.immediate))
+            val scope = LifecycleCoroutineScopeImpl(this, SupervisorJob() + Dispatchers.Main.immediate)
 
             // Only the scope that wins compareAndSet gets register(), so a scope that loses the
             // race is never registered.

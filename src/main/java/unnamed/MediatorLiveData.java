@@ -61,13 +61,13 @@ public class MediatorLiveData<T> extends LiveData2<T> {
     /**
      * Stops to listen the given {@code LiveData}.
      *
-     * @param toRemote {@code LiveData} to stop to listen
+     * @param toRemove {@code LiveData} to stop to listen
      * @param <S>              the type of data hold by {@code source} LiveData
      */
     @MainThread
-    public <S> void removeSource(@NonNull LiveData<S> toRemote) {
+    public <S> void removeSource(@NonNull LiveData<S> toRemove) {
         // Removing a source that was never added does nothing.
-        Source<?> source = sources.remove(toRemote);
+        Source<?> source = sources.remove(toRemove);
         if (source != null) {
             source.detach();
         }

@@ -58,8 +58,8 @@ class NavigationAdapter(context: Context) : BaseGridAdapter<NavigationAdapter.Na
     }
 
     inner class NavigationViewHolder : BaseViewHolder(R.layout.home_navigation_item) {
-        private val iconView: ImageView? by lazy { findViewById(R.id.iv_home_navigation_icon) as ImageView? }
-        private val titleView: TextView? by lazy { findViewById(R.id.tv_home_navigation_title) as TextView? }
+        private val iconView: ImageView? by lazy { findViewById<ImageView>(R.id.iv_home_navigation_icon) }
+        private val titleView: TextView? by lazy { findViewById<TextView>(R.id.tv_home_navigation_title) }
 
         override fun onBindView(position: Int) {
             val item = getItem(position)

@@ -28,7 +28,6 @@ object OcrLineProcessor {
         // Otherwise, each of its lines with a non-empty transText becomes its own line.
         val wordsBeans = mutableListOf<OcrWordsLineBean>()
         if (result == null) return wordsBeans
-        val map = mutableMapOf<String, String>()
         result.regions?.forEach { region ->
             val lines = region.lines
             val originalText = region.text
@@ -50,11 +49,7 @@ object OcrLineProcessor {
             } else {
                 lines.forEach {
                     if (!TextUtils.isEmpty(it.transText)) {
-                        val text = it.text
-                        val trans = it.transText
-                        val boundingBox = it.boundingBox
-                        val textHeight = it.textHeight
-                        addLine(wordsBeans, text, trans, boundingBox, textHeight, offsetX, offsetY)
+                        addLine(wordsBeans, it.text, it.transText, it.boundingBox, it.textHeight, offsetX, offsetY)
                     }
                 }
             }
@@ -83,7 +78,7 @@ object OcrLineProcessor {
             val textHeight = rect.height()
             // The box grows by dividerSize on each side horizontally. For example, left 100 and
             // width 200 with a 2px divider give left 98 and width 204.
-            var newX = rect.left - dividerSize
+            val newX = rect.left - dividerSize
             var newY = rect.top
 
             //高度小于16dp的文本块，边框上下各扩展1dp
@@ -190,10 +185,10 @@ object OcrLineProcessor {
                     this.height = height
                     this.texts = result.lineTexts[i]
                     //多边形四个顶点坐标
-                    this.point1 = (result.polygons[i])[0].toIntArray()
-                    this.point2 = (result.polygons[i])[1].toIntArray()
-                    this.point3 = (result.polygons[i])[2].toIntArray()
-                    this.point4 = (result.polygons[i])[3].toIntArray()
+                    this.point1 = result.polygons[i][0].toIntArray()
+                    this.point2 = result.polygons[i][1].toIntArray()
+                    this.point3 = result.polygons[i][2].toIntArray()
+                    this.point4 = result.polygons[i][3].toIntArray()
                 }
                 wordsBeans.add(wordsBean)
             }
@@ -288,12 +283,12 @@ object OcrLineProcessor {
         val iterator = wordsBeans.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
-            val toCharArray = next.texts?.toCharArray()
-            val length = toCharArray?.size ?: 0
+            val chars = next.texts?.toCharArray()
+            val length = chars?.size ?: 0
             if (length > 0) {
                 var index = 0
                 do {
-                    val c = toCharArray!![index++]
+                    val c = chars!![index++]
                     if (!CharClassifier.isBlankChar(c)) break
                     if (index == length) {
                         iterator.remove()
@@ -357,7 +352,7 @@ object OcrLineProcessor {
             for (j in i + 1 until lines.size) {
                 val other = lines[j]
                 //other的上边在box的下边之下，不重叠，跳过比较
-                    if (other.top >= box.top + box.height) continue
+                if (other.top >= box.top + box.height) continue
 
                 // The check above uses continue rather than break, because moving a line down can
                 // leave later lines with smaller tops.
@@ -446,12 +441,12 @@ object OcrLineProcessor {
         result.add(wordsBean)
     }
 
-    private fun splitTransLines(language: String, translation: String): List<String> {
-        return if (language == OcrManager.rapidApiPlusEngine || language == OcrManager.translatePlusEngine) {
+    private fun splitTransLines(channel: String, translation: String): List<String> {
+        return if (channel == OcrManager.rapidApiPlusEngine || channel == OcrManager.translatePlusEngine) {
             // For example, "a\n1.b\n1." becomes "a\nb\n" and splits into "a", "b" and a trailing
             // empty string, which applyTrans ignores once the beans run out.
             translation.replace(
-                getSeparator(language), "\n"
+                getSeparator(channel), "\n"
             ).split("\n")
         } else translation.split("\n")
     }

@@ -38,10 +38,10 @@ class OcrRecognizer {
         // Code 0 carries the text; -1 means empty or failed, with a message.
         val liveData = LiveData2<SubtitleOcrResp>()
         val task = analyzer!!.asyncAnalyseFrame(MLFrame.fromBitmap(bitmap))
-        val currentTimeMillis = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         task.addOnSuccessListener { mlText: MLText ->
             val stringValue = mlText.stringValue
-            Logger.info("addOnSuccessListener=" + stringValue + " time=" + (System.currentTimeMillis() - currentTimeMillis))
+            Logger.info("addOnSuccessListener=" + stringValue + " time=" + (System.currentTimeMillis() - startTime))
             if (!TextUtils.isEmpty(stringValue)) {
                 liveData.postValue(
                     SubtitleOcrResp(
@@ -64,7 +64,7 @@ class OcrRecognizer {
         return liveData
     }
 
-    companion object Companion {
+    companion object {
 
         private var instance: OcrRecognizer? = null
 

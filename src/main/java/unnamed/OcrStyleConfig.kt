@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 
 import com.jalretec.translate.R
 
@@ -24,7 +25,7 @@ class OcrStyleConfig : StyleConfig() {
     }
     override fun getTextColor(context: Context): ColorStateList {
         // Throws if the color state list comes back null.
-        return ResourceCompat.getColorStateList(context, R.color.color_main)!!
+        return ContextCompat.getColorStateList(context, R.color.color_main)!!
     }
 
     /**
@@ -52,7 +53,7 @@ class OcrStyleConfig : StyleConfig() {
     }
 
     override fun getArrowIcon(context: Context): Drawable? {
-        return ResourceCompat.getDrawable(context, R.drawable.arrows_left_ic)
+        return ContextCompat.getDrawable(context, R.drawable.arrows_left_ic)
     }
 
     override fun getTitleTextSize(context: Context): Float {
@@ -72,7 +73,7 @@ class OcrStyleConfig : StyleConfig() {
     }
 
     override fun getBackgroundDrawable(context: Context): Drawable {
-        return ColorDrawable(ResourceCompat.getColor(context, R.color.common_primary_color))
+        return ColorDrawable(ContextCompat.getColor(context, R.color.common_primary_color))
     }
     /**
      * No start or end icon is supplied.

@@ -110,8 +110,8 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     ocrResp.ocrEngine = engine
                     ocrResp.ocrDuration = System.currentTimeMillis() - start
                     liveData.value = ocrResp
-                } else if (ocrResp.code == -10080120) {
-                    // this code is handled like a successful result
+                } else if (ocrResp.code == OcrResp.CODE_ERROR_NOTEXT) {
+                    // no text found is handled like a successful result
                     ocrResp.ocrEngine = engine
                     ocrResp.ocrDuration = System.currentTimeMillis() - start
                     liveData.value = ocrResp

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.jalretec.translate.R
 import com.jalretec.translate.http.model.PaymentBean
@@ -28,7 +29,7 @@ class PaymentAdapter(private val context: Context) : RecyclerView.Adapter<Paymen
             items.addAll(it)
         }
         selectedItem = null
-        if (selectedItem == null && items.isNotEmpty()) {
+        if (items.isNotEmpty()) {
             selectedItem = items[0]
         }
         notifyDataSetChanged()
@@ -45,20 +46,20 @@ class PaymentAdapter(private val context: Context) : RecyclerView.Adapter<Paymen
 
     override fun getItemCount(): Int = items.size
 
-    override fun onBindViewHolder(mainHolder: PaymentViewHolder, position: Int) {
-        val dataItem = items[position]
-        mainHolder.itemView.findViewById<TextView>(ResourceIds.ViewIds.icon).text = dataItem.name
-        mainHolder.itemView.findViewById<TextView>(ResourceIds.ViewIds.icon).setCompoundDrawablesRelativeWithIntrinsicBounds(
-            ResourceCompat.getDrawable(mainHolder.itemView.context, iconFor(dataItem.paymentType)), null, null, null
+    override fun onBindViewHolder(holder: PaymentViewHolder, position: Int) {
+        val item = items[position]
+        holder.itemView.findViewById<TextView>(R.id.icon).text = item.name
+        holder.itemView.findViewById<TextView>(R.id.icon).setCompoundDrawablesRelativeWithIntrinsicBounds(
+            ContextCompat.getDrawable(holder.itemView.context, iconFor(item.paymentType)), null, null, null
         )
         // Rows are matched to the selection by id, not by object identity.
-        mainHolder.itemView.findViewById<ImageView>(ResourceIds.ViewIds.iv_check).setImageResource(
-            if (selectedItem?.id == dataItem.id) R.mipmap.checkbox_select else R.mipmap.checkbox_unselect
+        holder.itemView.findViewById<ImageView>(R.id.iv_check).setImageResource(
+            if (selectedItem?.id == item.id) R.mipmap.checkbox_select else R.mipmap.checkbox_unselect
         )
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): PaymentViewHolder {
-        val itemView = LayoutInflater.from(context).inflate(R.layout.item_payment, viewGroup, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PaymentViewHolder {
+        val itemView = LayoutInflater.from(context).inflate(R.layout.item_payment, parent, false)
         return PaymentViewHolder(itemView)
     }
 

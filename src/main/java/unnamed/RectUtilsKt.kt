@@ -50,9 +50,9 @@ fun Rect.toRegion(): Region = Region(this)
 
 /** 浮点矩形转为区域 */
 fun RectF.toRegionFromRectF(): Region {
-    val region = Rect()
-    roundOut(region) // 取舍后保存到rect中
-    return Region(region)
+    val rect = Rect()
+    roundOut(rect) // 取舍后保存到rect中
+    return Region(rect)
 }
 
 /** 将 RectF 进行矩阵变换，直接修改并返回自身 */
@@ -73,16 +73,16 @@ fun Rect.xorRect(r: Rect): Region {
 /** 计算差异（对称差分）（浮点数） */
 fun RectF.xorRectF(r: RectF): Region {
     // 将浮点数矩形转换为矩形
-    val region = Rect().also {
+    val rect = Rect().also {
         // Both sides are rounded outward first, so the XOR is computed on whole pixels and can be
         // slightly larger than the float areas.
         roundOut(it)
     }
     // 将浮点数矩形 r 转换为 Rect
-    val region2 = Rect().also {
+    val rect2 = Rect().also {
         r.roundOut(it)
     }
-    return Region(region).apply { op(region2, Region.Op.XOR) }
+    return Region(rect).apply { op(rect2, Region.Op.XOR) }
 }
 
 /** 返回两个矩形的公共矩形 */
@@ -155,14 +155,14 @@ operator fun Rect.minus(r: Rect): Region {
 /** 从中减去一个矩形，当两个矩形相交时，剩余的数据将返回  非公共区域 */
 operator fun RectF.minus(r: RectF): Region {
     // 将浮点数矩形转换为 Rect
-    val region = Rect().also {
+    val rect = Rect().also {
         roundOut(it)
     }
     // 将浮点数矩形 r 转换为 Rect
-    val region2 = Rect().also {
+    val rect2 = Rect().also {
         r.roundOut(it)
     }
-    return Region(region).apply { op(region2, Region.Op.DIFFERENCE) }
+    return Region(rect).apply { op(rect2, Region.Op.DIFFERENCE) }
 }
 
 /** 形成包含两个矩形的最小矩形 */

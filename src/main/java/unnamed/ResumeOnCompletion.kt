@@ -1,10 +1,10 @@
 package unnamed
 
 import kotlin.Result
-import kotlinx.coroutines.CancellableContinuation as ResumableContinuation
+import kotlinx.coroutines.CancellableContinuation
 
 class ResumeOnCompletion<T>(
-    private val continuation: ResumableContinuation<T>
+    private val continuation: CancellableContinuation<T>
 ) : TaskHandler() {
     /**
      * The cause argument is ignored. The continuation resumes from the parent job's current state,

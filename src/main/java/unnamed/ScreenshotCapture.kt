@@ -92,7 +92,7 @@ class ScreenshotCapture(private val service: Service) {
                     val height = ScreenUtils.getScreenHeight()
                     imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2)
                     virtualDisplay!!.setSurface(imageReader!!.surface)
-                    virtualDisplay!!.resize(width, height, ScreenUtils.getDensityDpi().toInt())
+                    virtualDisplay!!.resize(width, height, ScreenUtils.getDensityDpi())
                 }
                 return true
             }
@@ -112,14 +112,14 @@ class ScreenshotCapture(private val service: Service) {
 
                 // The dialog's button starts StartActivity. The context here is a service, so
                 // FLAG_ACTIVITY_NEW_TASK is required.
-                val vp = ConfirmDialog(service, true)
-                vp.showTwoButtons(service.getString(R.string.prompt),
+                val dialog = ConfirmDialog(service, true)
+                dialog.showTwoButtons(service.getString(R.string.prompt),
                         service.getString(R.string.take_screen_permisson_no),
                         service.getString(R.string.no_open_notification),
                         service.getString(R.string.go_open),
                         object : View.OnClickListener {
                             override fun onClick(view: View) {
-                                vp.dismiss()
+                                dialog.dismiss()
                                 val intent = Intent(AppApplication.application, StartActivity::class.java)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 AppApplication.application.startActivity(intent)
@@ -137,7 +137,7 @@ class ScreenshotCapture(private val service: Service) {
             AppLogger.log("Call CreateVirtualDisplay Method")
             // From API 34 (targetSdk 34) a projection needs a callback before its first display.
             mediaProjection!!.registerCallback(object : MediaProjection.Callback() {}, handler)
-            virtualDisplay = mediaProjection!!.createVirtualDisplay("ScreenShot", width, height, ScreenUtils.getDensityDpi().toInt(),
+            virtualDisplay = mediaProjection!!.createVirtualDisplay("ScreenShot", width, height, ScreenUtils.getDensityDpi(),
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader!!.surface, null, null)
 
             return true
@@ -146,14 +146,14 @@ class ScreenshotCapture(private val service: Service) {
             // Only an exception whose message names this foreground-service type gets the dialog
             // leading to notification settings. Every exception is still logged and toasted.
             if (exMsg != null && exMsg.contains("FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION")) {
-                val vp = ConfirmDialog(service, true)
-                vp.showTwoButtons(service.getString(R.string.prompt),
+                val dialog = ConfirmDialog(service, true)
+                dialog.showTwoButtons(service.getString(R.string.prompt),
                         service.getString(R.string.take_screen_failed_opennotification),
                         service.getString(R.string.no_open_notification),
                         service.getString(R.string.go_open),
                         object : View.OnClickListener {
                             override fun onClick(view: View) {
-                                vp.dismiss()
+                                dialog.dismiss()
                                 NotificationHelper.openNotificationSettings(AppApplication.application, true)
                             }
                         })
@@ -172,8 +172,8 @@ class ScreenshotCapture(private val service: Service) {
         // The first timeout shows a toast. The second in a row shows a dialog and resets the
         // counter.
         if (++timeoutCount > 1) {
-            val vp = ConfirmDialog(service, true)
-            vp.showSingleButton(service.getString(R.string.prompt), service.getString(R.string.error_take_screen_timout), service.getString(R.string.iknow))
+            val dialog = ConfirmDialog(service, true)
+            dialog.showSingleButton(service.getString(R.string.prompt), service.getString(R.string.error_take_screen_timout), service.getString(R.string.iknow))
             timeoutCount = 0
         } else {
             ToastUtils.show(R.string.error_getbimap_timetout)

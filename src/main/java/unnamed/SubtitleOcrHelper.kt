@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 class SubtitleOcrHelper {
 
     private var recognizer: TextRecognizer? = null
-    private var lastLanguage: String? = null
+    private var lastScript: String? = null
 
     /**
      * Only the four listed script tags get a dedicated recognizer; any other tag falls back to the
@@ -41,9 +41,9 @@ class SubtitleOcrHelper {
         val script = LanguageCodes.toGoogleLang(language)
         // Comparing scripts, not languages, lets two languages sharing a script reuse the current
         // recognizer.
-        if (!TextUtils.equals(lastLanguage, script)) {
+        if (!TextUtils.equals(lastScript, script)) {
             setupRecognizer(script)
-            lastLanguage = script
+            lastScript = script
         }
         // The caller gets this holder at once; the result or failure is posted to it later by the
         // task listeners.
@@ -64,11 +64,11 @@ class SubtitleOcrHelper {
         Logger.log("addOnSuccessListener=" + text.text)
         // Code 0 with the text means success; failure posts null text, -1 and the exception
         // message.
-        liveData.postValue(SubtitleOcrResp(text.text, 0, ""))
+        liveData.postValue(SubtitleOcrResp(text.text, SubtitleOcrResp.CODE_SUCCESS, ""))
     }
 
     private fun handleFailure(liveData: LiveData2<SubtitleOcrResp>, e: Exception) {
-        liveData.postValue(SubtitleOcrResp(null, -1, e.message))
+        liveData.postValue(SubtitleOcrResp(null, SubtitleOcrResp.CODE_ERROR, e.message))
         Logger.log("addOnFailureListener", e.message)
     }
 

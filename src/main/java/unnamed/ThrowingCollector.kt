@@ -1,10 +1,10 @@
 package unnamed
 
-import kotlinx.coroutines.flow.FlowCollector as ValueCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 internal class ThrowingCollector(
     @JvmField val exception: Throwable
-) : ValueCollector<Any?> {
+) : FlowCollector<Any?> {
     /**
      * Always throws the stored exception; emit never completes normally.
      */

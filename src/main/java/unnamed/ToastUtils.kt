@@ -51,7 +51,3 @@ object ToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) task.run() else handler.post(task)
     }
 }
-
-/** Aliases of ToastUtils. */
-typealias ToastHelper = ToastUtils
-typealias AppToast = ToastUtils

@@ -32,7 +32,7 @@ class TransResultColorDialog(
     private fun readFontSize() : Int {
         // 16 is returned when the field is empty or holds no valid integer, and it is also the
         // lower bound used by changeFontSize.
-        var ret = 16
+        var ret = TranslateSettings2.DEFAULT_MIN_FONT_SIZE
         try {
             ret = findViewById<TextView>(R.id.et_min_fontsize).text.toString().toInt()
         } catch (e: Exception) {
@@ -47,7 +47,7 @@ class TransResultColorDialog(
         val cur = readFontSize() + delta
         // A step that would leave 16..76 inclusive is ignored. At 76, increase does nothing, and
         // at 16, reduce does nothing.
-        if (cur in 16..76) {
+        if (cur in TranslateSettings2.DEFAULT_MIN_FONT_SIZE..TranslateSettings2.FONT_SIZE_LIMIT) {
             findViewById<TextView>(R.id.et_min_fontsize).text = cur.toString()
         }
     }
@@ -87,7 +87,7 @@ class TransResultColorDialog(
         changeFontSize(-1)
     }
 
-    private fun onIncreaseClick(it: android.view.View) {
+    private fun onIncreaseClick(it: View) {
         changeFontSize(1)
     }
 

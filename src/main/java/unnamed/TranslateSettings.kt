@@ -65,8 +65,8 @@ object TranslateSettings {
     }
 
     fun saveCaptureRect(screenRect: Rect) {
-        val height = ScreenUtils.getScreenWidth()
-        val width = ScreenUtils.getScreenHeight()
+        val screenWidth = ScreenUtils.getScreenWidth()
+        val screenHeight = ScreenUtils.getScreenHeight()
 
         translate!!.left = screenRect.left
         translate!!.top = screenRect.top
@@ -74,7 +74,7 @@ object TranslateSettings {
         translate!!.bottom = screenRect.bottom
         // Stores 1 when the screen width is less than its height and 2 otherwise. getCaptureRect
         // applies the same rule to detect a rotation.
-        translate!!.orientation = if (height < width) 1 else 2
+        translate!!.orientation = if (screenWidth < screenHeight) 1 else 2
         EventBus.getDefault().post(DBTranslateChangedEvent())
     }
 

@@ -101,14 +101,14 @@ class TranslateSettings2 {
 
     var resultBackgroundColor: String?
         get() = mmkv.decodeString("resultBackgroundColor", null)
-        set(fontColor) {
-            mmkv.encode("resultBackgroundColor", fontColor)
+        set(value) {
+            mmkv.encode("resultBackgroundColor", value)
         }
 
     var resultDisplayMethod: String
         get() = mmkv.decodeString("resultDisplayMethod", ResultDisplayMethod.OVERLAY.name)!!
-        set(fontColor) {
-            mmkv.encode("resultDisplayMethod", fontColor)
+        set(value) {
+            mmkv.encode("resultDisplayMethod", value)
         }
 
     var resultFontColor: String? // 字体颜色

@@ -16,7 +16,7 @@ import com.jalretec.translate.widget.PlayerView
 /**
  * 视频选择列表的适配器
  */
-internal class VideoSelectAdapter(context: Context, private val images: List<VideoSelectActivity.VideoBean>) : BaseGridAdapter<VideoSelectActivity.VideoBean>(context) {
+internal class VideoSelectAdapter(context: Context, private val selectedVideos: List<VideoSelectActivity.VideoBean>) : BaseGridAdapter<VideoSelectActivity.VideoBean>(context) {
 
     /**
      * There is a single holder type, and viewType is ignored.
@@ -64,9 +64,9 @@ internal class VideoSelectAdapter(context: Context, private val images: List<Vid
                     .into(image)
             }
 
-            // Checked when images contains an equal item.
+            // Checked when selectedVideos contains an equal item.
             checkBox?.let { checkBox ->
-                checkBox.isChecked = images.contains(getItem(position))
+                checkBox.isChecked = selectedVideos.contains(getItem(position))
             }
 
             // 绑定时长

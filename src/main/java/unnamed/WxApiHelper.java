@@ -126,8 +126,7 @@ public class WxApiHelper {
         msg.title = title;
         msg.description = description;
         // 设置缩略图
-        Bitmap thumb = bitmap;
-        msg.setThumbImage(thumb);
+        msg.setThumbImage(bitmap);
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage";

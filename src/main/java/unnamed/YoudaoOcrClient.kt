@@ -57,10 +57,10 @@ class YoudaoOcrClient {
     /**
      * Shortens inputs longer than 20 chars to: first 10 chars + length + last 10 chars.
      */
-    private fun abbreviateSign(sign: String?): String? {
-        if (sign == null) return null
-        val len = sign.length
-        return if (len > 20) sign.substring(0, 10) + len + sign.substring(len - 10, len) else sign
+    private fun abbreviateForSign(input: String?): String? {
+        if (input == null) return null
+        val len = input.length
+        return if (len > 20) input.substring(0, 10) + len + input.substring(len - 10, len) else input
     }
 
     private fun readBodyText(response: Response): String {
@@ -105,7 +105,7 @@ class YoudaoOcrClient {
         }
     }
 
-    fun recognizeImage(file: File, form: String): ResultLiveData<YouDaoOcrResp> {
+    fun recognizeImage(file: File, from: String): ResultLiveData<YouDaoOcrResp> {
         val result = ResultLiveData<YouDaoOcrResp>()
         // curtime is in seconds. The salt is random for each request.
         val timestamp = (System.currentTimeMillis() / 1000).toString()
@@ -134,14 +134,14 @@ class YoudaoOcrClient {
         val base64Image = ImageProcessor.toBase64(bitmap)
         val appName = TranslateSettings.getAppName()
         val appKey = TranslateSettings.getAppKey()
-        var truncatedSign = abbreviateSign(base64Image)
+        val input = abbreviateForSign(base64Image)
         // The fields are concatenated in a fixed order that the server recomputes to verify the
         // signature, so the order must not change.
-        val content = appName + truncatedSign + salt + timestamp + appKey
+        val content = appName + input + salt + timestamp + appKey
         val sign = SignUtils.sign(content)
         val body = FormBody.Builder().apply {
             add("img", base64Image)
-            add("langType", form)
+            add("langType", from)
             add("detectType", "10012")
             add("imageType", "1")
             add("appKey", appName)

@@ -50,7 +50,3 @@ class ActivityTracker private constructor() : Application.ActivityLifecycleCallb
         fun getInstance() = instance
     }
 }
-
-/** Aliases of ActivityTracker. */
-typealias ActivityStackManager = ActivityTracker
-typealias ActivityStack = ActivityTracker

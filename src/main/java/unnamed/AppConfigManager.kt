@@ -16,7 +16,7 @@ import java.io.File
 class AppConfigManager(
         context: Context,
 ) {
-    val store: TranslateSettings2 = TranslateSettings2()
+    val store: DBTranslate = DBTranslate()
     private var homeData: HomeDataBean? = null
     private var ocrConfig: OcrConfigBean? = null
     private var scale = 0.0
@@ -104,7 +104,7 @@ class AppConfigManager(
     val recharge: String
         get() = buildUrl("m/agreement/recharge")
 
-    val stores: TranslateSettings2
+    val stores: DBTranslate
         get() = store
 
     val guide: String

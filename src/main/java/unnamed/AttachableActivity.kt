@@ -14,7 +14,7 @@ import kotlin.random.Random
  * then runs initView() and initData().
  */
 abstract class AttachableActivity : AppCompatActivity(), ActivityContext, HandlerHost, BundleReader,
-    KeyboardController, HomeView {
+    KeyboardController, ClickAction {
 
     /** Callbacks of startActivityForResult(intent, callback), by request code. */
     private val activityCallbacks = SparseArray<OnActivityCallback>()

@@ -45,7 +45,7 @@ open class BaseDialog @JvmOverloads constructor(context: Context, themeResId: In
      */
     @Suppress("UNCHECKED_CAST")
     open class Builder<B : Builder<B>>(override val context: Context) : ActivityContext, ContextHelper,
-        KeyboardController, InflatedViewProvider, HomeView {
+        KeyboardController, InflatedViewProvider, ClickAction {
 
         private var dialog: BaseDialog? = null
         private var cancelable = true
@@ -101,6 +101,3 @@ open class BaseDialog @JvmOverloads constructor(context: Context, themeResId: In
         }
     }
 }
-
-/** An alias of BaseDialog. */
-typealias BaseDialog2 = BaseDialog

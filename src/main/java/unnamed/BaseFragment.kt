@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
  * initView() and initData() once the view exists.
  */
 abstract class BaseFragment<A : AttachableActivity> : Fragment(), HandlerHost, BundleReader,
-    KeyboardController, InflatedViewProvider, HomeView {
+    KeyboardController, InflatedViewProvider, ClickAction {
 
     private var attachedActivity: A? = null
 

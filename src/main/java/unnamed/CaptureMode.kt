@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * 屏幕翻译的区域模式，按 name 保存在 TranslateSettings2.area。
+ * 屏幕翻译的区域模式，按 name 保存在 DBTranslate.area。
  */
 enum class CaptureMode {
     /** 全屏 */

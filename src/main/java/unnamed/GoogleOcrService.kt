@@ -19,7 +19,7 @@ class GoogleOcrService {
     private var recognizer: TextRecognizer? = null
     private var script: String? = null
 
-    fun recognize(bitmap: Bitmap?, language: String): LiveData2<GoogleOcrResp> {
+    fun recognize(bitmap: Bitmap?, language: String): ResultLiveData<GoogleOcrResp> {
         val current = LanguageCodes.toGoogleLang(language)
         if (recognizer == null || script != current) {
             recognizer = when (current) {
@@ -31,7 +31,7 @@ class GoogleOcrService {
             }
             script = current
         }
-        val liveData = LiveData2<GoogleOcrResp>()
+        val liveData = ResultLiveData<GoogleOcrResp>()
         val task = recognizer!!.process(InputImage.fromBitmap(bitmap!!, 0))
         task.addOnSuccessListener { text -> liveData.postValue(GoogleOcrResp(text)) }
         task.addOnFailureListener { e -> liveData.postValue(GoogleOcrResp(-1, e.message)) }

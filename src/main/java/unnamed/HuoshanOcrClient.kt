@@ -75,8 +75,8 @@ class HuoshanOcrClient {
         }
     }
 
-    fun recognizeText(image: File): LiveData2<HuoShanOcrResp> {
-        val liveData = LiveData2<HuoShanOcrResp>()
+    fun recognizeText(image: File): ResultLiveData<HuoShanOcrResp> {
+        val liveData = ResultLiveData<HuoShanOcrResp>()
         var imgFile = image
         // Every call reuses this one fixed file in cacheDir. It is cleared first so that output
         // from an earlier call is not picked up.
@@ -118,7 +118,7 @@ class HuoshanOcrClient {
     }
 
     class ResponseCallback(
-        private val liveData: LiveData2<HuoShanOcrResp>,
+        private val liveData: ResultLiveData<HuoShanOcrResp>,
         private val huoshanClient: HuoshanOcrClient
     ) : Callback {
 

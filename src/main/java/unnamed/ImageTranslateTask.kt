@@ -1,6 +1,7 @@
 package unnamed
 
 import android.text.TextUtils
+import androidx.lifecycle.LifecycleOwner
 import com.jalretec.translate.ocr.OcrManager
 import com.jalretec.translate.ocr.bean.OcrResp
 import java.io.File
@@ -8,13 +9,13 @@ import java.io.File
 /**
  * 图片翻译
  */
-class ImageTranslateTask(private val callback: Callback2) {
+class ImageTranslateTask(private val callback: Callback) {
 
     /**
      * Runs OCR, then translation on success; both callbacks receive the same OcrResp, filled in
      * with timings and the translation message.
      */
-    fun translateImage(imgFile: File, owner: ObserverOwner, from: String, to: String) {
+    fun translateImage(imgFile: File, owner: LifecycleOwner, from: String, to: String) {
         val start = System.currentTimeMillis()
         OcrManager.getInstance().recognizeByYouDaoTrans2(imgFile, 0, 0, from).observe(owner) { ocrResp ->
             ocrResp.apply {
@@ -61,7 +62,7 @@ class ImageTranslateTask(private val callback: Callback2) {
         }
     }
 
-    interface Callback2 {
+    interface Callback {
         fun onSuccess(ocrResp: OcrResp)
         fun onFailure(ocrResp: OcrResp)
     }

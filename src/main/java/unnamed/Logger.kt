@@ -41,6 +41,3 @@ object Logger {
     @JvmStatic
     fun logFile(path: String) = write(Log.INFO, TAG, "file $path")
 }
-
-/** An alias of Logger. */
-typealias AppLogger = Logger

@@ -12,14 +12,14 @@ import androidx.lifecycle.Observer;
 import java.util.Map;
 
 /**
- * {@link LiveData2} subclass which may observe other {@code LiveData} objects and react on
+ * {@link ResultLiveData} subclass which may observe other {@code LiveData} objects and react on
  * {@code OnChanged} events from them.
  * <p>
  * This class propagates its active/inactive states down to source {@code LiveData} objects.
  *
  * @param <T> The type of data hold by this instance
  */
-public class MediatorLiveData<T> extends LiveData2<T> {
+public class MediatorLiveData<T> extends ResultLiveData<T> {
     /**
      * Keyed by source LiveData, so each source has at most one Source wrapper, and that wrapper
      * carries the caller's observer.

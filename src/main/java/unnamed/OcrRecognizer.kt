@@ -25,7 +25,7 @@ class OcrRecognizer {
         analyzer = MLAnalyzerFactory.getInstance().getLocalTextAnalyzer(setting)
     }
 
-    fun recognize(bitmap: Bitmap, lang: String): LiveData2<SubtitleOcrResp> {
+    fun recognize(bitmap: Bitmap, lang: String): ResultLiveData<SubtitleOcrResp> {
         val paddleLang: String = LanguageCodes.toPaddleLang(lang)
         // The analyzer is rebuilt only when the mapped code differs from the previous call's.
         // Repeat calls in the same language reuse it.
@@ -34,9 +34,9 @@ class OcrRecognizer {
             currentLang = paddleLang
         }
 
-        // Each call gets a fresh LiveData2 that receives one result from whichever listener fires.
+        // Each call gets a fresh ResultLiveData that receives one result from whichever listener fires.
         // Code 0 carries the text; -1 means empty or failed, with a message.
-        val liveData = LiveData2<SubtitleOcrResp>()
+        val liveData = ResultLiveData<SubtitleOcrResp>()
         val task = analyzer!!.asyncAnalyseFrame(MLFrame.fromBitmap(bitmap))
         val startTime = System.currentTimeMillis()
         task.addOnSuccessListener { mlText: MLText ->

@@ -26,7 +26,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
     }
 
     fun cancel() {
-        AppLogger.warn("cancel TransAsyncTask")
+        Logger.warn("cancel TransAsyncTask")
         cancelled = true
     }
 
@@ -38,18 +38,18 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
     }
 
     private fun recognizeImage(tempFile: File, srcBitmap: Bitmap, cutRegion: Rect?) {
-        AppLogger.info("start recognizeImage")
+        Logger.info("start recognizeImage")
         recognize(tempFile, srcBitmap, cutRegion).observe { ocrResp ->
             if (!cancelled) {
                 if (ocrResp.isSuccess) {
                     doTranslate(ocrResp)
                 } else {
-                    AppLogger.info("recognize ocr error")
+                    Logger.info("recognize ocr error")
                     ToastUtils.show(ocrResp.msg)
                     callback.onComplete()
                 }
             } else {
-                AppLogger.warn("recognizeImage cancel end exit trans")
+                Logger.warn("recognizeImage cancel end exit trans")
             }
         }
     }
@@ -61,7 +61,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
             callback.onTranslated(ocrResp)
             return
         }
-        AppLogger.info("start doTranslate")
+        Logger.info("start doTranslate")
         // Timed before translateText, so translateDuration includes a fallback-engine retry if one
         // happens.
         val start = System.currentTimeMillis()
@@ -71,7 +71,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     ocrResp.translateDuration = System.currentTimeMillis() - start
                     val event = mutableMapOf<String, Any>(
                         "from_lan" to TranslateSettings.getFromLanguage(),
-                        "is_auto" to (if (TranslateSettings.isMixEngineEnabled()) 1 else 0),
+                        "is_auto" to (if (TranslateSettings.isTransAuto()) 1 else 0),
                         "to_lan" to TranslateSettings.getToLanguage(),
                         "ocr" to ocrResp.ocrEngine,
                         "translate" to ocrResp.translateEngine,
@@ -81,25 +81,25 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                         "translate_millisecond" to ocrResp.translateDuration,
                         "similarity" to (similarity * 100).toInt()
                     )
-                    if (!TextUtils.isEmpty(TranslateSettings.getTextOrigin())) {
+                    if (!TextUtils.isEmpty(TranslateSettings.getPackageName())) {
                         // getAppName must return non-null for a non-empty origin, or this line
                         // throws.
-                        event["package"] = AppInfoUtils.getAppName(TranslateSettings.getTextOrigin())!!
+                        event["package"] = AppInfoUtils.getAppName(TranslateSettings.getPackageName())!!
                     }
                     TranslateClient.getInstance().reportTransSuccess(event)
                     callback.onTranslated(ocrResp)
                 } else {
-                    AppLogger.info("translate error")
+                    Logger.info("translate error")
                     callback.onComplete()
                 }
             } else {
-                AppLogger.warn("translate cancel end exit trans")
+                Logger.warn("translate cancel end exit trans")
             }
         }
     }
 
-    private fun recognize(tempFile: File, srcBitmap: Bitmap, cutRegion: Rect?): LiveData2<OcrResp> {
-        val liveData = LiveData2<OcrResp>()
+    private fun recognize(tempFile: File, srcBitmap: Bitmap, cutRegion: Rect?): ResultLiveData<OcrResp> {
+        val liveData = ResultLiveData<OcrResp>()
         val engine = TranslateSettings.getOcrEngineName()
         // A var, because it is reset before the fallback attempt.
         var start = System.currentTimeMillis()
@@ -117,28 +117,28 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     liveData.value = ocrResp
                 } else {
                     // error, retry with the fallback engine
-                    val engine2 = TranslateSettings.getOcrLanguageType()
+                    val fallbackEngine = TranslateSettings.getOcrLanguageType()
                     // Restart the timer so ocrDuration covers only the fallback engine's run, not
                     // the failed first attempt.
                     start = System.currentTimeMillis()
-                    AppLogger.info("recognize error $engine retry $engine2")
+                    Logger.info("recognize error $engine retry $fallbackEngine")
                     // The fallback result is passed on whether or not it succeeded. Cancellation
                     // is checked by recognizeImage's observer, not here.
-                    OcrManager.getInstance().recognize(engine2, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { ocrResp2 ->
-                        ocrResp2.ocrEngine = engine2
-                        ocrResp2.ocrDuration = System.currentTimeMillis() - start
-                        liveData.value = ocrResp2
+                    OcrManager.getInstance().recognize(fallbackEngine, tempFile, srcBitmap, cutRegion?.left ?: 0, cutRegion?.top ?: 0).observe { fallbackResp ->
+                        fallbackResp.ocrEngine = fallbackEngine
+                        fallbackResp.ocrDuration = System.currentTimeMillis() - start
+                        liveData.value = fallbackResp
                     }
                 }
             } else {
-                AppLogger.warn("recognize end cancel")
+                Logger.warn("recognize end cancel")
             }
         }
         return liveData
     }
 
-    private fun translateText(ocrResp: OcrResp): LiveData2<Boolean> {
-        val liveData = LiveData2<Boolean>()
+    private fun translateText(ocrResp: OcrResp): ResultLiveData<Boolean> {
+        val liveData = ResultLiveData<Boolean>()
         val engine = TranslateSettings.getServerName()
         // Text is built per engine because the separator and layout depend on the engine. It is
         // rebuilt for the fallback engine below.
@@ -168,20 +168,20 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     liveData.value = true
                 } else {
                     // translate again with the fallback engine
-                    val engine2 = TranslateSettings.getEngine()
+                    val fallbackEngine = TranslateSettings.getEngine()
                     // The fallback engine may need a different separator, so the text is built
                     // again rather than reused.
-                    val engine2Text = OcrLineProcessor.buildText(engine2, ocrResp.wordsLineBeans, TranslateSettings.getFromLanguage(), TranslateSettings.getToLanguage())
-                    AppLogger.info("translateOcrText error $engine retry $engine2")
-                    if (TextUtils.isEmpty(engine2Text)) {
+                    val fallbackText = OcrLineProcessor.buildText(fallbackEngine, ocrResp.wordsLineBeans, TranslateSettings.getFromLanguage(), TranslateSettings.getToLanguage())
+                    Logger.info("translateOcrText error $engine retry $fallbackEngine")
+                    if (TextUtils.isEmpty(fallbackText)) {
                         ToastUtils.show("没有可翻译的内容")
                         liveData.value = false
                         return@observe
                     }
                     // Unlike the first attempt, this result is not checked against cancelled.
-                    OcrManager.getInstance().translate(engine2, ocrResp, engine2Text).observe { baseResp2 ->
+                    OcrManager.getInstance().translate(fallbackEngine, ocrResp, fallbackText).observe { baseResp2 ->
                         if (baseResp2.isSuccess) {
-                            ocrResp.translateEngine = engine2
+                            ocrResp.translateEngine = fallbackEngine
                             liveData.value = true
                         } else {
                             ToastUtils.show(baseResp2.msg)
@@ -190,7 +190,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     }
                 }
             } else {
-                AppLogger.warn("translateOcrText end cancel")
+                Logger.warn("translateOcrText end cancel")
             }
         }
         return liveData

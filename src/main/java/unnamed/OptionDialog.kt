@@ -18,7 +18,7 @@ open class OptionDialog(
     private val current: String,
     private val options: Map<String, Int>,
     private val onPicked: (String) -> Unit
-) : BaseDialog2(context) {
+) : BaseDialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

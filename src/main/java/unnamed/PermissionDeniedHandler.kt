@@ -191,7 +191,7 @@ abstract class PermissionDeniedHandler : PermissionCallback {
     fun showSettingsDialog(permissions: List<String>) {
         // The dialog needs a live activity. If there is no top activity, or it is finishing or
         // destroyed, nothing is shown.
-        val activity = ActivityStack.getInstance().getTopActivity()
+        val activity = ActivityTracker.getInstance().getTopActivity()
         // A null activity passes this check, and the let below then does nothing.
         if (activity?.isFinishing == true || activity?.isDestroyed == true) return
         activity?.let {

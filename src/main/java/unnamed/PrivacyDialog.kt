@@ -29,7 +29,7 @@ class PrivacyDialog(private val activity: StartActivity) {
             accepted = true
             PreferenceUtils.putBoolean(activity, "uminit", true)
             dialog.dismiss()
-            activity.onPrivacyAndSeviceSuccess()
+            activity.onPrivacyAndServiceSuccess()
         }
     }
 }

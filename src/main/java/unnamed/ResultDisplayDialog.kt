@@ -14,6 +14,6 @@ class ResultDisplayDialog(context: Context, method: String, listener: OnResultSe
     ), listener::onSelected
 ) {
     interface OnResultSelectListener {
-        fun onSelected(str: String)
+        fun onSelected(method: String)
     }
 }

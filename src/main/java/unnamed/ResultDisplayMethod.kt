@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * 翻译结果的显示方式，按 name 保存在 TranslateSettings2.resultDisplayMethod。
+ * 翻译结果的显示方式，按 name 保存在 DBTranslate.resultDisplayMethod。
  */
 enum class ResultDisplayMethod {
     /** 覆盖在原文上 */

@@ -62,10 +62,10 @@ class ScreenshotCapture(private val service: Service) {
         override fun run() {
             val bitmap = acquireBitmap()
             if (bitmap == null) {
-                AppLogger.log("screenshot retry take")
+                Logger.log("screenshot retry take")
                 handler.postDelayed(this, 50)
             } else {
-                AppLogger.log("screenshot take success")
+                Logger.log("screenshot take success")
                 isTaking = false
                 timeoutCount = 0
                 removeCallbacks()
@@ -97,7 +97,7 @@ class ScreenshotCapture(private val service: Service) {
                 return true
             }
 
-            AppLogger.log("Take ScreenShot")
+            Logger.log("Take ScreenShot")
             // Clears any leftover display, projection and reader before building new ones. With
             // the default argument this does nothing on SDK above R.
             releaseResource()
@@ -106,9 +106,9 @@ class ScreenshotCapture(private val service: Service) {
             // toast.
             mediaProjection = mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, AppApplication.launchIntent!!)
             if (mediaProjection == null) {
-                AppLogger.log("checkVirtualDisplay -> mediaProjection == null")
+                Logger.log("checkVirtualDisplay -> mediaProjection == null")
                 if (AppApplication.launchIntent == null)
-                    AppLogger.log("checkVirtualDisplay -> mediaProjectionIntent == null")
+                    Logger.log("checkVirtualDisplay -> mediaProjectionIntent == null")
 
                 // The dialog's button starts StartActivity. The context here is a service, so
                 // FLAG_ACTIVITY_NEW_TASK is required.
@@ -131,10 +131,10 @@ class ScreenshotCapture(private val service: Service) {
 
             val width  = ScreenUtils.getScreenWidth()
             val height = ScreenUtils.getScreenHeight()
-            AppLogger.log("Prepare ImageReader Instance")
+            Logger.log("Prepare ImageReader Instance")
             imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2)
 
-            AppLogger.log("Call CreateVirtualDisplay Method")
+            Logger.log("Call CreateVirtualDisplay Method")
             // From API 34 (targetSdk 34) a projection needs a callback before its first display.
             mediaProjection!!.registerCallback(object : MediaProjection.Callback() {}, handler)
             virtualDisplay = mediaProjection!!.createVirtualDisplay("ScreenShot", width, height, ScreenUtils.getDensityDpi(),
@@ -158,15 +158,15 @@ class ScreenshotCapture(private val service: Service) {
                             }
                         })
             }
-            AppLogger.e(ex)
+            Logger.e(ex)
             ToastUtils.show(R.string.take_screen_failed)
-            AppLogger.log("Take Virtual Display Exception, Translation Finish")
+            Logger.log("Take Virtual Display Exception, Translation Finish")
             return false
         }
     }
 
     private fun onTimeout() {
-        AppLogger.log("screenshot take timeout")
+        Logger.log("screenshot take timeout")
         isTaking = false
         removeCallbacks()
         // The first timeout shows a toast. The second in a row shows a dialog and resets the
@@ -206,7 +206,7 @@ class ScreenshotCapture(private val service: Service) {
             return result
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.e(e)
+            Logger.e(e)
             return null
         }
     }
@@ -233,13 +233,13 @@ class ScreenshotCapture(private val service: Service) {
      */
     fun releaseResource(skipOnAndroid12: Boolean = true) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && skipOnAndroid12) {
-            AppLogger.log("android 12 no releaseResource")
+            Logger.log("android 12 no releaseResource")
             return
         }
 
         removeCallbacks()
         timeoutCount = 0
-        AppLogger.log("releaseResource called")
+        Logger.log("releaseResource called")
         try { virtualDisplay?.release(); virtualDisplay = null } catch (e: Exception) { e.printStackTrace() }
         try { mediaProjection?.stop(); mediaProjection = null }  catch (e: Exception) { e.printStackTrace() }
         try { imageReader?.close(); imageReader = null }         catch (e: Exception) { e.printStackTrace() }
@@ -252,7 +252,7 @@ class ScreenshotCapture(private val service: Service) {
      */
     fun takeScreenshot(callback: ScreenshotCallback): Boolean {
         if (isTaking) {
-            AppLogger.log("screenshot IsTakeing")
+            Logger.log("screenshot IsTakeing")
             return false
         }
         isTaking       = true
@@ -266,7 +266,7 @@ class ScreenshotCapture(private val service: Service) {
             handler.postDelayed(retryRunnable,   100)
             handler.postDelayed(timeoutRunnable, 4000)
         } else {
-            AppLogger.log("screenshot take initVirtualDisplay error")
+            Logger.log("screenshot take initVirtualDisplay error")
             callback.onBitmapReady(null)
             isTaking = false
         }

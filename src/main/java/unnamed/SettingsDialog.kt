@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
  * seconds, and docking at the screen edge. Each change is stored and posted at once as a
  * BallConfigEvent, so a shown ball follows it.
  */
-class SettingsDialog(context: Context) : BaseDialog2(context) {
+class SettingsDialog(context: Context) : BaseDialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -37,7 +37,7 @@ class SubtitleOcrHelper {
         }
     }
 
-    fun recognize(bitmap: Bitmap, language: String): LiveData2<SubtitleOcrResp> {
+    fun recognize(bitmap: Bitmap, language: String): ResultLiveData<SubtitleOcrResp> {
         val script = LanguageCodes.toGoogleLang(language)
         // Comparing scripts, not languages, lets two languages sharing a script reuse the current
         // recognizer.
@@ -47,7 +47,7 @@ class SubtitleOcrHelper {
         }
         // The caller gets this holder at once; the result or failure is posted to it later by the
         // task listeners.
-        val liveData = LiveData2<SubtitleOcrResp>()
+        val liveData = ResultLiveData<SubtitleOcrResp>()
         // Taken now, so a later call with another script does not swap this image's recognizer.
         val textRecognizer = recognizer!!
         AppScope.launch(Dispatchers.IO) {
@@ -60,14 +60,14 @@ class SubtitleOcrHelper {
         return liveData
     }
 
-    private fun handleSuccess(liveData: LiveData2<SubtitleOcrResp>, text: Text) {
+    private fun handleSuccess(liveData: ResultLiveData<SubtitleOcrResp>, text: Text) {
         Logger.log("addOnSuccessListener=" + text.text)
         // Code 0 with the text means success; failure posts null text, -1 and the exception
         // message.
         liveData.postValue(SubtitleOcrResp(text.text, SubtitleOcrResp.CODE_SUCCESS, ""))
     }
 
-    private fun handleFailure(liveData: LiveData2<SubtitleOcrResp>, e: Exception) {
+    private fun handleFailure(liveData: ResultLiveData<SubtitleOcrResp>, e: Exception) {
         liveData.postValue(SubtitleOcrResp(null, SubtitleOcrResp.CODE_ERROR, e.message))
         Logger.log("addOnFailureListener", e.message)
     }

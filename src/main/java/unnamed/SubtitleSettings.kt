@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.text.TextUtils
 import com.jalretec.translate.R
 import com.jalretec.translate.app.AppApplication
-import com.jalretec.translate.busevent.SubtileFloatServiceEvent
+import com.jalretec.translate.busevent.SubtitleFloatServiceEvent
 import com.jalretec.translate.subtitle.ocr.SubtitleOcrManager
 import org.greenrobot.eventbus.EventBus
 
@@ -185,7 +185,7 @@ object SubtitleSettings {
         // The flag is set before the event is posted, so subscribers that call
         // isFloatServiceEnabled see the new value. The event itself carries no state.
         floatServiceEnabled = enabled
-        EventBus.getDefault().post(SubtileFloatServiceEvent())
+        EventBus.getDefault().post(SubtitleFloatServiceEvent())
     }
 
     fun isFloatServiceEnabled(): Boolean {

@@ -86,8 +86,8 @@ class SubtitleTranslator(private val callback: TranslateCallback) {
         }
     }
 
-    private fun recognizeImage(file: File, bitmap: Bitmap, from: String, to: String): LiveData2<SubtitleOcrResp> {
-        val result = LiveData2<SubtitleOcrResp>()
+    private fun recognizeImage(file: File, bitmap: Bitmap, from: String, to: String): ResultLiveData<SubtitleOcrResp> {
+        val result = ResultLiveData<SubtitleOcrResp>()
         val ocrEngine = SubtitleSettings.getOcrEngine()
         val start = System.currentTimeMillis()
         SubtitleOcrManager.getInstance().recognize(ocrEngine, file, bitmap,
@@ -108,8 +108,8 @@ class SubtitleTranslator(private val callback: TranslateCallback) {
         return result
     }
 
-    private fun translateOcrText(resp: SubtitleOcrResp, from: String, to: String): LiveData2<Boolean> {
-        val result = LiveData2<Boolean>()
+    private fun translateOcrText(resp: SubtitleOcrResp, from: String, to: String): ResultLiveData<Boolean> {
+        val result = ResultLiveData<Boolean>()
         val ocr = resp.ocrText
         // The languages are set on resp before the request, so they are present whatever the
         // outcome.

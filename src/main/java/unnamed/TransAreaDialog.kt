@@ -15,6 +15,6 @@ class TransAreaDialog(context: Context, area: String, listener: OnAreaSelectList
     ), listener::onSelected
 ) {
     interface OnAreaSelectListener {
-        fun onSelected(str: String)
+        fun onSelected(area: String)
     }
 }

@@ -17,7 +17,7 @@ class TransAutoDialog(
     private var interval: Float,
     private var duration: Float,
     private val listener: OnAutoSelectListener
-) : BaseDialog2(context) {
+) : BaseDialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +32,7 @@ class TransAutoDialog(
     }
 
     interface OnAutoSelectListener {
-        fun onSelected(i: Int, f: Float, f2: Float)
+        fun onSelected(transAuto: Int, interval: Float, displayDuration: Float)
     }
 }
 

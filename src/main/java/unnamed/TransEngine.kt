@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * 屏幕翻译的场景引擎，按 name 保存在 TranslateSettings2.engine。
+ * 屏幕翻译的场景引擎，按 name 保存在 DBTranslate.engine。
  */
 enum class TransEngine {
     /** 游戏 */

@@ -11,7 +11,7 @@ import com.jalretec.translate.ui.activity.BuyVipActivity
 import com.jalretec.translate.ui.activity.LoginActivity
 import com.jalretec.translate.widget.ItemParamSettingsView
 
-class TransEngineDialog(context: Context, private var engine: String, private val listener: OnEngineSelectedListener) : BaseDialog2(
+class TransEngineDialog(context: Context, private var engine: String, private val listener: OnEngineSelectedListener) : BaseDialog(
     context
 ), View.OnClickListener {
     override fun onClick(v: View?) {

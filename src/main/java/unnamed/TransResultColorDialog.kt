@@ -22,7 +22,7 @@ class TransResultColorDialog(
     private val mTransparent : Int,
     private val mFontSize : Int,
     private val listener: ColorSelectListener
-) : BaseDialog2(context) {
+) : BaseDialog(context) {
 
     private val colorAdapter: ColorAdapter = ColorAdapter(context)
 
@@ -32,7 +32,7 @@ class TransResultColorDialog(
     private fun readFontSize() : Int {
         // 16 is returned when the field is empty or holds no valid integer, and it is also the
         // lower bound used by changeFontSize.
-        var ret = TranslateSettings2.DEFAULT_MIN_FONT_SIZE
+        var ret = DBTranslate.DEFAULT_MIN_FONT_SIZE
         try {
             ret = findViewById<TextView>(R.id.et_min_fontsize).text.toString().toInt()
         } catch (e: Exception) {
@@ -47,7 +47,7 @@ class TransResultColorDialog(
         val cur = readFontSize() + delta
         // A step that would leave 16..76 inclusive is ignored. At 76, increase does nothing, and
         // at 16, reduce does nothing.
-        if (cur in TranslateSettings2.DEFAULT_MIN_FONT_SIZE..TranslateSettings2.FONT_SIZE_LIMIT) {
+        if (cur in DBTranslate.DEFAULT_MIN_FONT_SIZE..DBTranslate.FONT_SIZE_LIMIT) {
             findViewById<TextView>(R.id.et_min_fontsize).text = cur.toString()
         }
     }

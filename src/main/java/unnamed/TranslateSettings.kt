@@ -10,13 +10,13 @@ import com.jalretec.translate.ocr.OcrManager
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Process-wide holder for the current TranslateSettings2 and the decrypted TransConfigBean. Getters
+ * Process-wide holder for the current DBTranslate and the decrypted TransConfigBean. Getters
  * that use translate!! throw NullPointerException until setTranslate has been called. Getters that
  * read configBean fall back to defaults when no bean has been set.
  */
 object TranslateSettings {
 
-    private var translate: TranslateSettings2? = null
+    private var translate: DBTranslate? = null
     private var configBean: TransConfigBean? = null
 
     /**
@@ -30,11 +30,11 @@ object TranslateSettings {
 
     fun getProjectId(): String = configBean?.saltA ?: ""
 
-    fun isMixEngineEnabled(): Boolean = translate!!.transAuto == 1
+    fun isTransAuto(): Boolean = translate!!.transAuto == 1
 
     fun isFloatServiceShown(): Boolean = floatServiceShown
 
-    fun isTranslateEnabled(): Boolean = translate!!.resultZoomFontSize == 1
+    fun isResultZoomFontSize(): Boolean = translate!!.resultZoomFontSize == 1
 
     fun setFloatServiceShown(show: Boolean) {
         floatServiceShown = show
@@ -43,7 +43,7 @@ object TranslateSettings {
         EventBus.getDefault().post(FloatServiceEvent())
     }
 
-    fun setTranslate(translate: TranslateSettings2) {
+    fun setTranslate(translate: DBTranslate) {
         TranslateSettings.translate = translate
     }
 
@@ -78,9 +78,9 @@ object TranslateSettings {
         EventBus.getDefault().post(DBTranslateChangedEvent())
     }
 
-    fun getAlpha(): Float = translate!!.displayDuration
+    fun getDisplayDuration(): Float = translate!!.displayDuration
 
-    fun getFontSize(): Float = translate!!.interval
+    fun getInterval(): Float = translate!!.interval
 
     fun getCaptureRect(): Rect {
         // All four edges being zero means no rect has been saved, so a centered default is built
@@ -120,9 +120,9 @@ object TranslateSettings {
         }
     }
 
-    fun getTranslate(): TranslateSettings2? = translate
+    fun getTranslate(): DBTranslate? = translate
 
-    fun getSceneType(): String = translate!!.engine
+    fun getEngineType(): String = translate!!.engine
 
     fun getServerName(): String {
         // A non-empty rapidapi value from the config takes precedence over the preference-based
@@ -135,9 +135,9 @@ object TranslateSettings {
         return if (PreferenceUtils.getBoolean(application, "bool_mix_engine")) AppConfigManager.instance.ocrAppTrans else AppConfigManager.instance.transName
     }
 
-    fun getPackageName(): String = translate!!.area
+    fun getArea(): String = translate!!.area
 
-    fun getStatusText(): String? = translate!!.resultFontColor
+    fun getResultFontColor(): String? = translate!!.resultFontColor
 
     fun getToLanguage(): String = translate!!.to
 
@@ -208,15 +208,15 @@ object TranslateSettings {
 
     fun getAppSecret(): String = configBean?.saltF ?: ""
 
-    fun getResultText(): String? = translate!!.resultBackgroundColor
+    fun getResultBackgroundColor(): String? = translate!!.resultBackgroundColor
 
     fun getRegion(): String = configBean?.saltG ?: ""
 
-    fun getTextOrigin(): String? = translate?.packageName
+    fun getPackageName(): String? = translate?.packageName
 
-    fun getTopOffset(): Int = translate!!.resultMinFontSize
+    fun getResultMinFontSize(): Int = translate!!.resultMinFontSize
 
-    fun getBottomOffset(): Int = translate!!.resultTransparent
+    fun getResultTransparent(): Int = translate!!.resultTransparent
 
     fun getMaxLength(): Int = 100
 }

@@ -32,7 +32,7 @@ class YoudaoOcrClient {
 
     /**
      * Created on first access and reused afterwards. BODY-level logging writes full request and
-     * response bodies, including the base64 image, to AppLogger.
+     * response bodies, including the base64 image, to Logger.
      */
     private val httpClientInstance: OkHttpClient
         get() {
@@ -51,13 +51,13 @@ class YoudaoOcrClient {
         }
 
     private fun logHttp(message: String) {
-        AppLogger.log(logTag, message)
+        Logger.log(logTag, message)
     }
 
     /**
      * Shortens inputs longer than 20 chars to: first 10 chars + length + last 10 chars.
      */
-    private fun abbreviateForSign(input: String?): String? {
+    private fun truncateForSign(input: String?): String? {
         if (input == null) return null
         val len = input.length
         return if (len > 20) input.substring(0, 10) + len + input.substring(len - 10, len) else input
@@ -86,7 +86,7 @@ class YoudaoOcrClient {
          * result type instead of catching exceptions.
          */
         override fun onFailure(call: Call, e: IOException) {
-            AppLogger.error("transByBaidu error", e)
+            Logger.error("transByBaidu error", e)
             result.postValue(YouDaoOcrResp("-1000", e.message))
         }
 
@@ -99,7 +99,7 @@ class YoudaoOcrClient {
                     result.postValue(YouDaoOcrResp("-1000", "识别图片失败，请稍后重新"))
                 }
             } catch (e: Exception) {
-                AppLogger.error("transByBaidu onResponse parse error", e)
+                Logger.error("transByBaidu onResponse parse error", e)
                 result.postValue(YouDaoOcrResp("-1000", e.message))
             }
         }
@@ -134,7 +134,7 @@ class YoudaoOcrClient {
         val base64Image = ImageProcessor.toBase64(bitmap)
         val appName = TranslateSettings.getAppName()
         val appKey = TranslateSettings.getAppKey()
-        val input = abbreviateForSign(base64Image)
+        val input = truncateForSign(base64Image)
         // The fields are concatenated in a fixed order that the server recomputes to verify the
         // signature, so the order must not change.
         val content = appName + input + salt + timestamp + appKey

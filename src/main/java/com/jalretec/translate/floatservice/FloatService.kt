@@ -62,7 +62,7 @@ import unnamed.SliderSelector
 import unnamed.ToastUtils
 import unnamed.TranslateClient
 import unnamed.TranslateSettings
-import unnamed.TranslateSettings2
+import unnamed.DBTranslate
 import unnamed.AppUtils
 
 class FloatService : Service(), FloatBallController.FloatBallListener {
@@ -111,7 +111,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     // ==================== 服务配置 ====================
 
     /** 翻译配置（启动时从配置管理器获取） */
-    private var serviceConfig: TranslateSettings2? = null
+    private var serviceConfig: DBTranslate? = null
 
     // ==================== 界面组件 ====================
 
@@ -194,11 +194,11 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         messageDialog?.dismiss()
         Logger.info("autoTranslate hide result start trans")
         handler.removeCallbacks(delayedTriggerTranslateRunnable)
-        // TranslateSettings.getFontSize() is read here as seconds before the next capture; for example
+        // TranslateSettings.getInterval() is read here as seconds before the next capture; for example
         // 3 gives 3000 ms. The earlier trigger is removed first so only one is ever pending.
         handler.postDelayed(
             delayedTriggerTranslateRunnable,
-            (TranslateSettings.getFontSize() * 1000).toLong()
+            (TranslateSettings.getInterval() * 1000).toLong()
         )
     }
 
@@ -206,7 +206,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     private val delayedTriggerTranslateRunnable = Runnable {
         // Slide mode needs a manual drag, so the auto loop ends here: neither startTranslate nor
         // finishTranslate runs, and nothing further is scheduled.
-        if (TextUtils.equals(TranslateSettings.getPackageName(), CaptureMode.SLIDE.name)) {
+        if (TextUtils.equals(TranslateSettings.getArea(), CaptureMode.SLIDE.name)) {
             ToastUtils.show(R.string.auto_no_support_slider)
         } else {
             Logger.info("start auto trans")
@@ -357,7 +357,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
      * @return true 表示消费事件
      */
     override fun onLongClick(): Boolean {
-        if (TranslateSettings.getPackageName() == CaptureMode.BOX.name) {
+        if (TranslateSettings.getArea() == CaptureMode.BOX.name) {
             if (boxSelector == null) {
                 boxSelector = FloatBoxArea(this)
             }
@@ -467,15 +467,15 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
             )
             ToastUtils.show(R.string.no_leftcount)
             TranslateClient.getInstance().startTranslationWithEngine(
-                TranslateSettings.getTextOrigin(),
+                TranslateSettings.getPackageName(),
                 TranslateSettings.getFromLanguage(),
                 TranslateSettings.getToLanguage(),
-                TranslateSettings.getSceneType()
+                TranslateSettings.getEngineType()
             )
             return
         }
 
-        if (TranslateSettings.isMixEngineEnabled()) {
+        if (TranslateSettings.isTransAuto()) {
             Logger.info("enter auto mode")
             isAutoTranslate = true
             floatWindow?.setAutoRotating(true)
@@ -486,9 +486,9 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         // This must be set before capturing, because onBitmapReady and onTranslated drop their
         // results while it is false.
         isTranslating = true
-        Logger.info("startTranslate=" + TranslateSettings.getPackageName())
+        Logger.info("startTranslate=" + TranslateSettings.getArea())
 
-        val mode = TranslateSettings.getPackageName()
+        val mode = TranslateSettings.getArea()
         if (mode == CaptureMode.FULLSCREEN.name) {
             captureAndTranslate(null)
         } else if (mode == CaptureMode.SLIDE.name) {
@@ -525,10 +525,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
      */
     private fun captureAndTranslate(captureRect: Rect?) {
         TranslateClient.getInstance().startTranslationWithEngine(
-            TranslateSettings.getTextOrigin(),
+            TranslateSettings.getPackageName(),
             TranslateSettings.getFromLanguage(),
             TranslateSettings.getToLanguage(),
-            TranslateSettings.getSceneType()
+            TranslateSettings.getEngineType()
         )
         screenshotCapturer.takeScreenshot(object : ScreenshotCapture.ScreenshotCallback {
             override fun onBitmapReady(bitmap: Bitmap?) {
@@ -709,12 +709,12 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         handler.removeCallbacks(autoHideAndRetranslateRunnable)
         if (isAutoTranslate) {
             Logger.info("isAutoTranslate start hide result")
-            // TranslateSettings.getAlpha() is read here as seconds before the result is hidden; for
+            // TranslateSettings.getDisplayDuration() is read here as seconds before the result is hidden; for
             // example 2 gives a 2000 ms delay. The full auto loop is: finish, wait opacity s,
             // hide, wait fontSize s, start again.
             handler.postDelayed(
                 autoHideAndRetranslateRunnable,
-                (TranslateSettings.getAlpha() * 1000).toLong()
+                (TranslateSettings.getDisplayDuration() * 1000).toLong()
             )
         }
     }

@@ -20,11 +20,11 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import okio.BufferedSource
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.AppVersionInfo
 import unnamed.ImageCompressor
 import unnamed.ImageProcessor
-import unnamed.LiveData2
+import unnamed.ResultLiveData
 
 class HttpYoudaoTrans2 {
 
@@ -59,8 +59,8 @@ class HttpYoudaoTrans2 {
                 .retryOnConnectionFailure(true)
                 .connectTimeout(10, TimeUnit.SECONDS)
 
-            val interceptor = HttpLoggingInterceptor { message -> AppLogger.d(tag, message) }
-            // BODY level logs whole request bodies through AppLogger, including the full Base64
+            val interceptor = HttpLoggingInterceptor { message -> Logger.d(tag, message) }
+            // BODY level logs whole request bodies through Logger, including the full Base64
             // image.
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
             builder.addInterceptor(interceptor)
@@ -70,7 +70,7 @@ class HttpYoudaoTrans2 {
         return httpClient!!
     }
 
-    private fun sendOcrRequest(img: String, from: String, liveData: LiveData2<YouDaoOcrResp>, bean: CloudSignBean) {
+    private fun sendOcrRequest(img: String, from: String, liveData: ResultLiveData<YouDaoOcrResp>, bean: CloudSignBean) {
         val body = FormBody.Builder()
             .add("img", img)
             .add("langType", "auto")
@@ -99,8 +99,8 @@ class HttpYoudaoTrans2 {
         file: File,
         from: String,
         type: Int
-    ): LiveData2<YouDaoOcrResp> {
-        val ydLiveData = LiveData2<YouDaoOcrResp>()
+    ): ResultLiveData<YouDaoOcrResp> {
+        val ydLiveData = ResultLiveData<YouDaoOcrResp>()
 
         // The output path is fixed and shared, so the previous run's compressed image is deleted
         // first rather than left in place.

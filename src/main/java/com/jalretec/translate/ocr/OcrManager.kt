@@ -29,12 +29,12 @@ import com.jalretec.translate.ocr.bean.YouDaoOcrResp
 import java.io.File
 import unnamed.AnalyticsEvents
 import unnamed.Analytics
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.HttpResponseException
 import unnamed.LangCodeConverter.convertLangCodeByYouDao
 import unnamed.LangCodeConverter.convertLangCodeForTrans281
 import unnamed.LangCodeConverter.convertLangCodeForTransPlus
-import unnamed.LiveData2
+import unnamed.ResultLiveData
 import unnamed.GoogleOcrService
 import unnamed.HuoshanOcrClient
 import unnamed.OcrLineProcessor
@@ -50,12 +50,12 @@ class OcrManager {
     /**
      * 通过翻译接口翻译识别文本
      */
-    fun translateByQijia(ocrResp: OcrResp, transText: String, from: String, to: String): LiveData2<TransResp> {
+    fun translateByQijia(ocrResp: OcrResp, transText: String, from: String, to: String): ResultLiveData<TransResp> {
         // Returns at once. The value is set exactly once, when the request succeeds or fails.
-        val liveData = LiveData2<TransResp>()
+        val liveData = ResultLiveData<TransResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = TransJalretecApi().apply {
-            setPackageName(TranslateSettings.getTextOrigin())
+            setPackageName(TranslateSettings.getPackageName())
             setFrom(from)
             setTo(to)
             setText(transText)
@@ -81,7 +81,7 @@ class OcrManager {
                     }
 
                     override fun onHttpFail(throwable: Throwable?) {
-                        AppLogger.error("translateByQijia error", throwable)
+                        Logger.error("translateByQijia error", throwable)
                         // Server-side errors report the server's error code. Any other failure,
                         // including a null throwable, is reported as -1001.
                         if (throwable is HttpResponseException) {
@@ -117,8 +117,8 @@ class OcrManager {
     /**
      * 使用Trans281翻译服务
      */
-    private fun translateByTrans281(ocrResp: OcrResp, transText: String): LiveData2<TransResp> {
-        val liveData = LiveData2<TransResp>()
+    private fun translateByTrans281(ocrResp: OcrResp, transText: String): ResultLiveData<TransResp> {
+        val liveData = ResultLiveData<TransResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = Trans281Api().apply {
             setText(transText)
@@ -147,7 +147,7 @@ class OcrManager {
                     }
 
                     override fun onHttpFail(throwable: Throwable?) {
-                        AppLogger.error("translateByTrans281 error", throwable)
+                        Logger.error("translateByTrans281 error", throwable)
                         // Every failure on this path is reported as -1001, whatever its cause.
                         TranslateClient.getInstance().reportTransFail("translate", rapidApi281Engine,
                             "-1001,${throwable?.message}")
@@ -185,8 +185,8 @@ class OcrManager {
     /**
      * 使用TransPlus翻译服务
      */
-    private fun translateByTransPlus(ocrResp: OcrResp, transText: String): LiveData2<TransResp> {
-        val liveData = LiveData2<TransResp>()
+    private fun translateByTransPlus(ocrResp: OcrResp, transText: String): ResultLiveData<TransResp> {
+        val liveData = ResultLiveData<TransResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = TransPlusApi().apply {
             setText(transText)
@@ -217,7 +217,7 @@ class OcrManager {
                     }
 
                     override fun onHttpFail(throwable: Throwable?) {
-                        AppLogger.error("translateByTransPlus error", throwable)
+                        Logger.error("translateByTransPlus error", throwable)
                         TranslateClient.getInstance().reportTransFail("translate", rapidApiPlusEngine,
                                 "-10003,${throwable?.message}")
                         liveData.value = TransResp(-1, throwable?.message ?: "翻译失败")
@@ -229,8 +229,8 @@ class OcrManager {
     /**
      * 使用TransPlusWeb翻译服务
      */
-    private fun translateByWebPlus(ocrResp: OcrResp, transText: String): LiveData2<TransResp> {
-        val liveData = LiveData2<TransResp>()
+    private fun translateByWebPlus(ocrResp: OcrResp, transText: String): ResultLiveData<TransResp> {
+        val liveData = ResultLiveData<TransResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         // The same language-code table and response type as TransPlus. Only the API object, the
         // headers and the reported engine differ.
@@ -259,7 +259,7 @@ class OcrManager {
                     }
 
                     override fun onHttpFail(throwable: Throwable?) {
-                        AppLogger.error("translateByTransPlus error", throwable)
+                        Logger.error("translateByTransPlus error", throwable)
                         TranslateClient.getInstance().reportTransFail("translate", translatePlusEngine,
                                 "-10003,${throwable?.message}")
                         liveData.value = TransResp(-1, throwable?.message ?: "翻译失败")
@@ -271,8 +271,8 @@ class OcrManager {
     /**
      * Google本地翻译服务
      */
-    private fun translateGoogleLocal(ocrResp: OcrResp, transText: String): LiveData2<TransResp> {
-        val liveData = LiveData2<TransResp>()
+    private fun translateGoogleLocal(ocrResp: OcrResp, transText: String): ResultLiveData<TransResp> {
+        val liveData = ResultLiveData<TransResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = TransGoogleLocalApi().apply {
             // This path uses the YouDao code table, like the default path.
@@ -294,7 +294,7 @@ class OcrManager {
                     }
 
                     override fun onHttpFail(throwable: Throwable?) {
-                        AppLogger.error("translateGoogleLocal error", throwable)
+                        Logger.error("translateGoogleLocal error", throwable)
                         if (throwable is HttpResponseException) {
                             TranslateClient.getInstance().reportTransFail("translate", googleLocalEngine,
                                     "${throwable.httpData.errorCode},${throwable.message}")
@@ -311,7 +311,7 @@ class OcrManager {
     /**
      * 默认翻译，按当前语言设置调用 translateByQijia
      */
-    private fun translateWithDefaultEngine(ocrResp: OcrResp, transText: String): LiveData2<TransResp> {
+    private fun translateWithDefaultEngine(ocrResp: OcrResp, transText: String): ResultLiveData<TransResp> {
         // Any engine not matched in translate() ends up here, using YouDao language codes.
         val from = convertLangCodeByYouDao(TranslateSettings.getFromLanguage())
         val to = convertLangCodeByYouDao(TranslateSettings.getToLanguage())
@@ -350,7 +350,7 @@ class OcrManager {
         }
     }
 
-    fun recognize(engine: String, imageFile: File, bitmap: Bitmap?, leftMargin: Int, topMargin: Int): LiveData2<OcrResp> {
+    fun recognize(engine: String, imageFile: File, bitmap: Bitmap?, leftMargin: Int, topMargin: Int): ResultLiveData<OcrResp> {
         // YouDao and Huoshan read imageFile. Every other engine, including unknown ones, goes to
         // Google, which reads bitmap instead, so bitmap must be set for those.
         return if (engine == youdaoEngine) {
@@ -362,7 +362,7 @@ class OcrManager {
         }
     }
 
-    fun translate(engine: String, ocrResp: OcrResp, transText: String): LiveData2<TransResp> {
+    fun translate(engine: String, ocrResp: OcrResp, transText: String): ResultLiveData<TransResp> {
         // Engine strings are matched exactly against the companion constants. Anything else falls
         // through to the default translation.
         return if (engine == rapidApi281Engine) {
@@ -381,8 +381,8 @@ class OcrManager {
     /**
      * Google识别
      */
-    private fun recognizeByGoogle(bitmap: Bitmap?, leftMargin: Int, topMargin: Int): LiveData2<OcrResp> {
-        val liveData = LiveData2<OcrResp>()
+    private fun recognizeByGoogle(bitmap: Bitmap?, leftMargin: Int, topMargin: Int): ResultLiveData<OcrResp> {
+        val liveData = ResultLiveData<OcrResp>()
         GoogleOcrService.getInstance().recognize(bitmap, TranslateSettings.getFromLanguage()).observe { googleResp ->
             handleGoogleOcrResult(leftMargin, topMargin, liveData, googleResp)
         }
@@ -392,8 +392,8 @@ class OcrManager {
     /**
      * 火山识别
      */
-    fun recognizeByHuoShanService(imageFile: File, leftMargin: Int, topMargin: Int): LiveData2<OcrResp> {
-        val liveData = LiveData2<OcrResp>()
+    fun recognizeByHuoShanService(imageFile: File, leftMargin: Int, topMargin: Int): ResultLiveData<OcrResp> {
+        val liveData = ResultLiveData<OcrResp>()
 
         HuoshanOcrClient.getInstance().recognizeText(imageFile).observe { huoShanOcrResp ->
             handleHuoShanOcrResult(leftMargin, topMargin, liveData, huoShanOcrResp)
@@ -404,17 +404,17 @@ class OcrManager {
     /**
      * 火山识别，结果中已含译文
      */
-    private fun recognizeByHuoShan(imageFile: File, leftMargin: Int, topMargin: Int): LiveData2<OcrResp> {
+    private fun recognizeByHuoShan(imageFile: File, leftMargin: Int, topMargin: Int): ResultLiveData<OcrResp> {
         // Logs the image path before uploading.
-        AppLogger.logFile(imageFile.absolutePath)
-        val liveData = LiveData2<OcrResp>()
+        Logger.logFile(imageFile.absolutePath)
+        val liveData = ResultLiveData<OcrResp>()
         val request = EasyHttp.post(ApplicationLifecycle.getInstance())
         val api = ImageOcrApi().apply {
-            setPackageName(TranslateSettings.getTextOrigin())
+            setPackageName(TranslateSettings.getPackageName())
             setFrom(convertLangCodeByYouDao(TranslateSettings.getFromLanguage()))
             setTo(convertLangCodeByYouDao(TranslateSettings.getToLanguage()))
             // Sends 1 when the mix engine is enabled and 0 otherwise.
-            setIsAuto(if (TranslateSettings.isMixEngineEnabled()) 1 else 0)
+            setIsAuto(if (TranslateSettings.isTransAuto()) 1 else 0)
             setImageFile(imageFile)
         }
         request.api(api)
@@ -432,7 +432,7 @@ class OcrManager {
                     }
 
                     override fun onHttpFail(throwable: Throwable?) {
-                        AppLogger.error("translateByHuoshan error", throwable)
+                        Logger.error("translateByHuoshan error", throwable)
                         if (throwable is HttpResponseException) {
                             TranslateClient.getInstance().reportTransFail("ocr", huoshanEngine,
                                     "${throwable.httpData.errorCode},${throwable.message}")
@@ -451,8 +451,8 @@ class OcrManager {
     /**
      * 有道识别
      */
-    private fun recognizeByYouDao(imageFile: File, leftMargin: Int, topMargin: Int): LiveData2<OcrResp> {
-        val liveData = LiveData2<OcrResp>()
+    private fun recognizeByYouDao(imageFile: File, leftMargin: Int, topMargin: Int): ResultLiveData<OcrResp> {
+        val liveData = ResultLiveData<OcrResp>()
 
         YoudaoOcrClient.getInstance().recognizeImage(imageFile, convertLangCodeByYouDao(TranslateSettings.getFromLanguage())).observe { youDaoOcrResp ->
             handleYouDaoOcrResult(leftMargin, topMargin, liveData, youDaoOcrResp)
@@ -463,8 +463,8 @@ class OcrManager {
     /**
      * 有道识别
      */
-    fun recognizeByYouDaoTrans2(imageFile: File, leftMargin: Int, topMargin: Int, from: String): LiveData2<OcrResp> {
-        val liveData = LiveData2<OcrResp>()
+    fun recognizeByYouDaoTrans2(imageFile: File, leftMargin: Int, topMargin: Int, from: String): ResultLiveData<OcrResp> {
+        val liveData = ResultLiveData<OcrResp>()
         // The trailing 1 is passed through to recognizeImage unchanged.
         HttpYoudaoTrans2.getInstance().recognizeImage(ApplicationLifecycle.getInstance(), imageFile, from, 1)
                 .observe { youDaoOcrResp ->
@@ -516,7 +516,7 @@ class OcrManager {
          * empty list gives -10080120 with that empty list. An engine failure gives -1 with a null
          * list. The three handlers below follow the same rules.
          */
-        private fun handleGoogleOcrResult(leftMargin: Int, topMargin: Int, liveData: LiveData2<OcrResp>, googleOcrResp: GoogleOcrResp) {
+        private fun handleGoogleOcrResult(leftMargin: Int, topMargin: Int, liveData: ResultLiveData<OcrResp>, googleOcrResp: GoogleOcrResp) {
             if (googleOcrResp.isSuccess) {
                 val wordsLineBeans = OcrLineProcessor.fromGoogle(googleOcrResp, leftMargin, topMargin)
                 if (!wordsLineBeans.isEmpty()) {
@@ -541,7 +541,7 @@ class OcrManager {
             }
         }
 
-        private fun handleHuoShanOcrResult(leftMargin: Int, topMargin: Int, liveData: LiveData2<OcrResp>, huoShanOcrResp: HuoShanOcrResp) {
+        private fun handleHuoShanOcrResult(leftMargin: Int, topMargin: Int, liveData: ResultLiveData<OcrResp>, huoShanOcrResp: HuoShanOcrResp) {
             if (huoShanOcrResp.isSuccess) {
                 val wordsLineBeans = OcrLineProcessor.fromHuoShan(huoShanOcrResp.data, leftMargin, topMargin)
                 if (!wordsLineBeans.isEmpty()) {
@@ -561,7 +561,7 @@ class OcrManager {
             }
         }
 
-        private fun handleYouDaoOcrResult(leftMargin: Int, topMargin: Int, liveData: LiveData2<OcrResp>, youDaoOcrResp: YouDaoOcrResp) {
+        private fun handleYouDaoOcrResult(leftMargin: Int, topMargin: Int, liveData: ResultLiveData<OcrResp>, youDaoOcrResp: YouDaoOcrResp) {
             if (youDaoOcrResp.isSuccess) {
                 val wordsLineBeans = OcrLineProcessor.fromYouDao(youDaoOcrResp, leftMargin, topMargin)
                 if (!wordsLineBeans.isEmpty()) {
@@ -585,7 +585,7 @@ class OcrManager {
          * Identical in behaviour to handleYouDaoOcrResult, and also reports under the YouDao
          * engine name.
          */
-        private fun handleYouDaoTrans2Result(leftMargin: Int, topMargin: Int, liveData: LiveData2<OcrResp>, youDaoOcrResp: YouDaoOcrResp) {
+        private fun handleYouDaoTrans2Result(leftMargin: Int, topMargin: Int, liveData: ResultLiveData<OcrResp>, youDaoOcrResp: YouDaoOcrResp) {
             if (youDaoOcrResp.isSuccess) {
                 val wordsLineBeans = OcrLineProcessor.fromYouDao(youDaoOcrResp, leftMargin, topMargin)
                 if (!wordsLineBeans.isEmpty()) {

@@ -6,17 +6,17 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.JsonUtils
-import unnamed.LiveData2
+import unnamed.ResultLiveData
 
 class YoudaoRecognizeCallback(
-    private val liveData: LiveData2<YouDaoOcrResp>,
+    private val liveData: ResultLiveData<YouDaoOcrResp>,
     private val httpYoudaoTrans: HttpYoudaoTrans2
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
-        AppLogger.error("youdao Recognize error", e)
+        Logger.error("youdao Recognize error", e)
         liveData.setValue(YouDaoOcrResp("-1000", e.message))
     }
 
@@ -31,7 +31,7 @@ class YoudaoRecognizeCallback(
                 liveData.setValue(YouDaoOcrResp("-1000", "识别图片失败，请稍后重新"))
             }
         } catch (e: Exception) {
-            AppLogger.error("youdao Recognize onResponse parse error", e)
+            Logger.error("youdao Recognize onResponse parse error", e)
             liveData.setValue(YouDaoOcrResp("-1000", e.message))
         }
     }

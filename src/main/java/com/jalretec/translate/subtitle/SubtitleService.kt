@@ -46,7 +46,7 @@ import unnamed.TranslateClient
 
 /**
  * 字幕翻译服务：先在悬浮框里确认字幕区域，然后反复截取该区域、识别、翻译，译文显示在区域下方的
- * 悬浮条里。每轮翻译开始和结束各告诉服务器一次；运行状态经 SubtitleSettings 发出 SubtileFloatServiceEvent。
+ * 悬浮条里。每轮翻译开始和结束各告诉服务器一次；运行状态经 SubtitleSettings 发出 SubtitleFloatServiceEvent。
  */
 class SubtitleService : Service(), FloatSubtitleBox.SubtitleBoxListener, SubtitleTranslator.TranslateCallback {
 

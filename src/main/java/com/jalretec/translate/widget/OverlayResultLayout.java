@@ -79,23 +79,23 @@ public class OverlayResultLayout extends FrameLayout {
         int marginLeft = (int) (ocrWordsLineBean.getLeft() / ratio);
         int marginTop = (int) (ocrWordsLineBean.getTop() / ratio);
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
-        // A fitted size below getTopOffset() is raised to it, and the width is scaled up to match,
+        // A fitted size below getResultMinFontSize() is raised to it, and the width is scaled up to match,
         // e.g. offset 24, size 12, width 100 gives 200. The wider width applies only if it stays
         // within the screen width.
-        if (textSize < TranslateSettings.INSTANCE.getTopOffset()) {
-            float calcWidth = 1f * TranslateSettings.INSTANCE.getTopOffset() / textSize * width;
+        if (textSize < TranslateSettings.INSTANCE.getResultMinFontSize()) {
+            float calcWidth = 1f * TranslateSettings.INSTANCE.getResultMinFontSize() / textSize * width;
             if ((marginLeft + calcWidth) < ScreenUtils.getScreenWidth()) {
                 layoutParams.width = (int) calcWidth;
             }
-            textSize = TranslateSettings.INSTANCE.getTopOffset();
+            textSize = TranslateSettings.INSTANCE.getResultMinFontSize();
         } else {
             layoutParams.width = width;
         }
         resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         resultView.setLayoutParams(layoutParams);
-        String resultBgColor = TranslateSettings.INSTANCE.getResultText();
-        String resultWordsColor = TranslateSettings.INSTANCE.getStatusText();
-        int alpha = TranslateSettings.INSTANCE.getBottomOffset();
+        String resultBgColor = TranslateSettings.INSTANCE.getResultBackgroundColor();
+        String resultWordsColor = TranslateSettings.INSTANCE.getResultFontColor();
+        int alpha = TranslateSettings.INSTANCE.getResultTransparent();
         int bgColor = ocrWordsLineBean.getBackgroundColor();
         // With no configured background color, the line's own text and background colors are used.
         // Otherwise the configured background and text colors are used.

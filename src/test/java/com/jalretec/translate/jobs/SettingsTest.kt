@@ -8,18 +8,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.SubtitleSettings
 import unnamed.TranslateSettings
-import unnamed.TranslateSettings2
+import unnamed.DBTranslate
 
 /** What the settings screens store comes back on the next read (a new store), per screen orientation. */
 @Config(qualifiers = "w360dp-h640dp-port")
 class SettingsTest : JobTest() {
     @Test
     fun translateSettingsPersist() {
-        TranslateSettings.setTranslate(TranslateSettings2())
+        TranslateSettings.setTranslate(DBTranslate())
         assertEquals(Rect(54, 266, 306, 374), TranslateSettings.getCaptureRect())
         TranslateSettings.saveCaptureRect(Rect(10, 20, 300, 400))
-        TranslateSettings2().to = "en"
-        TranslateSettings.setTranslate(TranslateSettings2())
+        DBTranslate().to = "en"
+        TranslateSettings.setTranslate(DBTranslate())
         assertEquals(Rect(10, 20, 300, 400), TranslateSettings.getCaptureRect())
         assertEquals("en", TranslateSettings.getToLanguage())
         RuntimeEnvironment.setQualifiers("+land")

@@ -10,7 +10,7 @@ import com.jalretec.translate.http.model.SubtitleTranslateResultBean
 import com.jalretec.translate.subtitle.ocr.bean.SubtitleOcrResp
 import com.jalretec.translate.subtitle.ocr.bean.SubtitleTransResp
 import unnamed.HttpResponseException
-import unnamed.LiveData2
+import unnamed.ResultLiveData
 import unnamed.Logger
 import unnamed.OcrRecognizer
 import unnamed.SubtitleOcrHelper
@@ -59,7 +59,7 @@ class SubtitleOcrManager {
         imageFile: File,
         bitmap: Bitmap,
         from: String
-    ): LiveData2<SubtitleOcrResp> {
+    ): ResultLiveData<SubtitleOcrResp> {
          // Russian, Belarusian and Kazakh subtitles all go to OcrRecognizer with "ru" as the
          // recognition language. Every other source language is passed unchanged to
          // SubtitleOcrHelper.
@@ -78,7 +78,7 @@ class SubtitleOcrManager {
         transText: String,
         from: String,
         to: String
-    ): LiveData2<SubtitleTransResp> {
+    ): ResultLiveData<SubtitleTransResp> {
         return translateByQijia(ocrResp, transText, from, to);
     }
 
@@ -92,11 +92,11 @@ class SubtitleOcrManager {
     private fun recognizeText(
         bitmap: Bitmap,
         recLang: String
-    ): LiveData2<SubtitleOcrResp> {
+    ): ResultLiveData<SubtitleOcrResp> {
         return SubtitleOcrHelper.getInstance().recognize(bitmap, recLang)
     }
 
-    private fun recognizeRussianText(bitmap: Bitmap, recLang: String): LiveData2<SubtitleOcrResp> {
+    private fun recognizeRussianText(bitmap: Bitmap, recLang: String): ResultLiveData<SubtitleOcrResp> {
         return OcrRecognizer.obtain().recognize(bitmap, recLang)
     }
 
@@ -108,9 +108,9 @@ class SubtitleOcrManager {
         origText: String,
         fromLang: String,
         toLang: String
-    ): LiveData2<SubtitleTransResp> {
+    ): ResultLiveData<SubtitleTransResp> {
         // Returned at once; its value is set later, from the HTTP callback.
-        val liveData = LiveData2<SubtitleTransResp>()
+        val liveData = ResultLiveData<SubtitleTransResp>()
         EasyHttp.post(ApplicationLifecycle.getInstance())
             .api(SubtitleTransJalretecApi().apply {
                 setFromBody(fromLang)

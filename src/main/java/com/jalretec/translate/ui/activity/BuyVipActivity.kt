@@ -63,7 +63,7 @@ import unnamed.ConfirmDialog
 import unnamed.GoodsAdapter
 import unnamed.GridSpacingItemDecoration
 import unnamed.InputDialog
-import unnamed.LiveData2
+import unnamed.ResultLiveData
 import unnamed.LoadingDialog
 import unnamed.LoginTipDialog
 import unnamed.PaySuccessDialog
@@ -337,7 +337,7 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
     }
 
     private fun requestAlipay(data: PayBean) {
-        val resultEvent = LiveData2<AliPayResult>()
+        val resultEvent = ResultLiveData<AliPayResult>()
         // payV2 blocks until the payment flow ends, so it runs on the background dispatcher; the
         // result comes back through resultEvent, observed with this activity as owner.
         AppScope.launch(BackgroundDispatchers.getDispatcher()) {

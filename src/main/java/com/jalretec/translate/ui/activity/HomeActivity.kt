@@ -35,7 +35,7 @@ import com.jalretec.translate.ui.fragment.SubtitleFragment
 
 import java.io.File
 
-import unnamed.ActivityStackManager
+import unnamed.ActivityTracker
 import unnamed.AppUtils
 import unnamed.ClientUrlHandler
 import unnamed.ConfirmDialog
@@ -460,7 +460,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             return
         }
         moveTaskToBack(false)
-        postDelayed({ ActivityStackManager.getInstance().finishAllActivities() }, 300)
+        postDelayed({ ActivityTracker.getInstance().finishAllActivities() }, 300)
     }
 
     fun checkAppUpdate(autoCheckApp: Boolean = false) {

@@ -20,7 +20,7 @@ import unnamed.ImageTranslateTask
 import unnamed.LanguageManager
 import unnamed.ToastUtils
 
-class PhotoTransActivity : AttachableActivity(), ImageTranslateTask.Callback2 {
+class PhotoTransActivity : AttachableActivity(), ImageTranslateTask.Callback {
     
     private var filePath: String = ""
     private var scanAnimator: ValueAnimator? = null

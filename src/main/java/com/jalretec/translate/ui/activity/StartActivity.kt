@@ -19,7 +19,7 @@ import com.jalretec.translate.http.model.AppActiveBean
 import com.jalretec.translate.http.model.CertBean
 import com.jalretec.translate.manager.AccountManager
 import com.jalretec.translate.ui.fragment.FlashFragment
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.DeviceIds
 import unnamed.DeviceUtils
 import unnamed.OaidHelper
@@ -64,7 +64,7 @@ class StartActivity : AppActivity() {
 
     override fun initData() {
         // Until the privacy dialog has been accepted, nothing starts. Acceptance comes back
-        // through onPrivacyAndSeviceSuccess.
+        // through onPrivacyAndServiceSuccess.
         val isPrivacyAccepted = PreferenceUtils.getBoolean(this, "uminit", false)
         if (!isPrivacyAccepted) {
             PrivacyDialog(this).show()
@@ -83,7 +83,7 @@ class StartActivity : AppActivity() {
         // 禁用返回键
     }
 
-    fun onPrivacyAndSeviceSuccess() {
+    fun onPrivacyAndServiceSuccess() {
         // 同意后先初始化第三方框架与设备标识，之后的请求参数要用到
         ThirdPartyInit.init()
         initApp()
@@ -124,7 +124,7 @@ class StartActivity : AppActivity() {
     }
 
     private fun logPush(msg: String) {
-        AppLogger.d("PUSH_LOG", msg)
+        Logger.d("PUSH_LOG", msg)
     }
 
     private fun gotoNext() {

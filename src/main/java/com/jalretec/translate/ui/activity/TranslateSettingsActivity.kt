@@ -12,18 +12,18 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.AppConfigManager
 import unnamed.CaptureMode
 import unnamed.FloatWindow
-import unnamed.HomeView
+import unnamed.ClickAction
 import unnamed.ResultDisplayDialog
 import unnamed.ResultDisplayMethod
 import unnamed.TransAreaDialog
 import unnamed.TransAutoDialog
 import unnamed.TransResultColorDialog
-import unnamed.TranslateSettings2
+import unnamed.DBTranslate
 
-class TranslateSettingsActivity : AppActivity(), HomeView {
+class TranslateSettingsActivity : AppActivity(), ClickAction {
     private var mIsDataChanged:Boolean = false
     private var mIsMainDataChanged:Boolean = false
-    private val mDBTranslate: TranslateSettings2
+    private val mDBTranslate: DBTranslate
 
     override fun getLayoutId(): Int = R.layout.activity_translate_settings
 
@@ -51,14 +51,14 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
         when (view.id) {
             R.id.btn_left -> finish()
             R.id.settings_auto_tanslate -> TransAutoDialog(this, mDBTranslate.transAuto, mDBTranslate.interval, mDBTranslate.displayDuration, object : TransAutoDialog.OnAutoSelectListener {
-                override fun onSelected(i: Int, f: Float, f2: Float) {
+                override fun onSelected(transAuto: Int, interval: Float, displayDuration: Float) {
                     // A selection equal to the current values is ignored, so reopening and
                     // confirming a dialog does not mark the settings as changed. Floats are
                     // compared exactly.
-                    if (!(i == mDBTranslate.transAuto && f == mDBTranslate.interval && f2 == mDBTranslate.displayDuration)) {
-                        mDBTranslate.transAuto = i
-                        mDBTranslate.interval = f
-                        mDBTranslate.displayDuration = f2
+                    if (!(transAuto == mDBTranslate.transAuto && interval == mDBTranslate.interval && displayDuration == mDBTranslate.displayDuration)) {
+                        mDBTranslate.transAuto = transAuto
+                        mDBTranslate.interval = interval
+                        mDBTranslate.displayDuration = displayDuration
                         markDataChanged()
                         updateAutoTranslate()
                     }
@@ -68,20 +68,20 @@ class TranslateSettingsActivity : AppActivity(), HomeView {
                 showResultColorDialog()
             }
             R.id.settings_trans_area -> TransAreaDialog(this, mDBTranslate.area, object : TransAreaDialog.OnAreaSelectListener {
-                override fun onSelected(str: String) {
+                override fun onSelected(area: String) {
                     // TextUtils.equals is null-safe, so a null current area compares without
                     // throwing.
-                    if (!TextUtils.equals(str, mDBTranslate.area)) {
-                        mDBTranslate.area = str
+                    if (!TextUtils.equals(area, mDBTranslate.area)) {
+                        mDBTranslate.area = area
                         markDataChanged()
                         updateTransArea()
                     }
                 }
             }).show()
             R.id.settings_trans_result -> ResultDisplayDialog(this, mDBTranslate.resultDisplayMethod, object : ResultDisplayDialog.OnResultSelectListener {
-                override fun onSelected(str: String) {
-                    if (!TextUtils.equals(str, mDBTranslate.resultDisplayMethod)) {
-                        mDBTranslate.resultDisplayMethod = str
+                override fun onSelected(method: String) {
+                    if (!TextUtils.equals(method, mDBTranslate.resultDisplayMethod)) {
+                        mDBTranslate.resultDisplayMethod = method
                         markDataChanged()
                         updateResultDisplayMethod()
                     }

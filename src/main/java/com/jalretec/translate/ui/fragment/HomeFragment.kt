@@ -46,7 +46,7 @@ import unnamed.BannerBridge
 import unnamed.CommentDialog
 import unnamed.FloatPermissionDialog
 import unnamed.FloatWindow
-import unnamed.HomeView
+import unnamed.ClickAction
 import unnamed.LangCodeConverter
 import unnamed.LanguagePicker
 import unnamed.NotificationHelper
@@ -60,7 +60,7 @@ import unnamed.TransEngine
 import unnamed.TransEngineDialog
 import unnamed.TranslateSettings
 
-class HomeFragment : AppFragment<HomeActivity>(), HomeView {
+class HomeFragment : AppFragment<HomeActivity>(), ClickAction {
 
     private lateinit var mBannerBridge: BannerBridge
     private var mFloatPermissionDialog: FloatPermissionDialog? = null

@@ -26,14 +26,14 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppConfigManager
 import unnamed.ConfirmDialog
-import unnamed.HomeView
+import unnamed.ClickAction
 import unnamed.WxApiHelper
 import unnamed.ToastUtils
 
 /**
  *    desc   : 我的页面
  */
-class MineFragment : AppFragment<HomeActivity>(), HomeView {
+class MineFragment : AppFragment<HomeActivity>(), ClickAction {
 
     private fun shareApp() {
         // The request is tied to the view's lifecycle rather than the fragment's.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.core.widget.NestedScrollView
 import com.jalretec.translate.R
 import com.jalretec.translate.app.AppFragment
-import com.jalretec.translate.busevent.SubtileFloatServiceEvent
+import com.jalretec.translate.busevent.SubtitleFloatServiceEvent
 import com.jalretec.translate.busevent.UserInfoEvent
 import com.jalretec.translate.floatservice.FloatService
 import com.jalretec.translate.manager.AccountManager
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.FloatPermissionDialog
 import unnamed.FloatWindow
-import unnamed.HomeView
+import unnamed.ClickAction
 import unnamed.LanguageBarController
 import unnamed.OverlayUtils
 import unnamed.SubtitleSettings
@@ -38,7 +38,7 @@ import unnamed.TransResultColorDialog
  * every view lookup here is null-safe.
  */
 class SubtitleFragment : AppFragment<HomeActivity>(),
-    HomeView {
+    ClickAction {
 
 
     private var mFloatPermissionDialog: FloatPermissionDialog? = null
@@ -131,7 +131,7 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onFloatServiceEvent(event: SubtileFloatServiceEvent) {
+    fun onFloatServiceEvent(event: SubtitleFloatServiceEvent) {
         updatePlayStatus()
     }
 

@@ -2,7 +2,7 @@ package unnamed
 
 import com.tencent.mmkv.MMKV
 
-class TranslateSettings2 {
+class DBTranslate {
 
     companion object {
         const val DEFAULT_MIN_FONT_SIZE = 16

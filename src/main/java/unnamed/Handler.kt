@@ -8,7 +8,7 @@ import androidx.core.os.HandlerCompat
  * removeCallbacksAndMessages(token) drop it.
  */
 fun Handler.postAtTime(uptimeMillis: Long, token: Any? = null, action: () -> Unit): Runnable {
-    val runnable = AtTimeAction(action)
+    val runnable = DelayedAction(action)
     postAtTime(runnable, token, uptimeMillis)
     return runnable
 }

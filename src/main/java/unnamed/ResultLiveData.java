@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
  * androidx's MutableLiveData for a result that arrives on any thread: it can be set from any
  * thread, and observed without an owner.
  */
-public class LiveData2<T> extends MutableLiveData<T> {
+public class ResultLiveData<T> extends MutableLiveData<T> {
 
     /** Off the main thread the value is posted to it. */
     @Override

@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 
 /** A click listener that registers itself on views. */
-interface HomeView : View.OnClickListener {
+interface ClickAction : View.OnClickListener {
 
     /** Null views are skipped. */
     fun setOnClickListener(vararg views: View?) {

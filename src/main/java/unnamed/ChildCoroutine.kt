@@ -13,5 +13,5 @@ internal class ChildCoroutine<T>(
     /**
      * Returns false for every exception, never claiming one.
      */
-    override fun childCancelled(exception: Throwable): Boolean = false
+    override fun childCancelled(cause: Throwable): Boolean = false
 }

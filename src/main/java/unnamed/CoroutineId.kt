@@ -46,8 +46,8 @@ public data class CoroutineId internal constructor(val coroutineId: Long) : Abst
         return oldName
     }
 
-    override fun restoreThreadContext(context: CoroutineContext, oldName: String) {
-        Thread.currentThread().name = oldName
+    override fun restoreThreadContext(context: CoroutineContext, oldState: String) {
+        Thread.currentThread().name = oldState
     }
 
     override fun toString(): String = "CoroutineId($coroutineId)"

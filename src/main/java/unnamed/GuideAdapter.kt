@@ -22,8 +22,8 @@ class GuideAdapter(context: Context) : BaseGridAdapter<Int>(context) {
          */
         private val imageView by lazy { getView() as ImageView }
 
-        override fun onBindView(index: Int) {
-            imageView.setImageResource(getItem(index))
+        override fun onBindView(position: Int) {
+            imageView.setImageResource(getItem(position))
         }
     }
 }

@@ -62,7 +62,7 @@ class LanguageBarController(
                 // Every tap on the bar stores false under this key before picking or swapping.
                 PreferenceUtils.putBoolean(context, "bool_show_trans_sure_dialog", false)
                 LanguageDialog(context, mode, fromLang, toLang,
-                    if (v != null && v.id == R.id.tb_lang_form) 1
+                    if (v.id == R.id.tb_lang_form) 1
                     else 2,
                     object : LanguageDialog.LanguageSelectListener {
                         override fun onLanguagePairSelected(newFromCode: String, newToCode: String) {

@@ -177,11 +177,11 @@ class LanguageDialog(
      * The picked code replaces the side chosen by selectMode and the dialog closes at once. No
      * equal-language check is made here.
      */
-    override fun onLanguageSelected(lang: LanguageBean) {
+    override fun onLanguageSelected(language: LanguageBean) {
         if (selectMode == 1) {
-            fromLanguage = lang.code
+            fromLanguage = language.code
         } else {
-            toLanguage = lang.code
+            toLanguage = language.code
         }
         listener.onLanguagePairSelected(fromLanguage, toLanguage)
         dismiss()

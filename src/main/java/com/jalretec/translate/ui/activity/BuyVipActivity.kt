@@ -177,10 +177,10 @@ class BuyVipActivity : AppActivity(), GoodsAdapter.ItemSelectListener {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onItemSelected(item: ProductItemBean) {
-        // Kept for startPay and createOrder; the description line shows item.remarks.
-        mProductItem = item
-        findViewById<TextView>(R.id.goods_desc).text = getString(R.string.package_desc, item.remarks)
+    override fun onItemSelected(product: ProductItemBean) {
+        // Kept for startPay and createOrder; the description line shows product.remarks.
+        mProductItem = product
+        findViewById<TextView>(R.id.goods_desc).text = getString(R.string.package_desc, product.remarks)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -82,8 +82,8 @@ class PhotoCropActivity : AppActivity(), View.OnClickListener {
         findViewById<View>(R.id.iv_back)?.setOnClickListener { finish() }
     }
 
-    override fun onClick(v: View) {
-        when (v.id) {
+    override fun onClick(view: View) {
+        when (view.id) {
             R.id.tv_autoselect -> findViewById<CropImageView>(R.id.iv_crop).autoSelect()
 
             R.id.tv_fullselect -> findViewById<CropImageView>(R.id.iv_crop).selectFull()

@@ -132,8 +132,8 @@ class PhotoTransResultActivity : AppActivity(), View.OnClickListener, OcrResultA
         findViewById<BoldTextView>(R.id.btn_share).setOnClickListener(this)
     }
 
-    override fun onClick(v: View) {
-        when (v.id) {
+    override fun onClick(view: View) {
+        when (view.id) {
             R.id.compare -> {
                 findViewById<TextView>(R.id.compare).isSelected = !findViewById<TextView>(R.id.compare).isSelected
                 mPhotoTransResultListAdapter.setShowOriginal(findViewById<TextView>(R.id.compare).isSelected)

@@ -54,16 +54,16 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
      */
     class SettingsListener : TransResultColorDialog.ColorSelectListener {
         override fun onSelected(
-            resultFontColor: String?,
-            resultBackgroundColor: String?,
-            resultTransparent: Int,
-            resultFontSize: Int
+            fontColor: String?,
+            background: String?,
+            transparent: Int,
+            fontSize: Int
         ) {
             SubtitleSettings.setResultStyle(
-                resultFontColor,
-                resultBackgroundColor,
-                resultTransparent,
-                resultFontSize
+                fontColor,
+                background,
+                transparent,
+                fontSize
             )
         }
 

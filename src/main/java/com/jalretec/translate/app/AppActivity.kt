@@ -57,9 +57,12 @@ abstract class AppActivity : AttachableActivity(), ToastAction, TitleBarAction, 
      * 创建状态栏沉浸的配置对象
      */
     open fun createStatusBarConfig(): ImmersionBar {
-        return ImmersionBar.with(this) // 默认状态栏字体颜色为黑色
-            .statusBarDarkFont(isStatusBarDarkFont()) // 指定导航栏背景颜色
-            .navigationBarColor(R.color.white) // 状态栏字体和导航栏内容自动变色
+        return ImmersionBar.with(this)
+            // 默认状态栏字体颜色为黑色
+            .statusBarDarkFont(isStatusBarDarkFont())
+            // 指定导航栏背景颜色
+            .navigationBarColor(R.color.white)
+            // 状态栏字体和导航栏内容自动变色
             .autoDarkModeEnable(true, 0.2f)
     }
 

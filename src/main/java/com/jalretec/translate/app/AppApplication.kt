@@ -48,12 +48,12 @@ import unnamed.GlideHelper
 import unnamed.GsonHelper
 import unnamed.LogManager
 import unnamed.NotificationHelper
-import unnamed.OcrStyleConfig
+import unnamed.TitleBarStyle
 import unnamed.PreferenceUtils
 import unnamed.RefreshFooterView
 import unnamed.RefreshHeaderView
 import unnamed.StartupFlags
-import unnamed.StartupHandler
+import unnamed.CrashHandler
 import unnamed.ThirdPartyInit
 import unnamed.ToastInterceptor
 import unnamed.ToastUtils
@@ -72,7 +72,7 @@ class AppApplication  : Application() {
         /** 设备的唯一标识 */
         lateinit var sDeviceId: String
 
-        var launchIntent: Intent? = null
+        var mediaProjectionIntent: Intent? = null
 
         var startTime = 0L
 
@@ -81,14 +81,14 @@ class AppApplication  : Application() {
          */
         fun initLibraries(application: AppApplication) {
             StartupFlags.enabled = false
-            TitleBar.setDefaultStyle(OcrStyleConfig())
+            TitleBar.setDefaultStyle(TitleBarStyle())
             SmartRefreshLayout.setDefaultRefreshHeaderCreator { context: Context, layout: RefreshLayout -> createRefreshHeader(context, layout) }
             SmartRefreshLayout.setDefaultRefreshFooterCreator { context: Context, layout: RefreshLayout -> createRefreshFooter(context, layout) }
             SmartRefreshLayout.setDefaultRefreshInitializer { context: Context, layout: RefreshLayout -> initRefreshLayout(context, layout) }
             ToastUtils.init(application, CircleButtonStyle())
             ToastUtils.setDebugMode(AppVersionInfo.isDebug())
             ToastUtils.setInterceptor(ToastInterceptor())
-            StartupHandler.register(application)
+            CrashHandler.register(application)
             // 初始化 Activity 跟踪
             ActivityTracker.getInstance().init(application)
             // 初始化 MMKV

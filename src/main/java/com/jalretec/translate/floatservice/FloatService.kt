@@ -101,10 +101,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
 
         /** 停止悬浮按钮服务 */
         fun stopFloatService() {
-            // When the service is not running, launchIntent is left unchanged.
+            // When the service is not running, mediaProjectionIntent is left unchanged.
             if (!isServiceRunning()) return
             AppApplication.context.stopService(Intent(AppApplication.context, FloatService::class.java))
-            AppApplication.launchIntent = null
+            AppApplication.mediaProjectionIntent = null
         }
     }
 
@@ -132,10 +132,10 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
     /** 文本识别翻译任务 */
     private var ocrTranslateTask: OcrTranslateTask? = null
     /** 折叠视图控制器 */
-    private var expandController: CollapseViewController? = null
+    private var collapseController: CollapseViewController? = null
 
     /** 屏幕方向 */
-    private var screenOrientation = 0
+    private var screenOrientation = Configuration.ORIENTATION_UNDEFINED
     /** 翻译状态标记（防止重复启动） */
     private var isTranslating = false
 
@@ -273,7 +273,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         locationHelper?.release()
         floatWindow?.release()
         ocrTranslateTask?.cancel()
-        expandController?.hide()
+        collapseController?.hide()
         handler.removeCallbacks(keepAliveRefreshRunnable)
         handler.removeCallbacks(delayedShowResultRunnable)
         handler.removeCallbacks(delayedTriggerTranslateRunnable)
@@ -309,8 +309,8 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
             sliderSelector = null
             boxSelector?.dismiss()
             boxSelector = null
-            expandController?.hide()
-            expandController = null
+            collapseController?.hide()
+            collapseController = null
             floatWindow?.adjustPosition()
         }
         // The capturer is told about every configuration change, not only orientation changes.
@@ -544,7 +544,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
                 }
 
                 floatWindow?.setBallBackground(true)
-                var processedBitmap: Bitmap? = bitmap
+                var processedBitmap: Bitmap = bitmap
 
                 if (captureRect != null) {
                     // 滑块/框选模式——从原图裁切选中区域
@@ -585,7 +585,7 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
 
                 // Every capture writes to the same directory and file name.
                 val saveDir = File(application.externalCacheDir, screenshotCacheDirName)
-                val imageFile = CacheDirs.saveBitmap(processedBitmap!!, saveDir, screenshotFileName)
+                val imageFile = CacheDirs.saveBitmap(processedBitmap, saveDir, screenshotFileName)
                 if (imageFile != null) {
                     recognizeImage(imageFile, processedBitmap, captureRect)
                 } else {
@@ -710,8 +710,8 @@ class FloatService : Service(), FloatBallController.FloatBallListener {
         if (isAutoTranslate) {
             Logger.info("isAutoTranslate start hide result")
             // TranslateSettings.getDisplayDuration() is read here as seconds before the result is hidden; for
-            // example 2 gives a 2000 ms delay. The full auto loop is: finish, wait opacity s,
-            // hide, wait fontSize s, start again.
+            // example 2 gives a 2000 ms delay. The full auto loop is: finish, wait displayDuration s,
+            // hide, wait interval s, start again.
             handler.postDelayed(
                 autoHideAndRetranslateRunnable,
                 (TranslateSettings.getDisplayDuration() * 1000).toLong()

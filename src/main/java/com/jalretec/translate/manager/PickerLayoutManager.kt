@@ -5,6 +5,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import kotlin.math.abs
 import kotlin.math.min
 
 /**
@@ -199,7 +200,7 @@ class PickerLayoutManager private constructor(context: Context?, orientation: In
                 val end = getDecoratedRight(view).toFloat()
                 val childMiddle = (end + start) / 2f
                 val scale = 1 + ((1f - this.scale) * -1) * min(
-                    parentMiddle, kotlin.math.abs(parentMiddle - childMiddle)
+                    parentMiddle, abs(parentMiddle - childMiddle)
                 ) / parentMiddle
                 view.scaleX = scale
                 view.scaleY = scale
@@ -232,7 +233,7 @@ class PickerLayoutManager private constructor(context: Context?, orientation: In
 
                 // 获取偏移值，并设置缩放率
                 val scale = 1 + ((1f - this.scale) * -1) * min(
-                    parentMiddle, kotlin.math.abs(parentMiddle - childMiddle)
+                    parentMiddle, abs(parentMiddle - childMiddle)
                 ) / parentMiddle
                 view.scaleX = scale
                 view.scaleY = scale

@@ -65,17 +65,17 @@ class OcrManager {
         }
         request.api(api)
                 .request(object : OnHttpListener<TranslateResultBean> {
-                    override fun onHttpSuccess(it: TranslateResultBean) {
+                    override fun onHttpSuccess(result: TranslateResultBean) {
                         // An empty translation still ends in code 0. The lines then get no
                         // translation, and charNum and transNum stay as they were.
-                        if (!it.translation.isNullOrEmpty()) {
+                        if (!result.translation.isNullOrEmpty()) {
                             ocrResp.apply {
                                 // The counts come from the server here, unlike the RapidAPI paths,
                                 // which count characters locally.
-                                charNum = it.charNum
-                                transNum = it.transNum
+                                charNum = result.charNum
+                                transNum = result.transNum
                             }
-                            OcrLineProcessor.applyTrans(qijiaEngine, ocrResp.wordsLineBeans, it.translation)
+                            OcrLineProcessor.applyTrans(qijiaEngine, ocrResp.wordsLineBeans, result.translation)
                         }
                         liveData.value = TransResp(0, null)
                     }
@@ -130,8 +130,8 @@ class OcrManager {
         request.api(api)
                 .interceptor(Trans281HeaderInterceptor())
                 .request(object : OnHttpListener<Trans281Bean> {
-                    override fun onHttpSuccess(it: Trans281Bean) {
-                        if (!it.response.isNullOrEmpty()) {
+                    override fun onHttpSuccess(result: Trans281Bean) {
+                        if (!result.response.isNullOrEmpty()) {
                             ocrResp.apply {
                                 // Both counts are the local input length, e.g. "hello" gives
                                 // charNum 5 and transNum 5. charNum must be assigned first,
@@ -139,7 +139,7 @@ class OcrManager {
                                 charNum = transText.length
                                 transNum = charNum
                             }
-                            OcrLineProcessor.applyTrans(rapidApi281Engine, ocrResp.wordsLineBeans, it.response)
+                            OcrLineProcessor.applyTrans(rapidApi281Engine, ocrResp.wordsLineBeans, result.response)
                         }
                         // As on the default path, an empty response still ends in code 0, with no
                         // translation applied.
@@ -196,7 +196,7 @@ class OcrManager {
         request.api(api)
                 .interceptor(TransPlusHeaderInterceptor())
                 .request(object : OnHttpListener<TransPlusBean> {
-                    override fun onHttpSuccess(it: TransPlusBean) {
+                    override fun onHttpSuccess(result: TransPlusBean) {
                         // The counts are written before the translation is checked, so they are
                         // set even when the call ends in failure.
                         ocrResp.apply {
@@ -206,12 +206,12 @@ class OcrManager {
 
                         // An empty translation counts as a failure, reported as -10004 with the
                         // service's own error message. A transport failure is reported as -10003.
-                        if (!TextUtils.isEmpty(it.translations.translation)) {
-                            OcrLineProcessor.applyTrans(rapidApiPlusEngine, ocrResp.wordsLineBeans, it.translations.translation)
+                        if (!TextUtils.isEmpty(result.translations.translation)) {
+                            OcrLineProcessor.applyTrans(rapidApiPlusEngine, ocrResp.wordsLineBeans, result.translations.translation)
                             liveData.value = TransResp(0, null)
                         } else {
                             TranslateClient.getInstance().reportTransFail("translate", rapidApiPlusEngine,
-                                    "-10004,${it.translations.error}")
+                                    "-10004,${result.translations.error}")
                             liveData.value = TransResp(-1, "翻译失败")
                         }
                     }
@@ -242,18 +242,18 @@ class OcrManager {
         request.api(api)
                 .interceptor(WebPlusHeaderInterceptor())
                 .request(object : OnHttpListener<TransPlusBean> {
-                    override fun onHttpSuccess(it: TransPlusBean) {
+                    override fun onHttpSuccess(result: TransPlusBean) {
                         ocrResp.apply {
                             charNum = transText.length
                             transNum = charNum
                         }
 
-                        if (!TextUtils.isEmpty(it.translations.translation)) {
-                            OcrLineProcessor.applyTrans(translatePlusEngine, ocrResp.wordsLineBeans, it.translations.translation)
+                        if (!TextUtils.isEmpty(result.translations.translation)) {
+                            OcrLineProcessor.applyTrans(translatePlusEngine, ocrResp.wordsLineBeans, result.translations.translation)
                             liveData.value = TransResp(0, null)
                         } else {
                             TranslateClient.getInstance().reportTransFail("translate", translatePlusEngine,
-                                    "-10004,${it.translations.error}")
+                                    "-10004,${result.translations.error}")
                             liveData.value = TransResp(-1, "翻译失败")
                         }
                     }
@@ -282,13 +282,13 @@ class OcrManager {
         }
         request.api(api)
                 .request(object : OnHttpListener<TranslateResultBean> {
-                    override fun onHttpSuccess(it: TranslateResultBean) {
-                        if (!it.translation.isNullOrEmpty()) {
+                    override fun onHttpSuccess(result: TranslateResultBean) {
+                        if (!result.translation.isNullOrEmpty()) {
                             ocrResp.apply {
-                                charNum = it.charNum
-                                transNum = it.transNum
+                                charNum = result.charNum
+                                transNum = result.transNum
                             }
-                            OcrLineProcessor.applyTrans(googleLocalEngine, ocrResp.wordsLineBeans, it.translation)
+                            OcrLineProcessor.applyTrans(googleLocalEngine, ocrResp.wordsLineBeans, result.translation)
                         }
                         liveData.value = TransResp(0, null)
                     }
@@ -334,9 +334,7 @@ class OcrManager {
                     .request(object : OnHttpListener<TransConfigVoBean> {
                         override fun onHttpSuccess(result: TransConfigVoBean) {
                             // Replaces the stored config wholesale with the server's copy.
-                            result.configBean.let {
-                                TranslateSettings.setConfigBean(it)
-                            }
+                            TranslateSettings.setConfigBean(result.configBean)
                         }
 
                         override fun onHttpFail(throwable: Throwable?) {
@@ -413,16 +411,16 @@ class OcrManager {
             setPackageName(TranslateSettings.getPackageName())
             setFrom(convertLangCodeByYouDao(TranslateSettings.getFromLanguage()))
             setTo(convertLangCodeByYouDao(TranslateSettings.getToLanguage()))
-            // Sends 1 when the mix engine is enabled and 0 otherwise.
+            // Sends 1 when auto translate is on and 0 otherwise.
             setIsAuto(if (TranslateSettings.isTransAuto()) 1 else 0)
             setImageFile(imageFile)
         }
         request.api(api)
                 .request(object : OnHttpListener<TransImageOcrBean> {
-                    override fun onHttpSuccess(it: TransImageOcrBean) {
+                    override fun onHttpSuccess(result: TransImageOcrBean) {
                         // The margins shift the recognised line positions by leftMargin and
                         // topMargin.
-                        val wordsLineBeans = OcrLineProcessor.fromTransImage(it.ocrResult, leftMargin, topMargin)
+                        val wordsLineBeans = OcrLineProcessor.fromTransImage(result.ocrResult, leftMargin, topMargin)
                         val ocrResp = OcrResp(wordsLineBeans, OcrResp.CODE_SUCCESS, null)
                         // This response already carries translations, so it is flagged as
                         // translated.

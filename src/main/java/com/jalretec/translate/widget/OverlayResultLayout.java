@@ -80,7 +80,7 @@ public class OverlayResultLayout extends FrameLayout {
         int marginTop = (int) (ocrWordsLineBean.getTop() / ratio);
         layoutParams.setMargins(marginLeft, marginTop, 0, 0);
         // A fitted size below getResultMinFontSize() is raised to it, and the width is scaled up to match,
-        // e.g. offset 24, size 12, width 100 gives 200. The wider width applies only if it stays
+        // e.g. minimum 24, size 12, width 100 gives 200. The wider width applies only if it stays
         // within the screen width.
         if (textSize < TranslateSettings.INSTANCE.getResultMinFontSize()) {
             float calcWidth = 1f * TranslateSettings.INSTANCE.getResultMinFontSize() / textSize * width;

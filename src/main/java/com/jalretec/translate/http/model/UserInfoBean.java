@@ -140,8 +140,7 @@ public class UserInfoBean extends HttpData {
         }
         // The base ends in "/", so "img/a.png" becomes base + "img/a.png". A stored path that
         // already starts with "/" keeps both slashes.
-        return new StringBuilder(AppVersionInfo.INSTANCE.getServer().host())
-                .append(this.avatarSmallUrl).toString();
+        return AppVersionInfo.INSTANCE.getServer().host() + this.avatarSmallUrl;
     }
 
     /**

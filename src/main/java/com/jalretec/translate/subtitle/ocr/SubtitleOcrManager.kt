@@ -63,11 +63,7 @@ class SubtitleOcrManager {
          // Russian, Belarusian and Kazakh subtitles all go to OcrRecognizer with "ru" as the
          // recognition language. Every other source language is passed unchanged to
          // SubtitleOcrHelper.
-         if ((TextUtils.equals(
-                from,
-                "ru"
-            ) || TextUtils.equals(from, "be") ||TextUtils.equals(from, "kk") )
-        ) {
+         if (TextUtils.equals(from, "ru") || TextUtils.equals(from, "be") || TextUtils.equals(from, "kk")) {
             return recognizeRussianText(bitmap, "ru")
         }
         return recognizeText(bitmap, from);
@@ -75,11 +71,11 @@ class SubtitleOcrManager {
 
     fun translate(
         ocrResp: SubtitleOcrResp,
-        transText: String,
+        origText: String,
         from: String,
         to: String
     ): ResultLiveData<SubtitleTransResp> {
-        return translateByQijia(ocrResp, transText, from, to);
+        return translateByQijia(ocrResp, origText, from, to);
     }
 
     fun release() {

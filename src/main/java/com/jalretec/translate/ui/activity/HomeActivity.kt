@@ -148,7 +148,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
          */
         private val CODE_FLOAT_PERMISSION = 100001
         private val CODE_MEDIA_MANAGER = 100002
-        private val TAKE_PHOTO_REQ = 100003
+        private val PICK_IMAGE_REQ = 100003
 
         private val TAB_HOME = "home"
         private val TAB_PERSONAL = "personal"
@@ -161,8 +161,8 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             return TAB_PERSONAL
         }
 
-        fun getTakePhotoReq(): Int {
-            return TAKE_PHOTO_REQ
+        fun getPickImageReq(): Int {
+            return PICK_IMAGE_REQ
         }
     }
 
@@ -171,7 +171,8 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
     }
 
     override fun createStatusBarConfig(): ImmersionBar {
-        return super.createStatusBarConfig() // 导航栏颜色
+        return super.createStatusBarConfig()
+            // 导航栏颜色
             .navigationBarColor(R.color.transparent)
     }
 
@@ -272,7 +273,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
     override fun onNavigationItemSelected(position: Int): Boolean {
         // Returns false only for index 2, which opens a dialog and leaves the container content as
         // it is. Any index of 3 or more falls through to MineFragment.
-        var isView = true
+        var selectItem = true
         when (position) {
             0 -> supportFragmentManager.beginTransaction().replace(R.id.ll_container, HomeFragment())
                 .commit()
@@ -283,7 +284,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                 .commit()
 
             2 -> {
-                isView = false
+                selectItem = false
                 SelectPhotoDialog(this).show()
             }
 
@@ -297,7 +298,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                 .replace(R.id.ll_container, MineFragment())
                 .commit()
         }
-        return isView
+        return selectItem
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -308,7 +309,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
                 Logger.info("requestCapturePermission success")
                 // The granted capture result is stored before either service starts. mCurType 0
                 // selects FloatService and any other value selects SubtitleService.
-                AppApplication.launchIntent = data
+                AppApplication.mediaProjectionIntent = data
                 if (RomUtils.isVivo() && PreferenceUtils.getBoolean(this, "bool_show_vivo_tips", true)) {
                     // The flag is cleared before the dialog is shown, so the tip appears at most
                     // once per install. The service starts only from the dialog's button.
@@ -346,7 +347,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
             } else {
                 Logger.warn("open float permission failed")
             }
-        } else if (requestCode == TAKE_PHOTO_REQ) {
+        } else if (requestCode == PICK_IMAGE_REQ) {
             if (resultCode == RESULT_OK) {
                 data?.let {
                     // Each picked image overwrites the single fixed file photorot.jpg, which is
@@ -405,7 +406,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.NavigationListener {
         }
 
     fun pickImage() {
-        startActivityForResult(photoSelectIntent, TAKE_PHOTO_REQ)
+        startActivityForResult(photoSelectIntent, PICK_IMAGE_REQ)
     }
 
     fun takePhoto() {

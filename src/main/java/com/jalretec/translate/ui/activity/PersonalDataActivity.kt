@@ -50,7 +50,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
     private val idView: SettingBar? by lazy { findViewById(R.id.sb_person_data_id) }
     private val nameView: SettingBar? by lazy { findViewById(R.id.sb_person_data_name) }
     private var avatarUrl: Uri? = null
-    private val TAKE_PHOTO_REQ = 1
+    private val PICK_IMAGE_REQ = 1
 
     private fun cropImageFile(sourceFile: File) {
         // A 1:1 ratio requests a square crop for the round avatar.
@@ -138,7 +138,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
         }
 
         when (requestCode) {
-            TAKE_PHOTO_REQ -> {
+            PICK_IMAGE_REQ -> {
                 val cacheFile = File(CacheDirs.getCacheDir(), "avatar.jpg")
                 // The picked image is copied into the cache so cropping works on a local file
                 // rather than the content URI.
@@ -172,7 +172,7 @@ class PersonalDataActivity : AppActivity(), CompoundButton.OnCheckedChangeListen
     override fun onClick(view: View) {
         when (view) {
             avatarLayout -> {
-                startActivityForResult(getPhotoSelectIntent(), TAKE_PHOTO_REQ)
+                startActivityForResult(getPhotoSelectIntent(), PICK_IMAGE_REQ)
             }
             avatarView -> {
                 if (avatarUrl != null) {

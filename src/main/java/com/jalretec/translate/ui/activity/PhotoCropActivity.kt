@@ -16,6 +16,7 @@ import java.io.File
 
 import unnamed.BitmapUtils
 import unnamed.LanguageBarController
+import unnamed.LanguageManager
 import unnamed.PathUtils
 import unnamed.ToastUtils
 
@@ -74,7 +75,7 @@ class PhotoCropActivity : AppActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        mLanguageHelper = LanguageBarController(this, findViewById(R.id.toolbar), 3)
+        mLanguageHelper = LanguageBarController(this, findViewById(R.id.toolbar), LanguageManager.TYPE_IMAGE)
         findViewById<TextView>(R.id.tv_autoselect).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_fullselect).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_rotate).setOnClickListener(this)

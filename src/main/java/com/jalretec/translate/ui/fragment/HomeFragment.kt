@@ -232,7 +232,7 @@ class HomeFragment : AppFragment<HomeActivity>(), ClickAction {
                     // the overlay path and the capture path.
                     TranslateSettings.setConfigBean(result.getConfigBean())
                     // Without overlay permission the user sees the dialog first, and the float
-                    // permission request (code 0) happens only from its click; with permission,
+                    // permission request (type 0, FloatService) happens only from its click; with permission,
                     // screen capture is requested directly. Both paths assume the host is
                     // HomeActivity, or the cast throws.
                     if (!OverlayUtils.canDrawOverlays(requireContext())) {

@@ -44,10 +44,10 @@ class MineFragment : AppFragment<HomeActivity>(), ClickAction {
                     // e may be null, so the toast may get a null message.
                     ToastUtils.show(e?.message)
                 }
-                override fun onHttpSuccess(it: ShareBean) {
+                override fun onHttpSuccess(result: ShareBean) {
                     WxApiHelper()
-                        .shareWebpageFromUrl("wx_friend", it.url,
-                            it.title, it.description, it.imageSmallUrl)
+                        .shareWebpageFromUrl("wx_friend", result.url,
+                            result.title, result.description, result.imageSmallUrl)
                 }
             })
     }

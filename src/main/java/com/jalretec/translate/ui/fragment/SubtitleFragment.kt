@@ -26,6 +26,7 @@ import unnamed.FloatPermissionDialog
 import unnamed.FloatWindow
 import unnamed.ClickAction
 import unnamed.LanguageBarController
+import unnamed.LanguageManager
 import unnamed.OverlayUtils
 import unnamed.SubtitleSettings
 import unnamed.ToastUtils
@@ -107,8 +108,8 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
             return
         }
 
-        // FloatService is started only on Android 10+ when the setting allows it, and before the
-        // overlay check, so it can be running even when that check then returns.
+        // FloatService is started only on Android 10+ while the float ball is already shown, and
+        // before the overlay check, so it can be running even when that check then returns.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
             TranslateSettings.isFloatServiceShown()
         ) {
@@ -117,7 +118,7 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
         // check overlay permission
         if (!OverlayUtils.canDrawOverlays(requireContext())) {
             // The dialog's action dismisses it and hands the overlay-permission request to
-            // HomeActivity, with request code 1.
+            // HomeActivity, with type 1 (SubtitleService).
             mFloatPermissionDialog = FloatPermissionDialog(requireActivity()) {
                 mFloatPermissionDialog?.dismiss()
                 getAttachActivity()?.requestFloatPermission(1)
@@ -156,7 +157,7 @@ class SubtitleFragment : AppFragment<HomeActivity>(),
     override fun initView() {
         // Throws if the layout has no ll_languages view.
         mLanguageHelper = LanguageBarController(requireContext(),
-            view?.findViewById<View>(R.id.ll_languages)!!, 4)
+            view?.findViewById<View>(R.id.ll_languages)!!, LanguageManager.TYPE_SUBTITLE)
 
         // This cast requires the scroll container's parent to be a FrameLayout.
         val lp = view?.findViewById<NestedScrollView>(R.id.nsv_container)!!.layoutParams as FrameLayout.LayoutParams

@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import android.view.View
 import com.google.gson.Gson
 import com.jalretec.translate.app.AppApplication
 import com.jalretec.translate.http.model.HomeDataBean
@@ -104,9 +103,6 @@ class AppConfigManager(
     val recharge: String
         get() = buildUrl("m/agreement/recharge")
 
-    val stores: DBTranslate
-        get() = store
-
     val guide: String
         get() = buildUrl("m/helps/guide")
 
@@ -137,8 +133,8 @@ class AppConfigManager(
     /**
      * Falls back to 1 when there is no home data or no commentDay.
      */
-    val homeType: Int
-        get() = if (homeData?.commentDay != null) homeData!!.commentDay!! else 1
+    val commentMemberDays: Int
+        get() = homeData?.commentDay ?: 1
 
     val isFeatureLocked: Boolean
         get() = false
@@ -150,22 +146,22 @@ class AppConfigManager(
                     val confirmDialog = ConfirmDialog(context)
                     confirmDialog.showTwoButtonsWithListeners("即将跳转至微信", "您将跳转至微信，与我们的客服进行沟通，以获取帮助或解答问题。是否同意跳转？", "取消",
                             "同意跳转",
-                            View.OnClickListener { v: View? -> confirmDialog.dismiss() }
-                    ) { v: View? ->
+                            { confirmDialog.dismiss() }
+                    ) {
                         confirmDialog.dismiss()
                         // Runs later, on click, so it re-reads homeData instead of using the value
                         // checked above.
                         WxApiHelper.openCustomerService(
                                 context,
-                                if (homeData != null && homeData!!.kefuInfo != null) homeData!!.kefuInfo!!.corpId else null,
-                                if (homeData != null && homeData!!.kefuInfo != null) homeData!!.kefuInfo!!.url else null
+                                homeData?.kefuInfo?.corpId,
+                                homeData?.kefuInfo?.url
                         )
                     }
                 }
 
                 2 -> {
                     val intent = Intent(context, BrowserActivity::class.java)
-                    intent.putExtra("url", if (homeData != null && homeData!!.kefuInfo != null) homeData!!.kefuInfo!!.url else null)
+                    intent.putExtra("url", homeData?.kefuInfo?.url)
                     context.startActivity(intent)
                 }
 
@@ -206,7 +202,7 @@ class AppConfigManager(
             }
             file.createNewFile()
             FileUtils.writeString(file, json)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -220,13 +216,13 @@ class AppConfigManager(
         if (file.exists()) {
             try {
                 json = FileUtils.readString(file)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
             }
         }
         return if (json != null && json.isNotEmpty()) {
             try {
                 JsonUtils.fromJson(json, HomeDataBean::class.java)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 null
             }
@@ -249,7 +245,7 @@ class AppConfigManager(
                 // screen keeps 1.0; entries with width 0 are never picked.
                 for (scaleBean in ocrConfig!!.scale) {
                     if (bestWidth + 1 <= scaleBean.width && scaleBean.width <= width) {
-                        result = scaleBean.scale.toDouble()
+                        result = scaleBean.scale
                         bestWidth = scaleBean.width
                     }
                 }

@@ -151,12 +151,12 @@ public class AppUtils {
         }
     }
 
-    public static void showSoftInput(View editText, Context context) {
-        editText.requestFocus();
+    public static void showSoftInput(View view, Context context) {
+        view.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInput(editText, 0);
-        if (editText instanceof EditText) {
-            EditText et = (EditText) editText;
+        inputMethodManager.showSoftInput(view, 0);
+        if (view instanceof EditText) {
+            EditText et = (EditText) view;
             // Places the cursor at the length of the trimmed text, so it lands at the true end
             // only when the text has no surrounding whitespace.
             et.setSelection(et.getText().toString().trim().length());

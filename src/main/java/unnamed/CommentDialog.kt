@@ -31,10 +31,10 @@ class CommentDialog(private val activity: Activity) : Dialog(activity, R.style.F
         // effect.
         val lp = window!!.attributes
         window!!.attributes = lp
-        tvOpen.text = "立即领取${AppConfigManager.getInstance().homeType}天会员"
+        tvOpen.text = "立即领取${AppConfigManager.getInstance().commentMemberDays}天会员"
         val ss =
-            SpannableString("免费领 ${AppConfigManager.getInstance().homeType}天 会员").apply {
-                // The span colours characters 4 to 6, exclusive. With a one-digit homeType such as
+            SpannableString("免费领 ${AppConfigManager.getInstance().commentMemberDays}天 会员").apply {
+                // The span colours characters 4 to 6, exclusive. With a one-digit day count such as
                 // 7, it covers "7天". With two digits it covers only the number.
                 setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.color_day)),
                     4, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)

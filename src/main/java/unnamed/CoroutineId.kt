@@ -14,7 +14,7 @@ import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement
  */
 @IgnoreJRERequirement
 public data class CoroutineId internal constructor(val coroutineId: Long) : AbstractCoroutineContextElement(Key), ThreadContextElement<String> {
-    public companion object Key : kotlin.coroutines.CoroutineContext.Key<CoroutineId>
+    public companion object Key : CoroutineContext.Key<CoroutineId>
     override fun updateThreadContext(context: CoroutineContext): String {
         /**
          * Falls back to "coroutine" when the context has no name element.

@@ -3,7 +3,7 @@ package unnamed
 import android.app.Application
 
 /** Logs an exception that no thread caught, then hands it to the handler that was there before. */
-class StartupHandler private constructor(private val next: Thread.UncaughtExceptionHandler?) :
+class CrashHandler private constructor(private val next: Thread.UncaughtExceptionHandler?) :
     Thread.UncaughtExceptionHandler {
 
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
@@ -13,7 +13,7 @@ class StartupHandler private constructor(private val next: Thread.UncaughtExcept
 
     companion object {
         fun register(application: Application) {
-            Thread.setDefaultUncaughtExceptionHandler(StartupHandler(Thread.getDefaultUncaughtExceptionHandler()))
+            Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
         }
     }
 }

@@ -71,8 +71,7 @@ class CustomerServiceDialog(
         showToast("微信号已复制，请在微信「添加朋友」中粘贴搜索")
         try {
             // A false return and an exception both end in the same ask-to-open-manually toast.
-            var isOpen = WxApiHelper.getApi().openWXApp()
-            if (!isOpen) {
+            if (!WxApiHelper.getApi().openWXApp()) {
                 showToast("无法打开微信，请手动打开")
             }
         } catch (e: Exception) {

@@ -6,7 +6,8 @@ import android.view.LayoutInflater
 import com.jalretec.translate.R
 
 /**
- * Helper class to obtain the current location of a specified view.
+ * A 1 dp overlay window placed at (0, 0); getScreenLocation() tells where that origin falls on
+ * the screen.
  */
 class FloatLocationHelper(private val context: Context) {
 

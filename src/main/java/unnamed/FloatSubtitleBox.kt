@@ -95,6 +95,6 @@ class FloatSubtitleBox(
         popup?.show()
         // Posted so the crop rect is applied only after the newly shown view has been measured and
         // laid out.
-        popup?.contentView?.findViewById<SubtitleCutView?>(R.id.c_area)?.post(Runnable { this.applyCropRect(rect) })
+        popup?.contentView?.findViewById<SubtitleCutView?>(R.id.c_area)?.post { applyCropRect(rect) }
     }
 }

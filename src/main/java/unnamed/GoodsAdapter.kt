@@ -95,7 +95,7 @@ class GoodsAdapter(private val context: Context, private val listener: ItemSelec
         // empty or null list selects nothing and does not notify.
         this.selectedProduct = null
         // Select the first product by default
-        if (selectedProduct == null && !this.items.isEmpty()) {
+        if (!this.items.isEmpty()) {
             selectedProduct = this.items[0]
             this.listener.onItemSelected(selectedProduct!!)
         }
@@ -113,7 +113,7 @@ class GoodsAdapter(private val context: Context, private val listener: ItemSelec
         private fun onItemClick(view: View) {
             // Clicking the already selected card still notifies the listener again.
             selectedProduct = items[layoutPosition]
-            this@GoodsAdapter.listener.onItemSelected(selectedProduct!!)
+            listener.onItemSelected(selectedProduct!!)
             // A full rebind is needed so the previously selected card loses its highlight.
             notifyDataSetChanged()
         }

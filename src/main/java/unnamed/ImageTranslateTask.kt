@@ -23,13 +23,13 @@ class ImageTranslateTask(private val callback: Callback) {
                     ocrDuration = System.currentTimeMillis() - start
                     val text = OcrLineProcessor.buildText(OcrManager.qijiaEngine, wordsLineBeans, from, to)
                     // the separator is stripped only for the similarity comparison
-                    val quoteText = text.replace(OcrLineProcessor.getSeparator(OcrManager.qijiaEngine), "")
+                    val currentText = text.replace(OcrLineProcessor.getSeparator(OcrManager.qijiaEngine), "")
                     // On the first recognition previousText is empty, so no similarity is computed
                     // and the earlier value stays.
                     if (!TextUtils.isEmpty(previousText)) {
-                        similarity = StringSimilarity.similarity(quoteText, previousText)
+                        similarity = StringSimilarity.similarity(currentText, previousText)
                     }
-                    previousText = quoteText
+                    previousText = currentText
                     val transStart = System.currentTimeMillis()
                     // Translation starts only after a successful OCR, and its duration is timed
                     // separately from transStart.

@@ -14,7 +14,7 @@ class LanguageBarController(
     private val context: Context,
     view: View,
     private val mode: Int,
-    private val swapListener: OnLanguageChangeListener? = null,
+    private val changeListener: OnLanguageChangeListener? = null,
 ) : View.OnClickListener {
 
     interface OnLanguageChangeListener {
@@ -75,7 +75,7 @@ class LanguageBarController(
                             // Codes, labels and storage are all updated before the listener is
                             // told.
                             saveLanguages()
-                            swapListener?.onLanguageChanged()
+                            changeListener?.onLanguageChanged()
                         }
                     }).show()
             }
@@ -88,7 +88,7 @@ class LanguageBarController(
                 toLang = LanguageManager.resolveLanguageCode(LanguageManager.TYPE_TEXT, fromLang, temp)
                 updateLangShowText()
                 saveLanguages()
-                swapListener?.onLanguageChanged()
+                changeListener?.onLanguageChanged()
             }
         }
     }

@@ -120,11 +120,11 @@ object OcrLineProcessor {
         offsetY: Int
     ): MutableList<OcrWordsLineBean> {
         val wordsBeans = mutableListOf<OcrWordsLineBean>()
-        ocrResult.result?.regions?.forEach { regions ->
-            val lines = regions.lines
+        ocrResult.result?.regions?.forEach { region ->
+            val lines = region.lines
             // boundingBox holds comma-separated corner coordinates, read with the same indices as
             // in addLine.
-            val bounding = regions.boundingBox.split(",")
+            val bounding = region.boundingBox.split(",")
 
             val contentBuilder = StringBuilder()
             lines.forEach {

@@ -45,12 +45,12 @@ class OcrRecognizer {
             if (!TextUtils.isEmpty(stringValue)) {
                 liveData.postValue(
                     SubtitleOcrResp(
-                        stringValue, 0, ""
+                        stringValue, SubtitleOcrResp.CODE_SUCCESS, ""
                     )
                 )
             } else {
                 liveData.postValue(
-                    SubtitleOcrResp("", -1, "没有识别到内容")
+                    SubtitleOcrResp("", SubtitleOcrResp.CODE_ERROR, "没有识别到内容")
                 )
             }
         }.addOnFailureListener { e: Exception? ->
@@ -58,7 +58,7 @@ class OcrRecognizer {
                 "addOnFailureListener=", e
             )
             liveData.postValue(
-                SubtitleOcrResp("", -1, "识别失败")
+                SubtitleOcrResp("", SubtitleOcrResp.CODE_ERROR, "识别失败")
             )
         }
         return liveData

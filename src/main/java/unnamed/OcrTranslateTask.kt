@@ -117,7 +117,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     liveData.value = ocrResp
                 } else {
                     // error, retry with the fallback engine
-                    val fallbackEngine = TranslateSettings.getOcrLanguageType()
+                    val fallbackEngine = TranslateSettings.getOcrEngineParam()
                     // Restart the timer so ocrDuration covers only the fallback engine's run, not
                     // the failed first attempt.
                     start = System.currentTimeMillis()
@@ -139,14 +139,14 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
 
     private fun translateText(ocrResp: OcrResp): ResultLiveData<Boolean> {
         val liveData = ResultLiveData<Boolean>()
-        val engine = TranslateSettings.getServerName()
+        val engine = TranslateSettings.getTransEngineName()
         // Text is built per engine because the separator and layout depend on the engine. It is
         // rebuilt for the fallback engine below.
         val text = OcrLineProcessor.buildText(engine, ocrResp.wordsLineBeans, TranslateSettings.getFromLanguage(), TranslateSettings.getToLanguage())
-        val sepDel = OcrLineProcessor.getSeparator(engine)
+        val separator = OcrLineProcessor.getSeparator(engine)
         // Similarity is computed on text with separators removed, so engine-specific joins do not
         // affect it.
-        val currentText = text.replace(sepDel, "")
+        val currentText = text.replace(separator, "")
         // On the first run lastText is empty and similarity keeps its previous value, initially
         // 0.0.
         if (!TextUtils.isEmpty(lastText)) {
@@ -168,7 +168,7 @@ class OcrTranslateTask(private val callback: TranslateCallback) {
                     liveData.value = true
                 } else {
                     // translate again with the fallback engine
-                    val fallbackEngine = TranslateSettings.getEngine()
+                    val fallbackEngine = TranslateSettings.getTransEngineParam()
                     // The fallback engine may need a different separator, so the text is built
                     // again rather than reused.
                     val fallbackText = OcrLineProcessor.buildText(fallbackEngine, ocrResp.wordsLineBeans, TranslateSettings.getFromLanguage(), TranslateSettings.getToLanguage())

@@ -39,7 +39,7 @@ class ScreenshotCapture(private val service: Service) {
      * rebuilds the reader at the current screen size.
      */
     private var needsRecreate  = false
-    private var lastOrientation = 0
+    private var lastOrientation = Configuration.ORIENTATION_UNDEFINED
 
     /**
      * Counts consecutive timeouts. A successful frame or a release resets it to zero.
@@ -104,10 +104,10 @@ class ScreenshotCapture(private val service: Service) {
             val mediaProjectionManager = service.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             // The !! throws on a null intent, and the catch below turns that into the failure
             // toast.
-            mediaProjection = mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, AppApplication.launchIntent!!)
+            mediaProjection = mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, AppApplication.mediaProjectionIntent!!)
             if (mediaProjection == null) {
                 Logger.log("checkVirtualDisplay -> mediaProjection == null")
-                if (AppApplication.launchIntent == null)
+                if (AppApplication.mediaProjectionIntent == null)
                     Logger.log("checkVirtualDisplay -> mediaProjectionIntent == null")
 
                 // The dialog's button starts StartActivity. The context here is a service, so

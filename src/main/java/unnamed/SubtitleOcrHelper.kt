@@ -53,9 +53,9 @@ class SubtitleOcrHelper {
         AppScope.launch(Dispatchers.IO) {
             // Rotation 0 means the bitmap is read as already upright.
             val image = InputImage.fromBitmap(bitmap, 0)
-            val t = textRecognizer.process(image)
-            t.addOnSuccessListener { text -> handleSuccess(liveData, text) }
-            t.addOnFailureListener { e -> handleFailure(liveData, e) }
+            val task = textRecognizer.process(image)
+            task.addOnSuccessListener { text -> handleSuccess(liveData, text) }
+            task.addOnFailureListener { e -> handleFailure(liveData, e) }
         }
         return liveData
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.res.Configuration
 import android.graphics.Rect
 import android.text.TextUtils
 import com.jalretec.translate.R
@@ -42,10 +43,10 @@ object SubtitleSettings {
         // The orientation test must match setCutArea, or a saved area is read back under the other
         // key. Width < height means portrait; a square screen counts as landscape.
         val orientation =
-            if (ScreenUtils.getScreenWidth() < ScreenUtils.getScreenHeight()) 1 else 2
+            if (ScreenUtils.getScreenWidth() < ScreenUtils.getScreenHeight()) Configuration.ORIENTATION_PORTRAIT else Configuration.ORIENTATION_LANDSCAPE
         val value = PreferenceUtils.getString(
             AppApplication.application,
-            if (orientation == 1) "str_subtitle_cut_area_port" else "str_subtitle_cut_area_land"
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) "str_subtitle_cut_area_port" else "str_subtitle_cut_area_land"
         )
         // With no saved area, the default is a centred band 80% of the screen wide and dp_52 tall.
         // For example, on a 1080x2400 screen where dp_52 is 156 px, the area is left 108, top

@@ -14,7 +14,7 @@ import com.jalretec.translate.R
 /**
  * Small padding, spacing and margin all share the 2dp size.
  */
-class OcrStyleConfig : StyleConfig() {
+class TitleBarStyle : StyleConfig() {
     override fun getSmallPadding(context: Context): Int {
         // getDimension(...).toInt() truncates the pixel value. For example, 2dp at density 2.75 is
         // 5.5 and becomes 5.

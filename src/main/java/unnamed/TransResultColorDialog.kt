@@ -79,15 +79,15 @@ class TransResultColorDialog(
         }
     }
 
-    private fun onCloseClick(it: View) {
+    private fun onCloseClick(view: View) {
         dismiss()
     }
 
-    private fun onReduceClick(it: View) {
+    private fun onReduceClick(view: View) {
         changeFontSize(-1)
     }
 
-    private fun onIncreaseClick(it: View) {
+    private fun onIncreaseClick(view: View) {
         changeFontSize(1)
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.res.Configuration
 import android.graphics.Rect
 import android.text.TextUtils
 import com.jalretec.translate.app.AppApplication
@@ -72,9 +73,9 @@ object TranslateSettings {
         translate!!.top = screenRect.top
         translate!!.right = screenRect.right
         translate!!.bottom = screenRect.bottom
-        // Stores 1 when the screen width is less than its height and 2 otherwise. getCaptureRect
-        // applies the same rule to detect a rotation.
-        translate!!.orientation = if (screenWidth < screenHeight) 1 else 2
+        // Stores portrait (1) when the screen width is less than its height and landscape (2)
+        // otherwise. getCaptureRect applies the same rule to detect a rotation.
+        translate!!.orientation = if (screenWidth < screenHeight) Configuration.ORIENTATION_PORTRAIT else Configuration.ORIENTATION_LANDSCAPE
         EventBus.getDefault().post(DBTranslateChangedEvent())
     }
 
@@ -100,7 +101,7 @@ object TranslateSettings {
             val yOffset = ((screenHeight - captureHeight) / 2).toInt()
             return Rect(xOffset, yOffset, (xOffset + captureWidth).toInt(), (yOffset + captureHeight).toInt())
         } else {
-            val currentOrientation = if (ScreenUtils.getScreenWidth() < ScreenUtils.getScreenHeight()) 1 else 2
+            val currentOrientation = if (ScreenUtils.getScreenWidth() < ScreenUtils.getScreenHeight()) Configuration.ORIENTATION_PORTRAIT else Configuration.ORIENTATION_LANDSCAPE
             return if (currentOrientation == translate!!.orientation) {
                 Rect(
                     translate!!.left,
@@ -124,7 +125,7 @@ object TranslateSettings {
 
     fun getEngineType(): String = translate!!.engine
 
-    fun getServerName(): String {
+    fun getTransEngineName(): String {
         // A non-empty rapidapi value from the config takes precedence over the preference-based
         // choice.
         val rapidApiName = if (configBean != null && configBean!!.rapidapi != null && configBean!!.rapidapi!!.isNotEmpty()) configBean!!.rapidapi!! else ""
@@ -143,7 +144,7 @@ object TranslateSettings {
 
     fun getResultDisplayMethod(): String = translate!!.resultDisplayMethod
 
-    fun getEngine(): String {
+    fun getTransEngineParam(): String {
         val application = AppApplication.application
         return if (PreferenceUtils.getBoolean(application, "bool_mix_engine")) AppConfigManager.instance.ocrAppTrans else AppConfigManager.instance.transParam
     }
@@ -179,7 +180,7 @@ object TranslateSettings {
      * With googleOcr == 1 this returns the Google engine name rather than a parameter. After GAME,
      * READ and COMMON, FAST maps to Google and any other type maps to Youdao.
      */
-    fun getOcrLanguageType(): String {
+    fun getOcrEngineParam(): String {
         if (configBean != null && configBean!!.googleOcr == 1) {
             return OcrManager.googleEngine
         }

@@ -3,8 +3,8 @@ package unnamed
 /** The answer to a permission request. */
 interface PermissionCallback {
     /**
-     * shouldShowRationale is true when the user can still be asked to grant the permissions in
-     * the settings page.
+     * permanentlyDenied is true when the user can still be asked to grant the permissions in the
+     * settings page only.
      */
-    fun onPermissionDenied(permissions: List<String>, shouldShowRationale: Boolean)
+    fun onPermissionDenied(permissions: List<String>, permanentlyDenied: Boolean)
 }

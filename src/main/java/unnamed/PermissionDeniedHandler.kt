@@ -8,12 +8,12 @@ import android.os.Build
 import com.jalretec.translate.R
 
 /**
- * Handles a denied permission request: a settings dialog when shouldShowRationale is true,
+ * Handles a denied permission request: a settings dialog when permanentlyDenied is true,
  * otherwise only a toast.
  */
 abstract class PermissionDeniedHandler : PermissionCallback {
-    override fun onPermissionDenied(permissions: List<String>, shouldShowRationale: Boolean) {
-        if (shouldShowRationale) {
+    override fun onPermissionDenied(permissions: List<String>, permanentlyDenied: Boolean) {
+        if (permanentlyDenied) {
             showSettingsDialog(permissions)
         } else {
             // The background-location toast is shown only when that one permission is the whole
